@@ -1,0 +1,72 @@
+package wind.android.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+/**
+ * 侧边栏：最上面是返回按钮 back，下面是当前页面放上来的图标，点图标交给 SidebarItemClickListener
+ */
+public class SidebarView extends LinearLayout {
+	public View back;
+	private ImageView[] items;
+	/**
+	 * 图标弹出的窗口，hidePopWindow 关掉它
+	 */
+	protected PopupWindow popWindow;
+
+	public interface SidebarItemClickListener {
+		void onSideBarItemClick(ImageView view);
+	}
+
+	public SidebarView(Context context) {
+		super(context);
+		init();
+	}
+
+	public SidebarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init() {
+		setOrientation(VERTICAL);
+		back = new ImageView(getContext());
+		addView(back);
+	}
+
+	/**
+	 * 换上新的一组图标
+	 */
+	public void addItems(ImageView[] views, final SidebarItemClickListener listener) {
+		removeItems();
+		items = views;
+		for (final ImageView view : views) {
+			view.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					listener.onSideBarItemClick(view);
+				}
+			});
+			addView(view);
+		}
+	}
+
+	public void removeItems() {
+		if (items != null) {
+			for (ImageView view : items) {
+				removeView(view);
+			}
+			items = null;
+		}
+	}
+
+	public void hidePopWindow() {
+		if (popWindow != null && popWindow.isShowing()) {
+			popWindow.dismiss();
+		}
+	}
+}

@@ -1,50 +1,50 @@
 package util;
 
 /**
- * 矩形: 左上角(x, y)与宽高
+ * 矩形: 左上角(x, y)与宽高, 以像素为单位
  */
 public class CGRect {
-	private float x;
-	private float y;
-	private float width;
-	private float height;
+	private int x;
+	private int y;
+	private int width;
+	private int height;
 
-	public CGRect(float x, float y, float width, float height) {
+	public CGRect(int x, int y, int width, int height) {
 		this.x = x;
 		this.y = y;
 		this.width = width;
 		this.height = height;
 	}
 
-	public float getX() {
+	public int getX() {
 		return x;
 	}
 
-	public float getY() {
+	public int getY() {
 		return y;
 	}
 
-	public float getWidth() {
+	public int getWidth() {
 		return width;
 	}
 
-	public float getHeight() {
+	public int getHeight() {
 		return height;
 	}
 
-	public float getLeft() {
+	public int getLeft() {
 		return x;
 	}
 
-	public float getTop() {
+	public int getTop() {
 		return y;
 	}
 
-	public float getRight() {
+	public int getRight() {
 		return x + width;
 	}
 
-	public float getBottom() {
+	public int getBottom() {
 		return y + height;
 	}
 }

@@ -3,14 +3,12 @@ package wind.android.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.widget.TextView;
-
 import ui.UIFont;
 
 /**
  * 图表上的文字标签；styleModle 和 textId 告诉所在的图怎样摆放它
  */
-public class UITextView extends TextView {
+public class UITextView extends ui.UITextView {
 	private int styleModle;
 	private int textId;
 

@@ -57,6 +57,20 @@ public final class R {
     public static final int typeface=0x7f010010;
     public static final int visible=0x7f010017;
     public static final int width=0x7f01000b;
+    public static final int iconNormal=0x7f010027;
+    public static final int iconFocus=0x7f010028;
+    public static final int margin_areaLeft=0x7f010029;
+    public static final int margin_areaRight=0x7f01002a;
+    public static final int label=0x7f01002b;
+    public static final int labelNormalColor=0x7f01002c;
+    public static final int labelFocusColor=0x7f01002d;
+    public static final int labelSize=0x7f01002e;
+    public static final int labelLeft=0x7f01002f;
+    public static final int labelRight=0x7f010030;
+    public static final int labelTop=0x7f010031;
+    public static final int labelBottom=0x7f010032;
+    public static final int iconNormalName=0x7f010033;
+    public static final int iconFocusName=0x7f010034;
   }
   public static final class color {
     public static final int all_bg=0x7f0a001f;
@@ -1794,7 +1808,7 @@ public final class R {
     public static final int skyserver=0x7f050000;
   }
   public static final class styleable {
-    public static final int[] customUIAttrs = { 0x01010220, 0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003, 0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b, 0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f, 0x7f010010, 0x7f010011, 0x7f010012, 0x7f010013, 0x7f010014, 0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018, 0x7f010019, 0x7f01001a, 0x7f01001b, 0x7f01001c, 0x7f01001d, 0x7f01001e, 0x7f01001f, 0x7f010020, 0x7f010021, 0x7f010022, 0x7f010023, 0x7f010024, 0x7f010025, 0x7f010026 };
+    public static final int[] customUIAttrs = { 0x01010220, 0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003, 0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b, 0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f, 0x7f010010, 0x7f010011, 0x7f010012, 0x7f010013, 0x7f010014, 0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018, 0x7f010019, 0x7f01001a, 0x7f01001b, 0x7f01001c, 0x7f01001d, 0x7f01001e, 0x7f01001f, 0x7f010020, 0x7f010021, 0x7f010022, 0x7f010023, 0x7f010024, 0x7f010025, 0x7f010026, 0x7f010027, 0x7f010028, 0x7f010029, 0x7f01002a, 0x7f01002b, 0x7f01002c, 0x7f01002d, 0x7f01002e, 0x7f01002f, 0x7f010030, 0x7f010031, 0x7f010032, 0x7f010033, 0x7f010034 };
     public static final int customUIAttrs_android_inputType = 0;
     public static final int customUIAttrs_alignment = 18;
     public static final int customUIAttrs_background = 36;
@@ -1835,5 +1849,19 @@ public final class R {
     public static final int customUIAttrs_typeface = 17;
     public static final int customUIAttrs_visible = 24;
     public static final int customUIAttrs_width = 12;
+    public static final int customUIAttrs_iconNormal = 40;
+    public static final int customUIAttrs_iconFocus = 41;
+    public static final int customUIAttrs_margin_areaLeft = 42;
+    public static final int customUIAttrs_margin_areaRight = 43;
+    public static final int customUIAttrs_label = 44;
+    public static final int customUIAttrs_labelNormalColor = 45;
+    public static final int customUIAttrs_labelFocusColor = 46;
+    public static final int customUIAttrs_labelSize = 47;
+    public static final int customUIAttrs_labelLeft = 48;
+    public static final int customUIAttrs_labelRight = 49;
+    public static final int customUIAttrs_labelTop = 50;
+    public static final int customUIAttrs_labelBottom = 51;
+    public static final int customUIAttrs_iconNormalName = 52;
+    public static final int customUIAttrs_iconFocusName = 53;
   }
 }

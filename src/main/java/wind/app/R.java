@@ -59,6 +59,20 @@ public final class R {
         public static final int typeface = 2130771984;
         public static final int visible = 2130771991;
         public static final int width = 2130771979;
+        public static final int iconNormal = 2130772007;
+        public static final int iconFocus = 2130772008;
+        public static final int margin_areaLeft = 2130772009;
+        public static final int margin_areaRight = 2130772010;
+        public static final int label = 2130772011;
+        public static final int labelNormalColor = 2130772012;
+        public static final int labelFocusColor = 2130772013;
+        public static final int labelSize = 2130772014;
+        public static final int labelLeft = 2130772015;
+        public static final int labelRight = 2130772016;
+        public static final int labelTop = 2130772017;
+        public static final int labelBottom = 2130772018;
+        public static final int iconNormalName = 2130772019;
+        public static final int iconFocusName = 2130772020;
     }
 
     public static final class color {
@@ -1847,6 +1861,20 @@ public final class R {
         public static final int customUIAttrs_typeface = 17;
         public static final int customUIAttrs_visible = 24;
         public static final int customUIAttrs_width = 12;
-        public static final int[] customUIAttrs = {16843296, R.attr.cyTextWidth, R.attr.cyTypeface, R.attr.textNormalColor, R.attr.textFocusColor, R.attr.bgColor, R.attr.imageNormal, R.attr.imageFocus, R.attr.imageNormalName, R.attr.imageFocusName, R.attr.bgWidth, R.attr.bgHeight, R.attr.width, R.attr.height, R.attr.text, R.attr.hint, R.attr.textSize, R.attr.typeface, R.attr.alignment, R.attr.marginLeft, R.attr.marginRight, R.attr.maxLines, R.attr.lines, R.attr.clickAble, R.attr.visible, R.attr.enabled, R.attr.singleLine, R.attr.leftIcon, R.attr.centerIcon, R.attr.rightIcon, R.attr.leftIconFocus, R.attr.centerIconFocus, R.attr.rightIconFocus, R.attr.cyTextSize, R.attr.cyTextColor, R.attr.cyLineSpacingExtra, R.attr.background, R.attr.textColor, R.attr.normalColorName, R.attr.focusColorName};
+        public static final int customUIAttrs_iconNormal = 40;
+        public static final int customUIAttrs_iconFocus = 41;
+        public static final int customUIAttrs_margin_areaLeft = 42;
+        public static final int customUIAttrs_margin_areaRight = 43;
+        public static final int customUIAttrs_label = 44;
+        public static final int customUIAttrs_labelNormalColor = 45;
+        public static final int customUIAttrs_labelFocusColor = 46;
+        public static final int customUIAttrs_labelSize = 47;
+        public static final int customUIAttrs_labelLeft = 48;
+        public static final int customUIAttrs_labelRight = 49;
+        public static final int customUIAttrs_labelTop = 50;
+        public static final int customUIAttrs_labelBottom = 51;
+        public static final int customUIAttrs_iconNormalName = 52;
+        public static final int customUIAttrs_iconFocusName = 53;
+        public static final int[] customUIAttrs = {16843296, R.attr.cyTextWidth, R.attr.cyTypeface, R.attr.textNormalColor, R.attr.textFocusColor, R.attr.bgColor, R.attr.imageNormal, R.attr.imageFocus, R.attr.imageNormalName, R.attr.imageFocusName, R.attr.bgWidth, R.attr.bgHeight, R.attr.width, R.attr.height, R.attr.text, R.attr.hint, R.attr.textSize, R.attr.typeface, R.attr.alignment, R.attr.marginLeft, R.attr.marginRight, R.attr.maxLines, R.attr.lines, R.attr.clickAble, R.attr.visible, R.attr.enabled, R.attr.singleLine, R.attr.leftIcon, R.attr.centerIcon, R.attr.rightIcon, R.attr.leftIconFocus, R.attr.centerIconFocus, R.attr.rightIconFocus, R.attr.cyTextSize, R.attr.cyTextColor, R.attr.cyLineSpacingExtra, R.attr.background, R.attr.textColor, R.attr.normalColorName, R.attr.focusColorName, R.attr.iconNormal, R.attr.iconFocus, R.attr.margin_areaLeft, R.attr.margin_areaRight, R.attr.label, R.attr.labelNormalColor, R.attr.labelFocusColor, R.attr.labelSize, R.attr.labelLeft, R.attr.labelRight, R.attr.labelTop, R.attr.labelBottom, R.attr.iconNormalName, R.attr.iconFocusName};
     }
 }

@@ -1,0 +1,14 @@
+package datamodel.sky.responseMod;
+
+/**
+ * 发送验证码应答：short a_ret, String b_outMsg
+ */
+public class SkySendValidCodeResponese {
+	/** 0 成功 */
+	public short a_ret;
+	public String b_outMsg;
+
+	public short getA_ret() {
+		return a_ret;
+	}
+}

@@ -1,0 +1,59 @@
+package network.sky;
+
+import network.model.NetCallerModel;
+import network.sky.data.SkyMessage;
+import network.sky.intf.ISkyClient;
+import network.sky.intf.ISkyMessageDelegate;
+
+/**
+ * 一个等待应答的异步请求：按流水号匹配应答，命令字一致时交给接收者
+ */
+public class Delegate {
+	/** (appClass << 20) + commandId */
+	int usAppClass;
+	private int serialNum;
+	private NetCallerModel netCallerModel;
+	private ISkyMessageDelegate skyMessageDelegate;
+
+	/**
+	 * @param client 发送请求的客户端
+	 */
+	public Delegate(int usAppClass, ISkyClient client) {
+		this.usAppClass = usAppClass;
+	}
+
+	public int getUsAppClass() {
+		return usAppClass;
+	}
+
+	public int getSerialNum() {
+		return serialNum;
+	}
+
+	public void setSerialNum(int serialNum) {
+		this.serialNum = serialNum;
+	}
+
+	public NetCallerModel getNetCallerModel() {
+		return netCallerModel;
+	}
+
+	public void setNetCallerModel(NetCallerModel netCallerModel) {
+		this.netCallerModel = netCallerModel;
+	}
+
+	public void setSkyMessageDelegate(ISkyMessageDelegate skyMessageDelegate) {
+		this.skyMessageDelegate = skyMessageDelegate;
+	}
+
+	public void processMessage(SkyMessage msg) {
+		if (skyMessageDelegate != null) {
+			skyMessageDelegate.onSkyMessage(msg);
+		}
+	}
+
+	/** @return 接收者已处理该错误 */
+	public boolean processMessage(int errorCode, int serialNum) {
+		return skyMessageDelegate != null && skyMessageDelegate.onSkyError(errorCode, serialNum);
+	}
+}

@@ -317,6 +317,7 @@ public class SkyClient implements ISkyClient, ISkyMessageProcessor,TimerListener
                     int ret = mainLogin(sessionId);
                     if (ret != 0) {
                         mainConnection.closeConnect();
+                        status = ret;
                     } else { //成功
                         AlgorithmNegoRequest ANrequest = new AlgorithmNegoRequest();
                         postMessage(ANrequest);

@@ -1,0 +1,213 @@
+package wind.android.activity.speed.view.detail;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import datamodel.network.CommonFunc;
+import datamodel.network.RealQuoteItem;
+import datamodel.network.TransactionDetailData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wind.adf.R;
+import wind.android.activity.speed.drawhelp.DrawTextHelp;
+import wind.android.activity.speed.drawhelp.SpeedHelp;
+import wind.android.activity.speed.trendchart.TrendChartUtil;
+
+/**
+ * 行情页右边的明细：名称代码，快照的各项行情（推送时更新），下面是逐笔成交（由推送的时间、价格、现量生成，新的在上）
+ */
+public class SpeedDetail {
+	/** 显示的指标及其名称 */
+	private static final int[] IDS = { 3, 80, 81, 5, 6, 7, 4, 8, 59 };
+	private static final String[] NAMES = { "最新", "涨跌", "涨幅", "今开", "最高", "最低", "昨收", "成交量", "成交额" };
+	private static final int MAX_TICKS = 100;
+
+	private LinearLayout parent;
+	private int mode;
+	private TextView name;
+	private TextView[] values = new TextView[IDS.length];
+	private ListView tickList;
+	private List<float[]> ticks = new ArrayList<float[]>();
+	private BaseAdapter tickAdapter;
+	private String windCode;
+	private int secType;
+	private int precision = 2;
+	private float prevClose;
+
+	/**
+	 * mode 2 为股票，显示逐笔成交
+	 */
+	public SpeedDetail(LinearLayout parent, int mode) {
+		this.parent = parent;
+		this.mode = mode;
+		Context context = parent.getContext();
+		name = new TextView(context);
+		name.setTextColor(DrawTextHelp.colorTable[1][1]);
+		parent.addView(name);
+		for (int i = 0; i < IDS.length; i++) {
+			LinearLayout row = new LinearLayout(context);
+			TextView label = new TextView(context);
+			label.setText(NAMES[i]);
+			label.setTextColor(DrawTextHelp.colorTable[1][1]);
+			row.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+			values[i] = new TextView(context);
+			values[i].setText("--");
+			values[i].setTextColor(DrawTextHelp.colorTable[1][1]);
+			row.addView(values[i]);
+			parent.addView(row);
+		}
+		if (mode == 2) {
+			LayoutInflater.from(context).inflate(R.layout.speed_detaill_view, parent);
+			tickList = (ListView) parent.findViewById(R.id.speed_detail_list);
+			tickAdapter = new TickAdapter();
+			tickList.setAdapter(tickAdapter);
+		}
+	}
+
+	/**
+	 * 订阅时的快照
+	 */
+	public void updateCreateData(RealQuoteItem item) {
+		windCode = item.WindCode;
+		secType = item.SecType;
+		precision = CommonFunc.getRadixPointFactor(windCode);
+		name.setText(item.StockName + " " + item.WindCode);
+		for (int i = 0; i < item.indicators.length; i++) {
+			if (item.indicators[i] == 4) {
+				prevClose = item.value[i];
+			}
+		}
+		setValues(item);
+	}
+
+	/**
+	 * 推送：更新各项，有成交价的推送记一笔成交
+	 */
+	public void updateSubDatas(RealQuoteItem item) {
+		setValues(item);
+		float time = 0, price = 0, volume = 0;
+		for (int i = 0; i < item.indicators.length; i++) {
+			switch (item.indicators[i]) {
+			case 2:
+				time = item.value[i];
+				break;
+			case 3:
+				price = item.value[i];
+				break;
+			case 10:
+				volume = item.value[i];
+				break;
+			}
+		}
+		if (tickAdapter != null && price != 0 && volume != 0) {
+			ticks.add(0, new float[] { time, price, volume });
+			if (ticks.size() > MAX_TICKS) {
+				ticks.remove(MAX_TICKS);
+			}
+			tickAdapter.notifyDataSetChanged();
+		}
+	}
+
+	private void setValues(RealQuoteItem item) {
+		for (int i = 0; i < item.indicators.length; i++) {
+			for (int j = 0; j < IDS.length; j++) {
+				if (IDS[j] == item.indicators[i]) {
+					values[j].setText(format(IDS[j], item.value[i]));
+					values[j].setTextColor(color(IDS[j], item.value[i]));
+				}
+			}
+		}
+	}
+
+	private String format(int id, float value) {
+		switch (id) {
+		case 81:
+			return CommonFunc.floatFormat(value, 2) + "%";
+		case 8:
+			return TrendChartUtil.getNumToStr(SpeedHelp.getHandToStock(value, secType, windCode), 0);
+		case 59:
+			return TrendChartUtil.getNumToStr(value, 2);
+		default:
+			return CommonFunc.floatFormat(value, precision);
+		}
+	}
+
+	/**
+	 * 价格与昨收比，涨跌与 0 比
+	 */
+	private int color(int id, float value) {
+		float base;
+		if (id == 80 || id == 81) {
+			base = 0;
+		} else if (id == 3 || id == 5 || id == 6 || id == 7) {
+			base = prevClose;
+		} else {
+			return DrawTextHelp.colorTable[1][1];
+		}
+		return DrawTextHelp.colorTable[value > base ? 3 : value < base ? 2 : 1][1];
+	}
+
+	/**
+	 * 行情服务器不单独发成交明细，逐笔成交由推送生成
+	 */
+	public void upDateSubTransactionDetailData(TransactionDetailData data) {
+	}
+
+	/**
+	 * 新的交易日：清掉逐笔成交
+	 */
+	public void clean() {
+		ticks.clear();
+		if (tickAdapter != null) {
+			tickAdapter.notifyDataSetChanged();
+		}
+	}
+
+	public void scrollToNewest() {
+		if (tickList != null) {
+			tickList.setSelection(0);
+		}
+	}
+
+	public void dispose() {
+		parent.removeAllViews();
+		ticks.clear();
+	}
+
+	private class TickAdapter extends BaseAdapter {
+		public int getCount() {
+			return ticks.size();
+		}
+
+		public Object getItem(int position) {
+			return ticks.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup group) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.speed_detaill_list_item, group, false);
+			}
+			float[] tick = ticks.get(position);
+			int time = (int) tick[0];
+			((TextView) convertView.findViewById(R.id.speed_detaill_time_item)).setText(CommonFunc.fixTime(time));
+			TextView price = (TextView) convertView.findViewById(R.id.speed_detaill_price_item);
+			price.setText(CommonFunc.floatFormat(tick[1], precision));
+			price.setTextColor(color(3, tick[1]));
+			((TextView) convertView.findViewById(R.id.speed_detaill_rang_item)).setText(
+					TrendChartUtil.getNumToStr(SpeedHelp.getHandToStock(tick[2], secType, windCode), 0));
+			return convertView;
+		}
+	}
+}

@@ -482,8 +482,8 @@ public class NewKLineData {
 		calcEXPMA(fastPeriod, 0, Len - 1, 0,0);   // 计算快线EMA
 		calcEXPMA(slowPeriod, 0, Len - 1, 1,0);   // 计算慢线EMA
 	
-		// DIF must be written on every bar before the DEA pass, because that pass reads macd[0] of
-		// both the current and the previous bar.
+		// DIF must be written on every bar before the DEA pass, which smooths macd[0] into
+		// macd[1].
 		for (int i = 0 ; i < Len; i++) {
 			NewKLineDataItem kd = (NewKLineDataItem)klineList.elementAt(i);
 			if (kd.macd == null)
@@ -530,7 +530,7 @@ public class NewKLineData {
 					kdPrv.expma = new float[2];
 				}
 				if(klineType == 1){
-					kd.macd[1] = (float) ((kd.macd[0] - kdPrv.macd[0]) * k + kdPrv.macd[0]);
+					kd.macd[1] = (float) ((kd.macd[0] - kdPrv.macd[1]) * k + kdPrv.macd[1]);
 				}else{
 					kd.expma[index] = (float) ((kd.close - kdPrv.expma[index]) * k + kdPrv.expma[index]);
 				}
@@ -788,7 +788,7 @@ public class NewKLineData {
 					return false;
 			} else {
 				NewKLineDataItem newItem = item.copy();
-                newItem.klineType = 5;
+                newItem.klineType = 9;
 				newItem.parent = item.parent;
                 newItem.data = (date > 0 ? date : item.data);
 				newItem.time = time;

@@ -36,7 +36,7 @@ public class LastAnrLog extends BaseLog {
                 String line;
                 StringBuffer sb = new StringBuffer();
                 while ( (line = dis.readLine())!=null ){
-                    if(line.indexOf("wind.android")!=-1){
+                    if(!isStart && line.indexOf("wind.android")!=-1){
                         if(timeLine.length()>0){
                             sb.append(timeLine+"\n");
                         }

@@ -255,6 +255,9 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 			Map.Entry<String, String> e = entryKeyIterator.next();
 			String strURL = (String) e.getKey();
 			String imgLocalPath = (String) e.getValue();
+			// entries are separated by "|", as HTMLContentView reads them
+			if (hmtl_cache.length() > 0)
+				hmtl_cache += "|";
 			hmtl_cache += strURL + "！" + imgLocalPath;
 		}
 		DBBase.getInstance().updateKeyValue("HTML_CACHE", hmtl_cache);

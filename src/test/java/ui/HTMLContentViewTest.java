@@ -1,0 +1,177 @@
+package ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import activity.TestMainUIActivity;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import database.DBBase;
+
+import datamodel.html.ContentModel;
+import datamodel.html.ImageModel;
+import datamodel.html.TableModel;
+import datamodel.html.TdModel;
+import datamodel.html.TrModel;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HTMLContentViewTest {
+
+	private HttpServer server;
+	private final List<String> served = Collections.synchronizedList(new ArrayList<String>());
+
+	@Before
+	public void startImageServer() throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		final byte[] body = png.toByteArray();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				served.add(exchange.getRequestURI().getPath());
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		server.start();
+		HTMLContentView.cacheHtmlImage.clear();
+	}
+
+	@After
+	public void stopImageServer() {
+		server.stop(0);
+	}
+
+	private String url(String name) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
+	}
+
+	private static ImageModel image(String url) {
+		ImageModel image = new ImageModel();
+		image.srcUrl = url;
+		return image;
+	}
+
+	private static TrModel row(Object... cells) {
+		TrModel tr = new TrModel();
+		for (Object cell : cells) {
+			TdModel td = new TdModel();
+			if (cell instanceof Object[]) {
+				for (Object part : (Object[]) cell) {
+					td.contentList.add(part);
+				}
+			} else {
+				td.contentList.add(cell);
+			}
+			tr.tdModel.add(td);
+		}
+		return tr;
+	}
+
+	/** Idles the main looper until the view shows a downloaded bitmap. */
+	private static ImageView awaitImage(ViewGroup view) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			ImageView icon = findImage(view);
+			if (icon != null) {
+				return icon;
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("image not shown");
+	}
+
+	private static ImageView findImage(View view) {
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+			return (ImageView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ImageView found = findImage(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void showsTextTableAndDownloadedImage() throws Exception {
+		TestMainUIActivity main = TestMainUIActivity.start();
+		ContentModel content = new ContentModel();
+		content.contentList.add("浦发银行今日公布年度业绩，净利润同比增长。");
+		TableModel table = new TableModel();
+		table.trModel.add(row("代码", "名称"));
+		table.trModel.add(row("600000", "浦发银行"));
+		content.contentList.add(table);
+		content.contentList.add(image(url("chart.png")));
+		HTMLContentView view = new HTMLContentView(main, 0);
+		view.setList(content, 40);
+
+		assertEquals(3, view.getChildCount());
+		assertEquals("浦发银行今日公布年度业绩，净利润同比增长。", ((TextView) view.getChildAt(0)).getText().toString());
+		assertTrue(view.getChildAt(1) instanceof UICustomTableViewSub);
+		assertEquals("浦发银行今日公布年度业绩，净利润同比增长。,代码,名称,600000,浦发银行,", view.getContentText());
+		ImageView icon = awaitImage((ViewGroup) view.getChildAt(2));
+		assertEquals(40, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+		assertEquals("[/chart.png]", served.toString());
+	}
+
+	@Test
+	public void imagesSavedByPageAndTableAreFoundAgainInTheStore() throws Exception {
+		TestMainUIActivity main = TestMainUIActivity.start();
+		ContentModel page = new ContentModel();
+		page.contentList.add(image(url("a.png")));
+		HTMLContentView first = new HTMLContentView(main, 0);
+		first.setList(page, 40);
+		awaitImage(first);
+		ContentModel withTable = new ContentModel();
+		TableModel table = new TableModel();
+		table.trModel.add(row(new Object[] { "走势", image(url("b.png")) }));
+		withTable.contentList.add(table);
+		HTMLContentView second = new HTMLContentView(main, 0);
+		second.setList(withTable, 40);
+		awaitImage(second);
+		String pathA = HTMLContentView.cacheHtmlImage.get(url("a.png"));
+		String pathB = HTMLContentView.cacheHtmlImage.get(url("b.png"));
+
+		// a new page reads the saved entries back; the images come from the files
+		HTMLContentView.cacheHtmlImage.clear();
+		served.clear();
+		new HTMLContentView(main, 0).setList(page, 40);
+		assertEquals(pathA, HTMLContentView.cacheHtmlImage.get(url("a.png")));
+		assertEquals(pathB, HTMLContentView.cacheHtmlImage.get(url("b.png")));
+		assertTrue(DBBase.getInstance().getKeyValue(HTMLContentView.HTML_CACHE_KEY_VALUE).contains("|"));
+		assertEquals("[]", served.toString());
+	}
+}

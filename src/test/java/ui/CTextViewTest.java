@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import util.StringUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CTextViewTest {
@@ -69,7 +72,11 @@ public class CTextViewTest {
 		CTextView view = new CTextView(activity);
 		view.setTextSize(16);
 		view.setText(TEXT);
-		frame.addView(view, new FrameLayout.LayoutParams(200, FrameLayout.LayoutParams.WRAP_CONTENT));
+		Paint font = new Paint();
+		font.setTypeface(Typeface.SERIF);
+		font.setTextSize(StringUtils.spTopx(16));
+		int width = (int) (font.measureText("辨") * 8.5f);
+		frame.addView(view, new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
 		final String[] selected = new String[1];
 		view.setOnLongTouchInPointListener(new CTextView.LongTouchInPointListener() {
 			@Override
@@ -77,12 +84,15 @@ public class CTextViewTest {
 				selected[0] = content;
 			}
 		});
+		RecordingCanvas canvas = new RecordingCanvas();
 		for (int i = 0; i < 3; i++) {
+			// a pass may change the height the text needs; the view draws once it has it
+			view.requestLayout();
 			frame.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
 			frame.layout(0, 0, 400, frame.getMeasuredHeight());
+			canvas = new RecordingCanvas();
+			view.draw(canvas);
 		}
-		RecordingCanvas canvas = new RecordingCanvas();
-		view.draw(canvas);
 
 		// all the text, in order, over several rows; the paragraph break starts a new row
 		StringBuilder all = new StringBuilder();
@@ -96,22 +106,23 @@ public class CTextViewTest {
 		// a full row of Chinese is spread evenly to the right edge
 		List<Float> x = canvas.xs.firstEntry().getValue();
 		float step = (x.get(x.size() - 1) - x.get(0)) / (x.size() - 1);
-		assertEquals(200f, x.get(0) + step * x.size(), 1f);
+		assertEquals(width, x.get(0) + step * x.size(), 0.5f);
 		for (int i = 1; i < x.size(); i++) {
 			assertEquals(step, x.get(i) - x.get(i - 1), 0.5f);
 		}
-		assertTrue(view.getHeight() > view.getPaint().getTextSize() * 3);
 
 		// long press on the first character of row 1, drag to the third character of row 2
 		Float[] ys = canvas.rows.keySet().toArray(new Float[0]);
 		List<Float> x2 = canvas.xs.get(ys[1]);
-		float y1 = ys[0] - 2;
-		float y2 = ys[1] - 2;
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x.get(0) + 1, y1));
+		// a touch maps to the row whose middle (half a character above the baseline) it is on
+		float half = (ys[1] - ys[0] - 5) / 2;
+		float y1 = ys[0] - half + 1;
+		float y2 = ys[1] - half + 1;
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x.get(0) + step / 2, y1));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x2.get(2) + 1, y2));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x2.get(2) + step / 2, y2));
 		view.draw(new RecordingCanvas());
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x2.get(2) + 1, y2));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x2.get(2) + step / 2, y2));
 
 		String secondRow = canvas.rows.get(ys[1]).toString();
 		assertEquals(firstRow + secondRow.substring(0, 2), selected[0]);

@@ -22,7 +22,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import ui.UIButton;
 
@@ -88,7 +88,7 @@ public class UIKeyBoardTest {
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		pad = popup.getContentView();
 		layout();

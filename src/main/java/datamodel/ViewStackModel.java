@@ -1,5 +1,8 @@
 package datamodel;
 
+import activity.BaseActivity;
+import activity.BaseActivityEx;
+
 import android.view.View;
 
 import listener.BaseActivityListener;
@@ -30,5 +33,15 @@ public class ViewStackModel {
 
 	public BaseActivityListener getBaseActivityObj() {
 		return baseActivityObj;
+	}
+
+	/** 页面为BaseActivity时返回它, 否则为null */
+	public BaseActivity getBaseActivity() {
+		return baseActivityObj instanceof BaseActivity ? (BaseActivity) baseActivityObj : null;
+	}
+
+	/** 页面为BaseActivityEx时返回它, 否则为null */
+	public BaseActivityEx getBaseActivityEx() {
+		return baseActivityObj instanceof BaseActivityEx ? (BaseActivityEx) baseActivityObj : null;
 	}
 }

@@ -8,6 +8,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 
+import network.sky.data.AuthData;
+
 /**
  * 常用辅助方法
  */
@@ -46,5 +48,11 @@ public class Assist {
 			return null;
 		}
 		return wifi.getConnectionInfo().getMacAddress();
+	}
+
+	/** 机构认证用户: 已认证且不是匿名账号(SJZC_) */
+	public static boolean isOrganizationAuth(AuthData authData) {
+		return authData != null && authData.UserID != 0 && authData.loginName != null
+				&& !authData.loginName.startsWith("SJZC_");
 	}
 }

@@ -36,8 +36,8 @@ public class AlgorithmNegoResponse extends SkyMessage {
 		return zip;
 	}
 
-	/** 第 index 个密钥；没有时抛出 ArrayIndexOutOfBoundsException */
+	/** 第 index 个密钥；没有时为 null */
 	public byte[] getKey(int index) {
-		return keys[index];
+		return index < keys.length ? keys[index] : null;
 	}
 }

@@ -224,7 +224,9 @@ public class SkySessionTest {
 	@Test
 	public void unansweredRequestTimesOutOnTheTopPage() throws Exception {
 		Page page = new Page(main);
-		StackController.getInstance().pushView(new ViewStackModel(page, page));
+		ViewStackModel model = new ViewStackModel(page);
+		model.setBaseActivity(page);
+		StackController.getInstance().pushView(model);
 		assertEquals(0, SkyRegister.loginServer("erin", md5("pw")));
 
 		// a command the stand-in does not serve

@@ -126,6 +126,12 @@ public class SkySessionTest {
 
 	@Before
 	public void setUp() throws Exception {
+		startServer();
+		main = Robolectric.buildActivity(Main.class).get();
+		main.makeMain();
+	}
+
+	private void startServer() throws Exception {
 		for (int i = 0; server == null; i++) {
 			try {
 				server = SkyServer.start(SkyServer.DEFAULT_PORT);
@@ -136,8 +142,6 @@ public class SkySessionTest {
 				Thread.sleep(1000);
 			}
 		}
-		main = Robolectric.buildActivity(Main.class).get();
-		main.makeMain();
 	}
 
 	@After
@@ -191,7 +195,14 @@ public class SkySessionTest {
 	@Test
 	public void postWhileLoggedOutReconnectsAndResends() throws Exception {
 		assertEquals(0, SkyRegister.loginServer("dave", md5("pw")));
-		SkyProcessor.getInstance().getSkyClient().closeConnect();
+		// the server goes away: the connection reports it, and the client is logged out
+		server.stop();
+		for (int i = 0; i < 50 && SkyProcessor.getInstance().isConnect(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(SkyProcessor.getInstance().isConnect());
+		server = null;
+		startServer();
 
 		// a product-rights query (10/5) for F_MobileF9, which the stand-in answers
 		PacketStream body = new PacketStream();

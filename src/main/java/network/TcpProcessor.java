@@ -288,7 +288,7 @@ public class TcpProcessor implements ITcpProcessorListener {
             if (Assist.equalsIgnoreCase("windnet1", usetId)) {
                 long serviceCode = readObj.readInt64();
                 if (2L == serviceCode) {
-                    readObj.readInt64();
+                    TimeHelper.getInstance().setTicks(readObj.readInt64());
                 }
             }
             commonNetBaseModel.description = "登陆成功";

@@ -196,7 +196,7 @@ public class ReadPacketData {
      * 93000.
      */
     public int readChinaMarketTime(){
-        long tmp = (buffer[pos] << 8) + DecodeData.convertUInt32(buffer[pos+1]);
+        long tmp = (DecodeData.convertUInt32(buffer[pos]) << 8) + DecodeData.convertUInt32(buffer[pos+1]);
         pos = pos +2 ;
         int hour = (int)(tmp >> 12) + 8;// 加8小时
         int minute = (int)((tmp >> 6) & 63);

@@ -1,0 +1,7 @@
+package datamodel.network;
+
+/**
+ * 成交明细
+ */
+public class TransactionDetailData {
+}

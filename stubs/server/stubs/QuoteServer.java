@@ -418,14 +418,14 @@ public class QuoteServer {
 		int today = ymd(day);
 		if (end == 0 || end > today)
 			end = today;
-		List<float[]> bars = new ArrayList<float[]>();
+		List<double[]> bars = new ArrayList<double[]>();
 		if (cycle >= 4 && cycle <= 9) {
 			// 分钟线: 交易日当天, 按 1 5 10 15 30 60 分钟合并
 			int span = new int[] {1, 5, 10, 15, 30, 60}[cycle - 4];
 			List<Integer> mins = minutes();
 			for (int i = 0; i < mins.size(); i++) {
 				float p = minutePrice(s, i), o = i == 0 ? s.prevClose : minutePrice(s, i - 1);
-				merge(bars, i / span, new float[] {today, mins.get(i), o, Math.max(o, p), Math.min(o, p), p,
+				merge(bars, i / span, new double[] {today, mins.get(i), o, Math.max(o, p), Math.min(o, p), p,
 						minuteVolume(s, i), minuteVolume(s, i) * p});
 			}
 		} else {
@@ -444,7 +444,7 @@ public class QuoteServer {
 				float v = 1000000f * (1 + Math.floorMod(d.toEpochDay() * 31 + s.code.hashCode(), 7));
 				long key = cycle == 1 ? d.get(IsoFields.WEEK_BASED_YEAR) * 100 + d.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)
 						: cycle == 2 ? d.getYear() * 100 + d.getMonthValue() : cycle == 3 ? d.getYear() : d.toEpochDay();
-				merge(bars, key, new float[] {ymd(d), 150000, o, Math.max(o, c) * 1.01f, Math.min(o, c) * 0.99f, c, v, v * c});
+				merge(bars, key, new double[] {ymd(d), 150000, o, Math.max(o, c) * 1.01f, Math.min(o, c) * 0.99f, c, v, v * c});
 			}
 		}
 		Out out = new Out();
@@ -453,18 +453,18 @@ public class QuoteServer {
 		out.uint(s.secType);
 		out.uint(cycle);
 		out.uint(bars.size());
-		for (float[] b : bars) {
+		for (double[] b : bars) {
 			out.uint((long) b[0]);
 			out.uint((long) b[1]);
 			for (int i = 2; i < 8; i++)
-				out.f(b[i]);
+				out.f((float) b[i]);
 		}
 		return out;
 	}
 
 	/** 同一 key 的相邻 bar 合并, bar 的末尾存 key */
-	static void merge(List<float[]> bars, long key, float[] b) {
-		float[] last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
+	static void merge(List<double[]> bars, long key, double[] b) {
+		double[] last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
 		if (last != null && (long) last[8] == key) {
 			last[0] = b[0];
 			last[1] = b[1];
@@ -474,7 +474,7 @@ public class QuoteServer {
 			last[6] += b[6];
 			last[7] += b[7];
 		} else {
-			bars.add(new float[] {b[0], b[1], b[2], b[3], b[4], b[5], b[6], b[7], key});
+			bars.add(new double[] {b[0], b[1], b[2], b[3], b[4], b[5], b[6], b[7], key});
 		}
 	}
 

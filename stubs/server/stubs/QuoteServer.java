@@ -36,7 +36,7 @@ import java.util.zip.DeflaterOutputStream;
  *
  * Securities come from stubs/data/quote-securities.csv. Prices follow a smooth walk computed from
  * the code, the trading day and the minute, so the snapshot, the pushes, the trend and the K-lines
- * of one code agree. Times are Beijing time; before 09:15 and at weekends the last weekday is the
+ * of one code agree. Times are Beijing time; before 09:31 and at weekends the last weekday is the
  * trading day, shown as closed.
  *
  * Frames both ways: [varint len][varint head][body], len counting head and body. A varint is sent
@@ -296,10 +296,10 @@ public class QuoteServer {
 
 	// ---- 行情计算 ----
 
-	/** 交易日: 北京时间 09:15 前及周末取上一个工作日 */
+	/** 交易日: 北京时间 09:31 前及周末取上一个工作日 */
 	static LocalDate tradingDay() {
 		LocalDateTime now = LocalDateTime.now(BEIJING);
-		LocalDate d = now.getHour() * 100 + now.getMinute() < 915 ? now.toLocalDate().minusDays(1) : now.toLocalDate();
+		LocalDate d = now.getHour() * 100 + now.getMinute() < 931 ? now.toLocalDate().minusDays(1) : now.toLocalDate();
 		while (d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY)
 			d = d.minusDays(1);
 		return d;

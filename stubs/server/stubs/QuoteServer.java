@@ -71,6 +71,11 @@ public class QuoteServer {
 	public static void main(String[] args) throws IOException {
 		QuoteServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18602);
 		System.out.println("QuoteServer listening on 127.0.0.1:" + s.getPort());
+		// 服务线程是守护线程, 主线程一直等到进程结束
+		try {
+			Thread.currentThread().join();
+		} catch (InterruptedException e) {
+		}
 	}
 
 	public static QuoteServer start(int port) throws IOException {

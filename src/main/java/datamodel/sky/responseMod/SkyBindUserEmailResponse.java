@@ -1,0 +1,9 @@
+package datamodel.sky.responseMod;
+
+/**
+ * 绑定邮箱应答，a_ret：0 成功，1 账户已存在（注册）或不存在，2 密码或验证码不对
+ */
+public class SkyBindUserEmailResponse {
+	public short a_ret;
+	public String b_outMsg;
+}

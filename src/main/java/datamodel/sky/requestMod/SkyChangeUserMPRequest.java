@@ -1,7 +1,7 @@
 package datamodel.sky.requestMod;
 
 /**
- * 修改手机号码 (1703/9068)
+ * 修改手机号请求 (1703/9068)，由 ReflectSerialize 按字段名顺序序列化
  */
 public class SkyChangeUserMPRequest {
 	public String a_loginName;

@@ -1,7 +1,7 @@
 package datamodel.sky.requestMod;
 
 /**
- * 修改密码 (1703/9066)
+ * 修改密码请求 (1703/9066)，由 ReflectSerialize 按字段名顺序序列化
  */
 public class SkyChangeUserPassRequest {
 	public String a_userSource;

@@ -1,7 +1,7 @@
 package datamodel.sky.requestMod;
 
 /**
- * 编辑用户资料 (1703/9070)
+ * 修改用户信息请求 (1703/9070)，由 ReflectSerialize 按字段名顺序序列化
  */
 public class SkyEditUserinfoRequest {
 	public String a_loginName;

@@ -1,7 +1,7 @@
 package datamodel.sky.requestMod;
 
 /**
- * 注册 (1703/9064)
+ * 注册请求 (1703/9064)，由 ReflectSerialize 按字段名顺序序列化
  */
 public class SkyRegisterModel {
 	public String a_loginName;

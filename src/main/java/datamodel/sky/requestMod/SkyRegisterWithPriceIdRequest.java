@@ -1,7 +1,7 @@
 package datamodel.sky.requestMod;
 
 /**
- * 注册并返回用户 ID (1703/9074)
+ * 注册并返回用户号的请求 (1703/9074)，由 ReflectSerialize 按字段名顺序序列化
  */
 public class SkyRegisterWithPriceIdRequest {
 	public String a_loginName;

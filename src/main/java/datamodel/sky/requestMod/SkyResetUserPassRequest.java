@@ -1,7 +1,7 @@
 package datamodel.sky.requestMod;
 
 /**
- * 找回密码 (1703/9065)
+ * 重置密码请求 (1703/9065)，由 ReflectSerialize 按字段名顺序序列化
  */
 public class SkyResetUserPassRequest {
 	public String a_loginName;

@@ -1,9 +1,14 @@
 package datamodel.sky.responseMod;
 
 /**
- * 绑定邮箱应答，a_ret：0 成功，1 账户已存在（注册）或不存在，2 密码或验证码不对
+ * 绑定邮箱应答：short a_ret, String b_outMsg
  */
 public class SkyBindUserEmailResponse {
+	/** 0 成功 */
 	public short a_ret;
 	public String b_outMsg;
+
+	public short getA_ret() {
+		return a_ret;
+	}
 }

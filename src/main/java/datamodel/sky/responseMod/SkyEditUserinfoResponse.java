@@ -1,9 +1,14 @@
 package datamodel.sky.responseMod;
 
 /**
- * 编辑用户资料应答，a_ret：0 成功，1 账户已存在（注册）或不存在，2 密码或验证码不对
+ * 修改用户信息应答：short a_ret, String b_outMsg
  */
 public class SkyEditUserinfoResponse {
+	/** 0 成功 */
 	public short a_ret;
 	public String b_outMsg;
+
+	public short getA_ret() {
+		return a_ret;
+	}
 }

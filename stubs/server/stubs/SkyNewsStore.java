@@ -1,7 +1,5 @@
 package stubs;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -19,17 +17,16 @@ import java.util.Random;
 
 /**
  * Stand-in for the news service and the account service behind the Sky server (JDK only,
- * written apart from the app's classes). SkyServer hands it the body of each request with
- * appClass 1410/1411 (news), 1703 (account) and 1010 (usage reports) and sends back what it
- * returns.
+ * written apart from the app's classes). SkyServer hands it each request with appClass 1410/1411
+ * (news), 1703 (account) or 1010 (usage reports, kept in {@link #reports}, not answered).
  *
  * News answers are computed from stubs/data/news.txt and the query string of the request
  * (SkyNewsRequest.a_Msg): sections by type, news, bulletin and deal-subject lists filtered by
  * section, code, source, title, contents and dates and paged by pagesize/pageno, content by
  * newsid. The XML formats are the ones wind.android.util.XmlAssist reads.
  *
- * Accounts: register stores the account in the server's password table (a taken name is
- * refused), reset password "sends" a new one, change password checks the old one, a valid code
+ * Accounts: register stores the account in SkyServer's accounts, so that it can log in (a taken
+ * name is refused), reset password "sends" a new one, change password checks the old one, a valid code
  * is "sent" and then checked by change-phone and bind-email, edit user info is stored. Sent
  * texts are kept in {@link #sent} instead of going out by SMS or mail.
  *
@@ -42,9 +39,8 @@ public class SkyNewsStore {
 			"newsid", "subjectid", "followid", "title", "contents");
 
 	final List<Map<String, String>> records = new ArrayList<>();
-	/** login name -> password MD5, shared with the server's login */
-	final Map<String, String> passwords;
-	final Map<String, Map<String, String>> profiles = new HashMap<>();
+	/** "name.mp", "name.email", "name.nick" -> value */
+	public final Map<String, String> profiles = new HashMap<>();
 	final Map<String, String> validCodes = new HashMap<>();
 	/** login name -> last text "sent" to the user (new password or valid code) */
 	public final Map<String, String> sent = new HashMap<>();
@@ -52,8 +48,7 @@ public class SkyNewsStore {
 	public final List<String> reports = new ArrayList<>();
 	final Random random = new Random();
 
-	public SkyNewsStore(Map<String, String> passwords) throws IOException {
-		this.passwords = passwords;
+	public SkyNewsStore() throws IOException {
 		for (String line : Files.readAllLines(Paths.get(DATA), StandardCharsets.UTF_8)) {
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
@@ -69,22 +64,22 @@ public class SkyNewsStore {
 		}
 	}
 
-	/** The answer body for one request, or null when none is sent. */
-	public synchronized byte[] answer(int appClass, int commandId, byte[] body) throws IOException {
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(body == null ? new byte[0] : body));
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(buf);
+	/** Writes the answer to one request body; false when it gets none. */
+	public synchronized boolean answer(int appClass, int commandId, DataInputStream in, DataOutputStream out)
+			throws IOException {
 		if (appClass == 1410 || appClass == 1411) {
 			byte[] xml = news(readString(in)).getBytes(StandardCharsets.UTF_8);
 			out.writeInt(xml.length);
 			out.write(xml);
 		} else if (appClass == 1703) {
 			account(commandId, in, out);
+		} else if (appClass == 1010) {
+			reports.add(commandId + ":" + new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			return false;
 		} else {
-			reports.add(commandId + ":" + new String(body == null ? new byte[0] : body, StandardCharsets.UTF_8));
-			return null;
+			return false;
 		}
-		return buf.toByteArray();
+		return true;
 	}
 
 	/** XML for a query "calltype=Csharp&name=<n>&param=<k:v;...>[&pagesize=..&pageno=..&begindate=..&enddate=..]" */
@@ -208,89 +203,65 @@ public class SkyNewsStore {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	/** Account calls 9064-9070, 9074: reply a_ret (0 = done, 1 = name taken or unknown, 2 = wrong password or code), b_outMsg[, c_userID] */
+	/**
+	 * Account calls 9064-9070, 9074 on SkyServer's accounts: reply a_ret (0 = done, 1 = name taken
+	 * or no such account, 2 = wrong password or valid code), b_outMsg[, c_userID]
+	 */
 	void account(int cmd, DataInputStream in, DataOutputStream out) throws IOException {
 		String name = readString(in);
+		if (cmd == 9066) {
+			// a_userSource, b_loginName, c_oldPass, d_newPass
+			name = readString(in);
+		}
 		short ret = 0;
 		String userId = "";
-		synchronized (passwords) {
-			if (cmd == 9066) {
-				// a_userSource, b_loginName, c_oldPass, d_newPass
-				name = readString(in);
-			}
-			Map<String, String> profile = profiles.computeIfAbsent(name, k -> new HashMap<>());
-			boolean known = passwords.containsKey(name);
-			switch (cmd) {
-			case 9064:
-			case 9074: {
+		synchronized (SkyServer.accounts) {
+			SkyServer.Account account = SkyServer.accounts.get(name);
+			boolean known = account != null && account.password != null;
+			if (!known && cmd != 9064 && cmd != 9074) {
+				ret = 1;
+			} else if (cmd == 9064 || cmd == 9074) {
 				in.readInt();
-				String pass = readString(in);
 				if (known) {
 					ret = 1;
 				} else {
-					passwords.put(name, pass);
-					profile.put("mp", readString(in));
-					userId = String.valueOf(userId(name));
+					account = SkyServer.account(name);
+					account.password = readString(in);
+					profiles.put(name + ".mp", readString(in));
+					userId = String.valueOf(account.userId);
 				}
-				break;
-			}
-			case 9065:
-				if (!known) {
-					ret = 1;
-				} else {
-					String pass = String.valueOf(100000 + random.nextInt(900000));
-					passwords.put(name, md5(pass));
-					sent.put(name, pass);
-				}
-				break;
-			case 9066: {
+			} else if (cmd == 9065) {
+				String pass = String.valueOf(100000 + random.nextInt(900000));
+				account.password = md5(pass);
+				sent.put(name, pass);
+			} else if (cmd == 9066) {
 				String old = readString(in), pass = readString(in);
-				if (!known) {
-					ret = 1;
-				} else if (!old.equals(passwords.get(name))) {
+				if (!old.equalsIgnoreCase(account.password)) {
 					ret = 2;
 				} else {
-					passwords.put(name, pass);
+					account.password = pass;
 				}
-				break;
-			}
-			case 9067:
-				if (!known) {
-					ret = 1;
-				} else {
-					String code = String.valueOf(100000 + random.nextInt(900000));
-					validCodes.put(name, code);
-					sent.put(name, code);
-				}
-				break;
-			case 9068:
-			case 9069: {
+			} else if (cmd == 9067) {
+				String code = String.valueOf(100000 + random.nextInt(900000));
+				validCodes.put(name, code);
+				sent.put(name, code);
+			} else if (cmd == 9068 || cmd == 9069) {
 				String value = readString(in), code = readString(in);
-				if (!known) {
-					ret = 1;
-				} else if (!code.equals(validCodes.get(name))) {
+				if (!code.equals(validCodes.get(name))) {
 					ret = 2;
 				} else {
 					validCodes.remove(name);
-					profile.put(cmd == 9068 ? "mp" : "email", value);
+					profiles.put(name + (cmd == 9068 ? ".mp" : ".email"), value);
 				}
-				break;
-			}
-			case 9070: {
+			} else if (cmd == 9070) {
 				String pass = readString(in);
-				if (!known) {
-					ret = 1;
-				} else {
-					if (!pass.isEmpty()) {
-						passwords.put(name, pass);
-					}
-					profile.put("mp", readString(in));
-					profile.put("email", readString(in));
-					profile.put("nick", readString(in));
+				if (!pass.isEmpty()) {
+					account.password = pass;
 				}
-				break;
-			}
-			default:
+				profiles.put(name + ".mp", readString(in));
+				profiles.put(name + ".email", readString(in));
+				profiles.put(name + ".nick", readString(in));
+			} else {
 				ret = 1;
 			}
 		}
@@ -299,11 +270,6 @@ public class SkyNewsStore {
 		if (cmd == 9064 || cmd == 9074) {
 			writeString(out, userId);
 		}
-	}
-
-	/** The user id an account gets; the login gives the same */
-	int userId(String name) {
-		return 0;
 	}
 
 	static String md5(String s) {
@@ -319,9 +285,6 @@ public class SkyNewsStore {
 	}
 
 	static String readString(DataInputStream in) throws IOException {
-		if (in.available() < 2) {
-			return "";
-		}
 		byte[] b = new byte[in.readShort()];
 		in.readFully(b);
 		return new String(b, StandardCharsets.UTF_8);

@@ -34,7 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * account and a named account keeps the password it was registered or first logged in with;
  * SkyLogin (10/2) of a session, which sends the session update (1003/202) to the account's
  * other connections; algorithm negotiation (10/4, answered "none"); product rights (10/5);
- * subscriptions (10/17); heartbeats (10/161). Other commands get no answer.
+ * subscriptions (10/17); heartbeats (10/161). News (1410/1411), account calls (1703) and usage
+ * reports (1010) go to {@link SkyNewsStore}; other commands get no answer.
  * Accounts come from stubs/data/sky-accounts.txt, the server list from sky-servers.txt.
  * Product rights are granted only by {@link #grant}.
  * <p>
@@ -62,9 +63,10 @@ public class SkyServer {
 		Set<String> rights = new LinkedHashSet<String>();
 	}
 
-	private static final Map<String, Account> accounts = new HashMap<String, Account>();
+	static final Map<String, Account> accounts = new HashMap<String, Account>();
 	private static int nextUserId = 10001;
 
+	public final SkyNewsStore news = new SkyNewsStore();
 	private final ServerSocket serverSocket;
 	private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
 	private final Map<String, Account> sessions = new HashMap<String, Account>();
@@ -87,7 +89,7 @@ public class SkyServer {
 		}
 	}
 
-	private static Account account(String name) {
+	static Account account(String name) {
 		Account account = accounts.get(name);
 		if (account == null) {
 			account = new Account();
@@ -214,7 +216,7 @@ public class SkyServer {
 			} else if (command == SUBSCRIBE) {
 				out.writeInt(0);
 			} else if (command != HEARTBEAT) {
-				return false;
+				return news.answer(command >> 20, command & 0xFFFFF, in, out);
 			}
 			return true;
 		}

@@ -72,7 +72,7 @@ public class SkyNewsStore {
 			out.writeInt(xml.length);
 			out.write(xml);
 		} else if (appClass == 1703) {
-			account(commandId, in, out);
+			return account(commandId, in, out);
 		} else if (appClass == 1010) {
 			reports.add(commandId + ":" + new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			return false;
@@ -205,9 +205,13 @@ public class SkyNewsStore {
 
 	/**
 	 * Account calls 9064-9070, 9074 on SkyServer's accounts: reply a_ret (0 = done, 1 = name taken
-	 * or no such account, 2 = wrong password or valid code), b_outMsg[, c_userID]
+	 * or no such account, 2 = wrong password or valid code), b_outMsg[, c_userID]; false for other
+	 * commands, which get no answer
 	 */
-	void account(int cmd, DataInputStream in, DataOutputStream out) throws IOException {
+	boolean account(int cmd, DataInputStream in, DataOutputStream out) throws IOException {
+		if (cmd < 9064 || cmd > 9070 && cmd != 9074) {
+			return false;
+		}
 		String name = readString(in);
 		if (cmd == 9066) {
 			// a_userSource, b_loginName, c_oldPass, d_newPass
@@ -261,8 +265,6 @@ public class SkyNewsStore {
 				profiles.put(name + ".mp", readString(in));
 				profiles.put(name + ".email", readString(in));
 				profiles.put(name + ".nick", readString(in));
-			} else {
-				ret = 1;
 			}
 		}
 		out.writeShort(ret);
@@ -270,6 +272,7 @@ public class SkyNewsStore {
 		if (cmd == 9064 || cmd == 9074) {
 			writeString(out, userId);
 		}
+		return true;
 	}
 
 	static String md5(String s) {

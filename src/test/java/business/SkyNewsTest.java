@@ -11,6 +11,7 @@ import data.network.SkyDealSubjectRequestModel;
 import data.network.SkyNewsListRequestModel;
 
 import datamodel.html.ContentModel;
+import datamodel.html.ImageModel;
 import datamodel.html.TableModel;
 import datamodel.sky.responseMod.SkyNewsResponse;
 
@@ -131,19 +132,22 @@ public class SkyNewsTest {
 	}
 
 	@Test
-	public void newsContentGivesTextAndTable() throws Exception {
+	public void newsContentGivesTextImageAndTable() throws Exception {
 		String xml = reply(SkyNews.newsContent("N1002", "news", new NetCallerModel(""), listener));
 		String text = XmlAssist.ContentXmlParse(xml);
 		assertFalse(text, text.contains("<"));
 		assertTrue(text, text.contains("5.3%"));
 
+		// paragraph, image, table (a title row over two columns), paragraph
 		ContentModel content = XmlAssist.ContentModelParse(xml);
-		assertEquals(3, content.contentList.size());
+		assertEquals(4, content.contentList.size());
 		assertTrue(content.contentList.get(0) instanceof String);
-		TableModel table = (TableModel) content.contentList.get(1);
-		assertEquals(3, table.trModel.size());
-		assertEquals("5.3%", table.trModel.get(1).tdModel.get(1).contentList.get(0));
-		assertTrue(content.contentList.get(2) instanceof String);
+		assertEquals("http://127.0.0.1:18603/img/industry.png", ((ImageModel) content.contentList.get(1)).srcUrl);
+		TableModel table = (TableModel) content.contentList.get(2);
+		assertEquals(4, table.trModel.size());
+		assertEquals(2, table.trModel.get(0).tdModel.get(0).colSpan);
+		assertEquals("5.3%", table.trModel.get(2).tdModel.get(1).contentList.get(0));
+		assertTrue(content.contentList.get(3) instanceof String);
 	}
 
 	@Test

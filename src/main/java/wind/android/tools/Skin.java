@@ -1,0 +1,40 @@
+package wind.android.tools;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import network.sky.data.AuthData;
+
+/**
+ * 全局状态
+ */
+public class Skin {
+	/** 底部状态栏订阅的指数：沪（上证综指）、深（深证成指）、深市成交额（深证综指） */
+	public static String[] STATEBAR_INDEX = { "000001.SH", "399001.SZ", "399106.SZ" };
+
+	/** 登录状态 */
+	public static String loginUserName;
+	public static String loginPassword;
+	public static AuthData loginAuthData;
+	public static boolean isAuthedLogin;
+
+	/**
+	 * 去掉底部状态栏的指数，页面退订时不退掉状态栏的订阅
+	 */
+	public static String[] FilterStateSubCode(String[] codes) {
+		if (codes == null) {
+			return null;
+		}
+		List<String> list = new ArrayList<String>();
+		for (String code : codes) {
+			boolean isState = false;
+			for (String index : STATEBAR_INDEX) {
+				isState |= index.equalsIgnoreCase(code);
+			}
+			if (!isState) {
+				list.add(code);
+			}
+		}
+		return list.toArray(new String[list.size()]);
+	}
+}

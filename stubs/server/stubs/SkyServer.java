@@ -70,6 +70,8 @@ public class SkyServer {
 	private final Map<String, Account> sessions = new HashMap<String, Account>();
 	private final List<String[]> servers = new ArrayList<String[]>();
 	private int nextHandle = 1;
+	/** the stand-ins that run, for isSession */
+	private static final List<SkyServer> running = new CopyOnWriteArrayList<SkyServer>();
 
 	public static void main(String[] args) throws IOException {
 		SkyServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
@@ -78,6 +80,18 @@ public class SkyServer {
 
 	public static SkyServer start(int port) throws IOException {
 		return new SkyServer(port);
+	}
+
+	/** whether a running stand-in gave out this session (the HTTP stand-in checks its pages with it) */
+	public static boolean isSession(String session) {
+		for (SkyServer server : running) {
+			synchronized (server.sessions) {
+				if (server.sessions.containsKey(session)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** grants a product right (e.g. F_MobileF9) to an account, creating the account if needed */
@@ -132,6 +146,7 @@ public class SkyServer {
 			}
 		};
 		acceptor.start();
+		running.add(this);
 	}
 
 	public int getPort() {
@@ -139,6 +154,7 @@ public class SkyServer {
 	}
 
 	public void stop() {
+		running.remove(this);
 		try {
 			serverSocket.close();
 		} catch (IOException e) {

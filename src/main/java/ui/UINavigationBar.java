@@ -56,11 +56,16 @@ public class UINavigationBar extends RelativeLayout {
 			backButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MainUIActivity.getMainController().popView();
+					back();
 				}
 			});
 		}
 		backButton.setVisibility(StackController.getInstance().getStackSize() > 1 ? VISIBLE : GONE);
+	}
+
+	/** 返回按钮：弹出栈顶页面 */
+	public void back() {
+		MainUIActivity.getMainController().popView();
 	}
 
 	public void setBackHidden() {

@@ -34,7 +34,8 @@ import java.util.zip.DeflaterOutputStream;
  * to. JDK only; it encodes and decodes the wire format itself, apart from the client's classes.
  * Start: {@code java stubs.QuoteServer [port]} (default 18602), or {@link #start(int)} from a test.
  *
- * Securities come from stubs/data/quote-securities.csv. Prices follow a smooth walk computed from
+ * Securities come from stubs/data/quote-securities.csv, their ex-rights (the price-adjustment
+ * factors) from stubs/data/quote-exrights.csv. Prices follow a smooth walk computed from
  * the code, the trading day and the minute, so the snapshot, the pushes, the trend and the K-lines
  * of one code agree. Times are Beijing time; before 09:31 and at weekends the last weekday is the
  * trading day, shown as closed.
@@ -58,6 +59,8 @@ public class QuoteServer {
 		int secType;
 		float prevClose;
 		List<String> sectors;
+		/** 除权除息 {日期, 除权后/除权前}, 日期升序 */
+		List<float[]> exRights = new ArrayList<float[]>();
 	}
 
 	private final ServerSocket server;
@@ -94,6 +97,12 @@ public class QuoteServer {
 			s.prevClose = Float.parseFloat(f[3]);
 			s.sectors = List.of(f[4].split("\\|"));
 			securities.put(s.code, s);
+		}
+		for (String line : Files.readAllLines(Paths.get("stubs/data/quote-exrights.csv"))) {
+			if (line.startsWith("#") || line.trim().isEmpty())
+				continue;
+			String[] f = line.split(",");
+			securities.get(f[0]).exRights.add(new float[] {Integer.parseInt(f[1]), Float.parseFloat(f[2])});
 		}
 		server = new ServerSocket();
 		server.setReuseAddress(true);
@@ -268,6 +277,8 @@ public class QuoteServer {
 					return;
 				if (kind == 1)
 					reply(QE, trend(s));
+				else if (kind == 3)
+					reply(QE, exRights(s));
 				else
 					reply(QE, kline(s, (int) r.uint(), (int) r.uint(), (int) r.uint()));
 			}
@@ -413,6 +424,19 @@ public class QuoteServer {
 			o.f(minutePrice(s, i));
 			o.f(minuteVolume(s, i));
 			o.f(minuteVolume(s, i) * minutePrice(s, i));
+		}
+		return o;
+	}
+
+	/** 复权因子: [3][代码][个数]{[除权日][比例]} */
+	Out exRights(Security s) {
+		Out o = new Out();
+		o.uint(3);
+		o.code(s.code);
+		o.uint(s.exRights.size());
+		for (float[] e : s.exRights) {
+			o.uint((long) e[0]);
+			o.f(e[1]);
 		}
 		return o;
 	}

@@ -1,5 +1,6 @@
 package datamodel.network;
 
+import datamodel.speed.FQFactorData;
 import datamodel.speed.NewKLineData;
 import datamodel.speed.NewKLineDataItem;
 import datamodel.speed.NewTrendData;
@@ -185,7 +186,7 @@ public class DecodeData {
 	}
 
 	/**
-	 * QE 回复 (包头 21): 类型 1 为 NewTrendData, 2 为 NewKLineData
+	 * QE 回复 (包头 21): 类型 1 为 NewTrendData, 2 为 NewKLineData, 3 为 FQFactorData
 	 */
 	public static Object decodeRePuls(ReadPacketData r) {
 		int kind = r.readUInt32();
@@ -193,6 +194,24 @@ public class DecodeData {
 			return readTrend(r, false);
 		else if (kind == 2)
 			return readKLine(r, new NewKLineData());
+		else if (kind == 3)
+			return readFQFactor(r);
 		return null;
+	}
+
+	/**
+	 * 复权因子: [代码][个数]{[除权日][比例]}
+	 */
+	private static FQFactorData readFQFactor(ReadPacketData r) {
+		FQFactorData factor = new FQFactorData();
+		factor.windCode = r.readWindCode();
+		int n = r.readUInt32();
+		factor.dates = new int[n];
+		factor.ratios = new float[n];
+		for (int i = 0; i < n; i++) {
+			factor.dates[i] = r.readUInt32();
+			factor.ratios[i] = readFloat(r);
+		}
+		return factor;
 	}
 }

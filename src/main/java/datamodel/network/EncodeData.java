@@ -127,4 +127,15 @@ public class EncodeData {
 		writeUInt(out, endDate);
 		return out.toByteArray();
 	}
+
+	/**
+	 * QE 复权因子请求 (包头 21, 类型 3): 回复为 FQFactorData
+	 */
+	public static byte[] encodeRePulsFQFactorRequest(String windCode) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		writeUInt(out, 21);
+		writeUInt(out, 3);
+		writeWindCode(out, windCode);
+		return out.toByteArray();
+	}
 }

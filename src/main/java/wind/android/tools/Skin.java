@@ -17,6 +17,8 @@ public class Skin {
 	public static String loginPassword;
 	public static AuthData loginAuthData;
 	public static boolean isAuthedLogin;
+	/** 登录用户的自选股代码 */
+	public static List<String> currentOptionalGroup;
 
 	/**
 	 * 去掉底部状态栏的指数，页面退订时不退掉状态栏的订阅

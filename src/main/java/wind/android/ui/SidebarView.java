@@ -7,8 +7,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import activity.MainUIActivity;
+
+import wind.android.customview.NavigationBar;
+
 /**
- * 侧边栏：最上面是返回按钮 back，下面是当前页面放上来的图标，点图标交给 SidebarItemClickListener
+ * 侧边栏：最上面是返回按钮 back（退出当前页面），下面是当前页面放上来的图标，点图标交给 SidebarItemClickListener
  */
 public class SidebarView extends LinearLayout {
 	public View back;
@@ -17,6 +21,7 @@ public class SidebarView extends LinearLayout {
 	 * 图标弹出的窗口，hidePopWindow 关掉它
 	 */
 	protected PopupWindow popWindow;
+	private NavigationBar.BackInterceptInterface intercept;
 
 	public interface SidebarItemClickListener {
 		void onSideBarItemClick(ImageView view);
@@ -35,7 +40,22 @@ public class SidebarView extends LinearLayout {
 	private void init() {
 		setOrientation(VERTICAL);
 		back = new ImageView(getContext());
+		back.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (intercept == null || !intercept.isIntercept()) {
+					MainUIActivity.getMainController().popView();
+				}
+			}
+		});
 		addView(back);
+	}
+
+	/**
+	 * 返回前先问 intercept，它处理了返回就不退出页面；null 清除
+	 */
+	public void setIntercept(NavigationBar.BackInterceptInterface intercept) {
+		this.intercept = intercept;
 	}
 
 	/**

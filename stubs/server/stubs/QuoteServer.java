@@ -60,7 +60,7 @@ public class QuoteServer {
 		float prevClose;
 		List<String> sectors;
 		/** 除权除息 {日期, 除权后/除权前}, 日期升序 */
-		List<float[]> exRights = new ArrayList<float[]>();
+		List<double[]> exRights = new ArrayList<double[]>();
 	}
 
 	private final ServerSocket server;
@@ -102,7 +102,7 @@ public class QuoteServer {
 			if (line.startsWith("#") || line.trim().isEmpty())
 				continue;
 			String[] f = line.split(",");
-			securities.get(f[0]).exRights.add(new float[] {Integer.parseInt(f[1]), Float.parseFloat(f[2])});
+			securities.get(f[0]).exRights.add(new double[] {Integer.parseInt(f[1]), Double.parseDouble(f[2])});
 		}
 		server = new ServerSocket();
 		server.setReuseAddress(true);
@@ -434,9 +434,9 @@ public class QuoteServer {
 		o.uint(3);
 		o.code(s.code);
 		o.uint(s.exRights.size());
-		for (float[] e : s.exRights) {
+		for (double[] e : s.exRights) {
 			o.uint((long) e[0]);
-			o.f(e[1]);
+			o.f((float) e[1]);
 		}
 		return o;
 	}

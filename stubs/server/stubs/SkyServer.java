@@ -35,7 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * SkyLogin (10/2) of a session, which sends the session update (1003/202) to the account's
  * other connections; algorithm negotiation (10/4, answered "none"); product rights (10/5);
  * subscriptions (10/17); heartbeats (10/161). News (1410/1411), account calls (1703) and usage
- * reports (1010) go to {@link SkyNewsStore}; other commands get no answer.
+ * reports (1010) go to {@link SkyNewsStore}. The optional-stock service (1012) keeps each
+ * account's list of codes: 1 lists them (one comma-separated string), 2 adds the code in the body
+ * (short 0, or 1 when the connection has no logged-in account). Other commands get no answer.
  * Accounts come from stubs/data/sky-accounts.txt, the server list from sky-servers.txt.
  * Product rights are granted only by {@link #grant}.
  * <p>
@@ -52,6 +54,7 @@ public class SkyServer {
 	static final int SUBSCRIBE = (10 << 20) + 17;
 	static final int HEARTBEAT = (10 << 20) + 161;
 	static final int SESSION_UPDATE = (1003 << 20) + 202;
+	static final int OPTIONAL_STOCK = 1012;
 
 	/** login status for a wrong password */
 	public static final int WRONG_PASSWORD = 2;
@@ -61,6 +64,7 @@ public class SkyServer {
 		String password;
 		int userId;
 		Set<String> rights = new LinkedHashSet<String>();
+		List<String> optionalStocks = new ArrayList<String>();
 	}
 
 	static final Map<String, Account> accounts = new HashMap<String, Account>();
@@ -100,6 +104,13 @@ public class SkyServer {
 	public static void grant(String loginName, String right) {
 		synchronized (accounts) {
 			account(loginName).rights.add(right);
+		}
+	}
+
+	/** an account's optional stocks, for tests */
+	public static List<String> optionalStocks(String loginName) {
+		synchronized (accounts) {
+			return new ArrayList<String>(account(loginName).optionalStocks);
 		}
 	}
 
@@ -231,8 +242,28 @@ public class SkyServer {
 				}
 			} else if (command == SUBSCRIBE) {
 				out.writeInt(0);
+			} else if (command >> 20 == OPTIONAL_STOCK) {
+				return optionalStock(command & 0xFFFFF, in, out);
 			} else if (command != HEARTBEAT) {
 				return news.answer(command >> 20, command & 0xFFFFF, in, out);
+			}
+			return true;
+		}
+
+		/** the logged-in account's optional stocks: 1 list, 2 add */
+		boolean optionalStock(int commandId, DataInputStream in, DataOutputStream out) throws IOException {
+			synchronized (accounts) {
+				if (commandId == 1) {
+					writeString(out, account == null ? "" : String.join(",", account.optionalStocks));
+				} else if (commandId == 2) {
+					String code = readString(in);
+					if (account != null && !account.optionalStocks.contains(code)) {
+						account.optionalStocks.add(code);
+					}
+					out.writeShort(account == null ? 1 : 0);
+				} else {
+					return false;
+				}
 			}
 			return true;
 		}

@@ -83,4 +83,8 @@ public class UINavigationBar extends RelativeLayout {
 			backButton.setOnClickListener(null);
 		}
 	}
+
+	/** Temporary: the start issue shows the title */
+	public void setTitle(String title) {
+	}
 }

@@ -36,4 +36,15 @@ public class NavigationBar extends UINavigationBar {
 			super.back();
 		}
 	}
+
+	/** Temporary: the start issue gives the title bar its login panel and pops */
+	public void popView() {
+		back();
+	}
+
+	public void popRemoveAll() {
+	}
+
+	public void openLogin(boolean show) {
+	}
 }

@@ -2,6 +2,7 @@ package wind.android.tools;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import network.sky.data.AuthData;
 
@@ -38,5 +39,15 @@ public class Skin {
 			}
 		}
 		return list.toArray(new String[list.size()]);
+	}
+
+	/** Temporary: the rest of the global state the start issue brings; only what WiAndroidAppDelegate reads */
+	public static Pattern p_LO_Strock_JJ = Pattern.compile("^1[56]\\d{4}\\.SZ$");
+	public static List<?> topicList;
+	public static int currentIndex;
+	public static List<?> optionalGroupList;
+
+	public static String getSamsungPass() {
+		return "";
 	}
 }

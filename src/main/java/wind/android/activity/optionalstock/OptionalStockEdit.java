@@ -83,4 +83,8 @@ public class OptionalStockEdit {
 		return reflect.UnSerialize(msg.getSerializedData(), SkyMessage.HEADER_LENGTH, msg.getBodySize(), response)
 				&& response.a_ret == 0;
 	}
+
+	/** Temporary: the tab-pages issue saves the list for the widget */
+	public void saveOptionalStockForWidget() {
+	}
 }

@@ -4,7 +4,9 @@
  * names all of them as this server). It builds each F9 menu page for the code in the URL from
  * stubs/data/f9.txt, refuses a page whose wind.sessionid is missing or not a session of the Sky
  * stand-in (only the two overview pages go without one), and serves the documents that the report
- * and bulletin pages link, as attachments, for DocReader.
+ * and bulletin pages link, as attachments, for DocReader. For the 研究报告 tab it lists every
+ * stock's reports, newest first and paged (reportlist.aspx), and gives one report with the stock's
+ * EPS forecasts (report.aspx), both as the news XML that XmlAssist reads.
  *
  * Start: mvn -q test-compile && java -cp target/test-classes stubs.WebServer [port]   (default 18603)
  */
@@ -71,6 +73,8 @@ public class WebServer {
 			{"/indexf9/indexpepb.aspx", "历史PE/PB", "pepb"},
 			{"/indexf9/indexcashdividend.aspx", "现金分红统计", "dividend"},
 			{"/f9doc/get.aspx", "", "doc"},
+			{"/windrchost/reportlist.aspx", "", "reportlist"},
+			{"/windrchost/report.aspx", "", "reportcontent"},
 		};
 		for (String[] p : pages) {
 			PAGES.put(p[0], new String[] {p[1], p[2]});
@@ -143,6 +147,10 @@ public class WebServer {
 				return;
 			}
 		}
+		if (page[1].equals("reportlist")) {
+			reportList(ex, Integer.parseInt(q.get("pageno")), Integer.parseInt(q.get("pagesize")));
+			return;
+		}
 		code = resolve(code);
 		if (code == null) {
 			reply(ex, 404, "text/html", "无此证券".getBytes(StandardCharsets.UTF_8), null);
@@ -155,12 +163,49 @@ public class WebServer {
 					"attachment; filename=\"" + URLEncoder.encode(doc[0] + "_" + doc[1] + ".txt", "UTF-8") + "\"");
 			return;
 		}
+		if (page[1].equals("reportcontent")) {
+			String[] r = rows(code, "report").get(Integer.parseInt(q.get("id")));
+			StringBuilder h = new StringBuilder("<p>").append(r[1]).append("</p><p>").append(get(code, "name"))
+					.append('(').append(code).append(") ").append(r[0]).append("</p><table>");
+			row(h, "年度", "EPS预测", "市盈率");
+			for (String[] e : rows(code, "eps")) {
+				row(h, e[0], e[1], fmt(num(code, "price") / Double.parseDouble(e[1])));
+			}
+			h.append("</table>");
+			String xml = "<news newsid=\"" + q.get("id") + "\" title=\"" + r[1] + "\"><content>"
+					+ h.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</content></news>";
+			reply(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8), null);
+			return;
+		}
 		StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>");
 		h.append(get(code, "name")).append(' ').append(page[0]).append("</title></head><body><h3>")
 				.append(get(code, "name")).append(' ').append(code).append(' ').append(page[0]).append("</h3><table>");
 		page(h, code, page[1]);
 		h.append("</table></body></html>");
 		reply(ex, 200, "text/html; charset=utf-8", h.toString().getBytes(StandardCharsets.UTF_8), null);
+	}
+
+	/** every stock's reports, newest first: page pageNo (from 1) of pageSize */
+	private void reportList(HttpExchange ex, int pageNo, int pageSize) throws IOException {
+		List<String[]> items = new ArrayList<String[]>();
+		for (String k : data.stringPropertyNames()) {
+			if (k.endsWith(".report")) {
+				String code = k.substring(0, k.length() - ".report".length());
+				List<String[]> reports = rows(code, "report");
+				for (int i = 0; i < reports.size(); i++) {
+					items.add(new String[] {reports.get(i)[0], reports.get(i)[1], code, String.valueOf(i)});
+				}
+			}
+		}
+		items.sort(Comparator.comparing((String[] r) -> r[0]).reversed());
+		StringBuilder x = new StringBuilder("<list total=\"").append(items.size()).append("\" pageno=\"").append(pageNo)
+				.append("\" pagesize=\"").append(pageSize).append("\">");
+		for (String[] r : items.subList(Math.min((pageNo - 1) * pageSize, items.size()), Math.min(pageNo * pageSize, items.size()))) {
+			x.append("<item newsid=\"").append(r[3]).append("\" title=\"").append(r[1]).append("\" date=\"")
+					.append(r[0], 0, 4).append('-').append(r[0], 4, 6).append('-').append(r[0], 6, 8)
+					.append("\" source=\"").append(get(r[2], "name")).append("\" windcode=\"").append(r[2]).append("\"/>");
+		}
+		reply(ex, 200, "text/xml; charset=utf-8", x.append("</list>").toString().getBytes(StandardCharsets.UTF_8), null);
 	}
 
 	/** 600000.SH as given, or the code with that number (研究报告 sends the code without its market) */

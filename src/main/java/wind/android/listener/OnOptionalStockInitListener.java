@@ -1,7 +1,7 @@
 package wind.android.listener;
 
 /**
- * Temporary: only what WiAndroidAppDelegate implements; the tab-pages issue's version replaces it.
+ * 自选股列表取回后的通知 (OptionalStockInit)
  */
 public interface OnOptionalStockInitListener {
 	void stockInitComplete();

@@ -6,6 +6,8 @@ import java.util.regex.Pattern;
 
 import network.sky.data.AuthData;
 
+import wind.android.model.NewsTopicModel;
+
 /**
  * 全局状态
  */
@@ -43,7 +45,8 @@ public class Skin {
 
 	/** Temporary: the rest of the global state the start issue brings; only what WiAndroidAppDelegate reads */
 	public static Pattern p_LO_Strock_JJ = Pattern.compile("^1[56]\\d{4}\\.SZ$");
-	public static List<?> topicList;
+	/** 新闻版块，登录后由 WiAndroidAppDelegate 取回 */
+	public static List<NewsTopicModel> topicList;
 	public static int currentIndex;
 	public static List<?> optionalGroupList;
 

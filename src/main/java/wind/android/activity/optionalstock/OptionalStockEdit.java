@@ -1,8 +1,11 @@
 package wind.android.activity.optionalstock;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import data.network.SkyReqData;
+
+import database.DBBase;
 
 import datamodel.Reflect.ReflectSerialize;
 import datamodel.sky.requestMod.SkyOptionalStockRequest;
@@ -84,7 +87,12 @@ public class OptionalStockEdit {
 				&& response.a_ret == 0;
 	}
 
-	/** Temporary: the tab-pages issue saves the list for the widget */
+	/**
+	 * 把自选股代码存入本地库（键 "_widgetOptionalStock"，用 ',' 分隔），供桌面小部件读取
+	 */
 	public void saveOptionalStockForWidget() {
+		if (Skin.currentOptionalGroup != null) {
+			DBBase.getInstance().updateKeyValue("_widgetOptionalStock", TextUtils.join(",", Skin.currentOptionalGroup));
+		}
 	}
 }

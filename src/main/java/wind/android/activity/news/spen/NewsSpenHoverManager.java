@@ -72,7 +72,21 @@ public class NewsSpenHoverManager {
 		this.startSpace = startSpace;
 	}
 
+	/**
+	 * Hover enter/move shows the panel for the row under the pen (showhead: the list has a header
+	 * row at position 0); hover exit hides it.
+	 */
 	public void onHover(View view, MotionEvent event, boolean showhead) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_HOVER_ENTER:
+		case MotionEvent.ACTION_HOVER_MOVE:
+			hoverHandler.removeMessages(0);
+			showHover(event.getX(), event.getY(), showhead);
+			break;
+		case MotionEvent.ACTION_HOVER_EXIT:
+			hoverHandler.sendEmptyMessage(0);
+			break;
+		}
 	}
 
 	private void showHover(float x, float y, boolean isAdd) {

@@ -78,6 +78,9 @@ public class TcpRequest {
 				s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
 				InputStream in = new BufferedInputStream(s.getInputStream());
 				synchronized (this) {
+					// 连接期间暂停或退出了
+					if (pause || exit)
+						throw new IOException();
 					socket = s;
 					out = s.getOutputStream();
 					connected = true;

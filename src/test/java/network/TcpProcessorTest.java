@@ -8,15 +8,17 @@ import static org.junit.Assert.assertTrue;
 import data.network.TcpRequestEvent;
 import datamodel.network.EncodeData;
 import datamodel.network.ITcpRequestEvent;
+import datamodel.network.KLineData;
 import datamodel.network.ReadPacketData;
 import datamodel.network.RealQuoteItem;
 import datamodel.network.ServerList;
-import datamodel.network.SpeedConst;
+import datamodel.network.TrendData;
 import datamodel.speed.NewKLineData;
 import datamodel.speed.NewKLineDataItem;
 import datamodel.speed.NewTrendData;
 import datamodel.speed.NewTrendDataItem;
 
+import java.net.BindException;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -192,6 +194,19 @@ public class TcpProcessorTest {
 	}
 
 	@Test
+	public void oldTrendAndDayKLineReachReceiversOfThatCode() throws Exception {
+		Receiver receiver = new Receiver();
+		processor.addEvent(new TcpRequestEvent(new TcpRequestEvent.TcpTrendLineRequestEvent("600036.SH", 0), receiver), null);
+		Vector trend = (Vector) receiver.replies.poll(5, TimeUnit.SECONDS);
+		assertEquals("600036.SH", ((TrendData) trend.get(0)).windCode);
+
+		processor.addEvent(new TcpRequestEvent(new TcpRequestEvent.TcpKLineRequestEvent("600036.SH", 20260601, 20260605), receiver), null);
+		KLineData kline = (KLineData) receiver.replies.poll(5, TimeUnit.SECONDS);
+		assertEquals("600036.SH", kline.pickWindCode());
+		assertEquals(5, kline.getKlineList().size());
+	}
+
+	@Test
 	public void rankingPageComesBackSorted() throws Exception {
 		Receiver receiver = new Receiver();
 		processor.addEvent(new TcpRequestEvent(new TcpRequestEvent.TcpRankListRequestEvent("沪深A股", null, 4, 0,
@@ -218,7 +233,17 @@ public class TcpProcessorTest {
 		assertTrue(processor.isConnect());
 		int port = server.getPort();
 		server.stop();
-		server = QuoteServer.start(port);
+		// 端口可能一时未释放, 稍后重试
+		for (int i = 0;; i++) {
+			try {
+				server = QuoteServer.start(port);
+				break;
+			} catch (BindException e) {
+				if (i == 20)
+					throw e;
+				Thread.sleep(200);
+			}
+		}
 		assertTrue(reconnected.await(10, TimeUnit.SECONDS));
 
 		// 重连后的请求照常得到回复

@@ -200,8 +200,9 @@ public class TcpProcessorTest {
 		Vector trend = (Vector) receiver.replies.poll(5, TimeUnit.SECONDS);
 		assertEquals("600036.SH", ((TrendData) trend.get(0)).windCode);
 
-		processor.addEvent(new TcpRequestEvent(new TcpRequestEvent.TcpKLineRequestEvent("600036.SH", 20260601, 20260605), receiver), null);
-		KLineData kline = (KLineData) receiver.replies.poll(5, TimeUnit.SECONDS);
+		Receiver klineReceiver = new Receiver();
+		processor.addEvent(new TcpRequestEvent(new TcpRequestEvent.TcpKLineRequestEvent("600036.SH", 20260601, 20260605), klineReceiver), null);
+		KLineData kline = (KLineData) klineReceiver.replies.poll(5, TimeUnit.SECONDS);
 		assertEquals("600036.SH", kline.pickWindCode());
 		assertEquals(5, kline.getKlineList().size());
 	}

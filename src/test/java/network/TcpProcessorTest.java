@@ -60,9 +60,12 @@ public class TcpProcessorTest {
 		}
 	}
 
+	private String speed;
+
 	@Before
 	public void setUp() throws Exception {
 		server = QuoteServer.start(0);
+		speed = ServerList.getInstance().getServer("Speed");
 		ServerList.getInstance().setServers("Speed", "127.0.0.1:" + server.getPort());
 		processor = new TcpProcessor(ServerList.getInstance().getServer("Speed"));
 	}
@@ -71,6 +74,7 @@ public class TcpProcessorTest {
 	public void tearDown() {
 		processor.stop();
 		server.stop();
+		ServerList.getInstance().setServers("Speed", speed);
 	}
 
 	private void subscribe(String[] sub, String[] unSub, int[] indicators, Receiver receiver) {

@@ -4,7 +4,8 @@
  * names all of them as this server). It builds each F9 menu page for the code in the URL from
  * stubs/data/f9.txt, refuses a page whose wind.sessionid is missing or not a session of the Sky
  * stand-in (only the two overview pages go without one), and serves the documents that the report
- * and bulletin pages link, as attachments, for DocReader.
+ * and bulletin pages link, as attachments, for DocReader. Under /Fund/ it is the fund data service
+ * (FundPages).
  *
  * Start: mvn -q test-compile && java -cp target/test-classes stubs.WebServer [port]   (default 18603)
  */
@@ -86,6 +87,7 @@ public class WebServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
+		server.createContext("/Fund/", new FundPages()::handle);
 		server.start();
 	}
 

@@ -156,6 +156,29 @@ public class SpeedDetail {
 	}
 
 	/**
+	 * 基金概况（FundNetManager 的回复 {基金名, 各项名称, 各项的值, 分类}）：名称下换成基金的各项
+	 */
+	public void setData(Object data) {
+		Object[] results = (Object[]) data;
+		List<String> labels = (List<String>) results[1];
+		List<String> texts = (List<String>) results[2];
+		name.setText(results[0] + " " + parent.getTag());
+		parent.removeViews(1, parent.getChildCount() - 1);
+		for (int i = 0; i < labels.size(); i++) {
+			LinearLayout row = new LinearLayout(parent.getContext());
+			TextView label = new TextView(parent.getContext());
+			label.setText(labels.get(i));
+			label.setTextColor(DrawTextHelp.colorTable[1][1]);
+			row.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+			TextView value = new TextView(parent.getContext());
+			value.setText(texts.get(i));
+			value.setTextColor(DrawTextHelp.colorTable[1][1]);
+			row.addView(value);
+			parent.addView(row);
+		}
+	}
+
+	/**
 	 * 行情服务器不单独发成交明细，逐笔成交由推送生成
 	 */
 	public void upDateSubTransactionDetailData(TransactionDetailData data) {

@@ -4,9 +4,10 @@
  * names all of them as this server). It builds each F9 menu page for the code in the URL from
  * stubs/data/f9.txt, refuses a page whose wind.sessionid is missing or not a session of the Sky
  * stand-in (only the two overview pages go without one), and serves the documents that the report
- * and bulletin pages link, as attachments, for DocReader. For the 研究报告 tab it lists every
- * stock's reports, newest first and paged (reportlist.aspx), and gives one report with the stock's
- * EPS forecasts (report.aspx), both as the news XML that XmlAssist reads.
+ * and bulletin pages link, as attachments, for DocReader. Under /Fund/ it is the fund data service
+ * (FundPages). For the 研究报告 tab it lists every stock's reports, newest first and paged
+ * (reportlist.aspx), and gives one report with the stock's EPS forecasts (report.aspx), both as the
+ * news XML that XmlAssist reads.
  *
  * Start: mvn -q test-compile && java -cp target/test-classes stubs.WebServer [port]   (default 18603)
  */
@@ -90,6 +91,7 @@ public class WebServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
+		server.createContext("/Fund/", new FundPages()::handle);
 		server.start();
 	}
 

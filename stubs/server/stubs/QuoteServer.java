@@ -115,6 +115,16 @@ public class QuoteServer {
 		push.start();
 	}
 
+	/** 各连接订阅着的代码 */
+	public List<String> subscribed() {
+		List<String> codes = new ArrayList<String>();
+		for (Conn c : conns)
+			synchronized (c.subs) {
+				codes.addAll(c.subs.keySet());
+			}
+		return codes;
+	}
+
 	public int getPort() {
 		return server.getLocalPort();
 	}

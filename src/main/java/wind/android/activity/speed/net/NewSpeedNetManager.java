@@ -127,7 +127,11 @@ public class NewSpeedNetManager implements ITcpDataReceiver {
 		return null;
 	}
 
+	/**
+	 * 离开页面：退订，之后到的回复不再交给页面
+	 */
 	public void dispose() {
+		unSubData();
 		speed = null;
 	}
 }

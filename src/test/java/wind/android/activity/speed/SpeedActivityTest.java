@@ -90,6 +90,7 @@ public class SpeedActivityTest {
 		// the shell's sidebar: WiAndroidAppDelegate is brought up by the start issue
 		delegate = Robolectric.buildActivity(WiAndroidAppDelegate.class).get();
 		delegate.sidebarView = new SidebarView(main);
+		delegate.navigationBar = new wind.android.customview.NavigationBar(main);
 		setStatic(WiAndroidAppDelegate.class, "main", delegate);
 		assertEquals(0, SkyRegister.anonymousLogin());
 	}
@@ -162,5 +163,127 @@ public class SpeedActivityTest {
 		waitFor(() -> ticks(page).getAdapter().getCount() > 0);
 		assertTrue(((java.util.Vector<?>) get(chart(page), "newTrendDataVec")).size() >= minutes);
 		waitFor(() -> sky.news.reports.toString().contains("000100470001"));
+	}
+
+	private static void touch(View v, int action) {
+		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
+	}
+
+	/** taps a row of one of the settings panel's lists */
+	private static void tap(SpeedActivity page, int listId, int row) {
+		ListView list = ((ui.RoundRectList) page.findViewById(listId)).rowItemList;
+		View rect = list.getAdapter().getView(row, null, list).findViewById(R.id.roundRectItem);
+		touch(rect, MotionEvent.ACTION_DOWN);
+		touch(rect, MotionEvent.ACTION_UP);
+	}
+
+	private KlineView toKline(final SpeedActivity page) throws Exception {
+		UIButton button = new UIButton(main);
+		button.setButtonTag(1);
+		page.touchEvent(button, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitFor(() -> page.getKlineType() == 0);
+		return (KlineView) chart(page);
+	}
+
+	private static NewKLineData bars(KlineView view) throws Exception {
+		return (NewKLineData) get(view, "kLineData");
+	}
+
+	@Test
+	public void klineShowsAveragesAndTheSettingsPanelChangesIndicatorAndCycle() throws Exception {
+		final SpeedActivity page = open("600000.SH");
+		KlineView view = toKline(page);
+		NewKLineData day = bars(view);
+		NewKLineDataItem last = (NewKLineDataItem) day.getKlineList().lastElement();
+		assertTrue(last.avarage5 > 0 && last.avarage20 > 0);
+
+		// the sidebar goes back to the trend and again to the K-line
+		View tread = delegate.sidebarView.getChildAt(1);
+		tread.performClick();
+		assertFalse(chart(page) instanceof KlineView);
+		delegate.sidebarView.getChildAt(1).performClick();
+		assertSame(view, chart(page));
+
+		page.onOptionalClick(page.setButton);
+		assertTrue(page.settingDailog.isVisibility());
+		tap(page, R.id.speed_macd_list, 1);
+		assertEquals(2, page.getIndicator());
+		assertFalse(page.settingDailog.isVisibility());
+		view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 800, 600);
+		view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888)));
+		assertNotEquals(0f, last.macd[0]);
+
+		page.onOptionalClick(page.setButton);
+		tap(page, R.id.speed_cycle_list, 1);
+		waitFor(() -> page.getKlineType() == 1);
+		assertTrue(bars(view).getKlineList().size() < day.getKlineList().size());
+	}
+
+	@Test
+	public void priceAdjustmentScalesBarsByTheServersFactors() throws Exception {
+		final SpeedActivity page = open("600000.SH");
+		KlineView view = toKline(page);
+		waitFor(() -> page.isFq());
+		NewKLineDataItem bar = new NewKLineDataItem();
+		bar.data = 20260101;
+		bar.close = 10;
+
+		page.onOptionalClick(page.setButton);
+		tap(page, R.id.speed_fq_list, 2);
+		assertEquals(11, view.getRehabilitation());
+		assertEquals(10 / 0.962f, view.getFQDataItem(bar).getFqPriceClose(), 1e-3);
+		page.onOptionalClick(page.setButton);
+		tap(page, R.id.speed_fq_list, 1);
+		assertEquals(10 * 0.955f, view.getFQDataItem(bar).getFqPriceClose(), 1e-3);
+		page.onOptionalClick(page.setButton);
+		tap(page, R.id.speed_fq_list, 0);
+		assertEquals(10f, view.getFQDataItem(bar).getFqPriceClose(), 1e-6);
+	}
+
+	@Test
+	public void addToOptionalKeepsTheCodeForTheUserAndHidesTheButton() throws Exception {
+		assertEquals(0, SkyRegister.loginServer("speed_opt", new util.MD5().getMD5ofStr("pw")));
+		wind.android.tools.Skin.currentOptionalGroup = null;
+		final SpeedActivity page = open("600000.SH");
+		assertTrue(page.pasteFunctionView.indexOfChild(page.addButton) >= 0);
+
+		page.addButton.performClick();
+		waitFor(() -> "添加自选成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals("[600000.SH]", SkyServer.optionalStocks("speed_opt").toString());
+		assertEquals(-1, page.pasteFunctionView.indexOfChild(page.addButton));
+
+		SpeedActivity again = new SpeedActivity(main, "600000.SH");
+		assertEquals(-1, again.pasteFunctionView.indexOfChild(again.addButton));
+	}
+
+	@Test
+	public void f9ButtonPushesTheCompanyDataPage() throws Exception {
+		SpeedActivity page = open("600000.SH");
+		page.onOptionalClick(page.textButton);
+		assertTrue(main.getContainer().getChildAt(0) instanceof wind.android.activity.f9.SpeedF9View);
+	}
+
+	@Test
+	public void leavingThePageUnsubscribes() throws Exception {
+		activity.BaseActivity below = new activity.BaseActivity(main);
+		below.onCreate(null);
+		main.pushView(below);
+		open("600000.SH");
+		assertTrue(quotes.subscribed().contains("600000.SH"));
+		main.popView();
+		waitFor(() -> !quotes.subscribed().contains("600000.SH"));
+	}
+
+	@Test
+	public void kGestureOpensTheIndexKline() throws Exception {
+		SpeedActivity page = open("600000.SH");
+		page.onGestureRecognized("k");
+		android.content.Intent next = shadowOf(main).getNextStartedActivity();
+		ScrollSpeedAcivity gesture = Robolectric.buildActivity(ScrollSpeedAcivity.class, next).setup().get();
+		final SpeedActivity index = (SpeedActivity) ((ViewGroup) gesture.findViewById(android.R.id.content)).getChildAt(0);
+		waitFor(() -> index.getKlineType() == 0);
+		assertEquals("000001.SH", bars((KlineView) chart(index)).getWindCode());
 	}
 }

@@ -162,12 +162,16 @@ public class SpeedDetail {
 	}
 
 	/**
-	 * 新的交易日：清掉逐笔成交
+	 * 新的走势（新的交易日）：清掉逐笔成交。在网络线程调用，清除放到主线程
 	 */
 	public void clean() {
-		ticks.clear();
-		if (tickAdapter != null) {
-			tickAdapter.notifyDataSetChanged();
+		if (tickList != null) {
+			tickList.post(new Runnable() {
+				public void run() {
+					ticks.clear();
+					tickAdapter.notifyDataSetChanged();
+				}
+			});
 		}
 	}
 

@@ -156,12 +156,15 @@ public class SpeedDetail {
 	}
 
 	/**
-	 * 基金概况（FundNetManager 的回复 {基金名, 各项名称, 各项的值, 分类}）：名称下换成基金的各项
+	 * 基金概况（FundNetManager 的回复 {基金名, 各项名称, 各项的值, 分类}）：名称下换成基金类型（最细的一级）和各项
 	 */
 	public void setData(Object data) {
 		Object[] results = (Object[]) data;
-		List<String> labels = (List<String>) results[1];
-		List<String> texts = (List<String>) results[2];
+		List<String> labels = new ArrayList<String>((List<String>) results[1]);
+		List<String> texts = new ArrayList<String>((List<String>) results[2]);
+		List<String> types = (List<String>) results[3];
+		labels.add(0, "基金类型");
+		texts.add(0, types.get(types.size() - 1));
 		name.setText(results[0] + " " + parent.getTag());
 		parent.removeViews(1, parent.getChildCount() - 1);
 		for (int i = 0; i < labels.size(); i++) {

@@ -109,6 +109,7 @@ public class F9PagesTest {
 	@After
 	public void tearDown() {
 		SkyProcessor.getInstance().skyTerminate();
+		DBBase.getInstance().close();
 		web.stop();
 		quote.stop();
 		sky.stop();

@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,6 +45,7 @@ import java.util.regex.Pattern;
 import listener.ITcpDataReceiver;
 
 import network.SkyProcessor;
+import network.SkySessionTest;
 import network.model.NetCallerModel;
 
 import org.junit.After;
@@ -63,10 +65,12 @@ import stubs.WebServer;
 import util.MD5;
 
 import wind.adf.R;
+import wind.android.customview.NavigationBar;
+import wind.android.ui.SidebarView;
 import wind.app.WiAndroidAppDelegate;
 
 /**
- * The F9 pages against the stand-ins on the ports the app's settings name: Sky 18601 (skyserver.xml),
+ * The F9 pages, pushed on a main controller's page stack, against the stand-ins on the ports the app's settings name: Sky 18601 (skyserver.xml),
  * quote 18602 ("Speed") and HTTP 18603 (the server list the login returns).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +79,8 @@ public class F9PagesTest {
 	private SkyServer sky;
 	private QuoteServer quote;
 	private WebServer web;
-	private WiAndroidAppDelegate main;
+	private SkySessionTest.Main main;
+	private WiAndroidAppDelegate delegate;
 
 	/** starts a stand-in on its fixed port, waiting while another test run holds it */
 	private static <T> T bind(IOCall<T> start) throws Exception {
@@ -103,7 +108,16 @@ public class F9PagesTest {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		StackController.getInstance().popAllView();
-		main = Robolectric.buildActivity(WiAndroidAppDelegate.class).setup().get();
+		main = Robolectric.buildActivity(SkySessionTest.Main.class).setup().get();
+		DBBase.getInstance().setContext(main);
+		DBBase.getInstance().createOrOpenDatabase("F9PagesTest");
+		// the shell's bars: WiAndroidAppDelegate itself is brought up by the start issue
+		delegate = Robolectric.buildActivity(WiAndroidAppDelegate.class).get();
+		delegate.navigationBar = new NavigationBar(main);
+		delegate.sidebarView = new SidebarView(main);
+		Field field = WiAndroidAppDelegate.class.getDeclaredField("main");
+		field.setAccessible(true);
+		field.set(null, delegate);
 	}
 
 	@After

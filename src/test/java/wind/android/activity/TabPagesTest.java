@@ -26,6 +26,7 @@ import database.DBBase;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -101,8 +102,6 @@ public class TabPagesTest {
 	@Before
 	public void setUp() throws Exception {
 		sky = bind(() -> SkyServer.start(SkyServer.DEFAULT_PORT));
-		quote = bind(() -> QuoteServer.start(18602));
-		web = bind(() -> WebServer.start(WebServer.PORT));
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		StackController.getInstance().popAllView();
@@ -124,15 +123,19 @@ public class TabPagesTest {
 	public void tearDown() {
 		SkyProcessor.getInstance().skyTerminate();
 		DBBase.getInstance().close();
-		web.stop();
-		quote.stop();
+		if (web != null) {
+			web.stop();
+		}
+		if (quote != null) {
+			quote.stop();
+		}
 		sky.stop();
 	}
 
-	/** idles the main looper until the value is there (not null, not false) */
+	/** runs the main looper (and its frames) until the value is there (not null, not false) */
 	private static <T> T await(Supplier<T> value) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			T v = value.get();
 			if (v != null && !Boolean.FALSE.equals(v)) {
 				return v;
@@ -189,6 +192,7 @@ public class TabPagesTest {
 	}
 
 	private ListView watchlist(String name, String... codes) throws Exception {
+		quote = bind(() -> QuoteServer.start(18602));
 		login(name, codes);
 		OptionalStockActivity page = new OptionalStockActivity(main);
 		main.pushView(page);
@@ -224,6 +228,7 @@ public class TabPagesTest {
 
 	@Test
 	public void marketShowsTheSectorRankedByChange() throws Exception {
+		quote = bind(() -> QuoteServer.start(18602));
 		MarketView page = new MarketView(main);
 		main.pushView(page);
 		final ListView list = (ListView) page.findViewById(R.id.common_list);
@@ -239,6 +244,7 @@ public class TabPagesTest {
 
 	@Test
 	public void marketRowOpensTheQuotePageOfItsCode() throws Exception {
+		quote = bind(() -> QuoteServer.start(18602));
 		MarketView page = new MarketView(main);
 		main.pushView(page);
 		final ListView list = (ListView) page.findViewById(R.id.common_list);
@@ -338,6 +344,7 @@ public class TabPagesTest {
 
 	@Test
 	public void researchTabWithTheReportRightShowsTheReportsAndOneOpens() throws Exception {
+		web = bind(() -> WebServer.start(WebServer.PORT));
 		login("noreports");
 		assertEquals(null, reportTab());
 

@@ -198,6 +198,8 @@ public class NewsSpenHoverView implements ISkyDataListener{
 				if (mModel != null) {
 					mModel.content = content;
 				}
+				// loaded: a reloaded list's new model of this item fetches again
+				lastId = "";
 				((Activity) mContext).runOnUiThread(new Runnable() {
 
 					@Override

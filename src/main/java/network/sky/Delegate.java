@@ -1,5 +1,8 @@
 package network.sky;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import network.model.NetCallerModel;
 import network.sky.data.SkyMessage;
 import network.sky.intf.ISkyClient;
@@ -12,6 +15,7 @@ public class Delegate {
 	/** (appClass << 20) + commandId */
 	int usAppClass;
 	private int serialNum;
+	private final CountDownLatch serialSet = new CountDownLatch(1);
 	private NetCallerModel netCallerModel;
 	private ISkyMessageDelegate skyMessageDelegate;
 
@@ -26,12 +30,20 @@ public class Delegate {
 		return usAppClass;
 	}
 
+	/**
+	 * 流水号在请求交给发送线程之后才设置：应答先到时，读线程在这里等它设置好
+	 */
 	public int getSerialNum() {
+		try {
+			serialSet.await(1, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+		}
 		return serialNum;
 	}
 
 	public void setSerialNum(int serialNum) {
 		this.serialNum = serialNum;
+		serialSet.countDown();
 	}
 
 	public NetCallerModel getNetCallerModel() {

@@ -103,12 +103,15 @@ public class NewsSpenHoverView implements ISkyDataListener{
 				// 获取新闻新闻内容
 				if (!lastId.equals(model.newsId)) {
 					// skyCode keeps the serial of the latest news request so that OnSkyCallback
-					// can ignore older replies.
-					skyCode = SkyNews.newsContent(model.newsId, "news",
-							new NetCallerModel(""), this);
-					// This is set when the request is sent, so hovering the same item while it
-					// loads sends no second request.
-					lastId = model.newsId;
+					// can ignore older replies; a reply that comes before both are set waits
+					// for them (OnSkyCallback is synchronized too).
+					synchronized (this) {
+						skyCode = SkyNews.newsContent(model.newsId, "news",
+								new NetCallerModel(""), this);
+						// This is set when the request is sent, so hovering the same item while it
+						// loads sends no second request.
+						lastId = model.newsId;
+					}
 				}
 			} else if (type == 1) {
 				// 获取公告内容
@@ -188,7 +191,7 @@ public class NewsSpenHoverView implements ISkyDataListener{
 	}
 
 	@Override
-	public void OnSkyCallback(SkyCallbackData scd) {
+	public synchronized void OnSkyCallback(SkyCallbackData scd) {
 		// A reply is used only if it matches the latest request and the current model is still the
 		// item last requested.
 		if (skyCode == scd.SerialNum && mModel.newsId.equals(lastId)) {

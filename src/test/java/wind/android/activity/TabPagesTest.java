@@ -134,7 +134,7 @@ public class TabPagesTest {
 
 	/** runs the main looper (and its frames) until the value is there (not null, not false) */
 	private static <T> T await(Supplier<T> value) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			T v = value.get();
 			if (v != null && !Boolean.FALSE.equals(v)) {

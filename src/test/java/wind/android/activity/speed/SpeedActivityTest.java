@@ -134,9 +134,13 @@ public class SpeedActivityTest {
 	private SpeedActivity open(String code) throws Exception {
 		final SpeedActivity page = new SpeedActivity(main, code);
 		main.pushView(page);
-		final TextView price = (TextView) page.findViewById(R.id.speed_title).findViewById(R.id.price);
-		waitFor(() -> !"--".equals(price.getText().toString()));
+		waitFor(() -> trend(page) != null && trend(page).size() > 1);
 		return page;
+	}
+
+	/** the minutes the trend chart draws */
+	private static java.util.Vector<?> trend(SpeedActivity page) throws Exception {
+		return (java.util.Vector<?>) get(chart(page), "newTrendDataVec");
 	}
 
 	private static ListView ticks(SpeedActivity page) {
@@ -154,14 +158,14 @@ public class SpeedActivityTest {
 		assertTrue(quotes.subscribed().contains("600000.SH"));
 		TitleView title = (TitleView) page.findViewById(R.id.speed_title);
 		assertEquals(View.VISIBLE, title.getVisibilityTrend());
+		TextView price = (TextView) title.findViewById(R.id.price);
+		assertNotEquals("--", price.getText().toString());
 		TextView name = (TextView) ((ViewGroup) page.findViewById(R.id.speed_right)).getChildAt(0);
 		assertEquals("浦发银行 600000.SH", name.getText().toString());
-		java.util.Vector<?> trend = (java.util.Vector<?>) get(chart(page), "newTrendDataVec");
-		assertTrue(trend.size() > 0);
-		final int minutes = trend.size();
+		final int minutes = trend(page).size();
 
 		waitFor(() -> ticks(page).getAdapter().getCount() > 0);
-		assertTrue(((java.util.Vector<?>) get(chart(page), "newTrendDataVec")).size() >= minutes);
+		assertTrue(trend(page).size() >= minutes);
 		waitFor(() -> sky.news.reports.toString().contains("000100470001"));
 	}
 

@@ -108,10 +108,6 @@ public class PacketStream {
 		return b;
 	}
 
-	public int available() throws IOException {
-		return reader.available();
-	}
-
 	public void close() {
 		try {
 			if (writer != null) {

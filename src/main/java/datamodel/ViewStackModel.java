@@ -7,12 +7,18 @@ import android.view.View;
 
 import listener.BaseActivityListener;
 
+import ui.UINavigationBar;
+
 /**
  * 页面栈中的一项: 页面的视图与页面对象
  */
 public class ViewStackModel {
 	private View containerView;
 	private BaseActivityListener baseActivityObj;
+	private BaseActivity baseActivity;
+	private BaseActivityEx baseActivityEx;
+	/** 页面自己的导航栏 */
+	public UINavigationBar navigationBar;
 
 	public ViewStackModel(View containerView) {
 		this.containerView = containerView;
@@ -35,13 +41,21 @@ public class ViewStackModel {
 		return baseActivityObj;
 	}
 
-	/** 页面为BaseActivity时返回它, 否则为null */
 	public BaseActivity getBaseActivity() {
-		return baseActivityObj instanceof BaseActivity ? (BaseActivity) baseActivityObj : null;
+		return baseActivity;
 	}
 
-	/** 页面为BaseActivityEx时返回它, 否则为null */
+	public void setBaseActivity(BaseActivity baseActivity) {
+		this.baseActivity = baseActivity;
+		baseActivityObj = baseActivity;
+	}
+
 	public BaseActivityEx getBaseActivityEx() {
-		return baseActivityObj instanceof BaseActivityEx ? (BaseActivityEx) baseActivityObj : null;
+		return baseActivityEx;
+	}
+
+	public void setBaseActivityEx(BaseActivityEx baseActivityEx) {
+		this.baseActivityEx = baseActivityEx;
+		baseActivityObj = baseActivityEx;
 	}
 }

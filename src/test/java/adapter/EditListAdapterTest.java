@@ -80,7 +80,6 @@ public class EditListAdapterTest {
 
 		// drag the first row by its handle down onto the third
 		View handle = row(0).findViewById(R.id.sortButton);
-		int[] at = new int[2];
 		float hx = handle.getLeft() + ((View) handle.getParent()).getLeft() + handle.getWidth() / 2f;
 		float hy = row(0).getTop() + handle.getTop() + handle.getHeight() / 2f;
 		list.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, hx, hy));

@@ -150,6 +150,9 @@ public class HTMLContentViewTest {
 	@Test
 	public void imagesSavedByPageAndTableAreFoundAgainInTheStore() throws Exception {
 		TestMainUIActivity main = TestMainUIActivity.start();
+		// the store the app opens at start
+		DBBase.getInstance().setContext(main);
+		DBBase.getInstance().createOrOpenDatabase("wind.db");
 		ContentModel page = new ContentModel();
 		page.contentList.add(image(url("a.png")));
 		HTMLContentView first = new HTMLContentView(main, 0);

@@ -1,7 +1,7 @@
 package wind.android.activity.f9;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.QuoteServer;
 import stubs.SkyServer;
@@ -88,7 +89,7 @@ public class F9PagesTest {
 			try {
 				return start.call();
 			} catch (BindException e) {
-				if (i == 30) {
+				if (i == 120) {
 					throw e;
 				}
 				Thread.sleep(1000);
@@ -124,9 +125,16 @@ public class F9PagesTest {
 	public void tearDown() {
 		SkyProcessor.getInstance().skyTerminate();
 		DBBase.getInstance().close();
-		web.stop();
-		quote.stop();
-		sky.stop();
+		// setUp may have given up on a port
+		if (web != null) {
+			web.stop();
+		}
+		if (quote != null) {
+			quote.stop();
+		}
+		if (sky != null) {
+			sky.stop();
+		}
 	}
 
 	/** idles the main looper until the value is there (not null, not false) */
@@ -271,6 +279,31 @@ public class F9PagesTest {
 		assertTrue(fileName, fileName.endsWith("_" + link.group(2) + ".txt"));
 		String doc = new String(Files.readAllBytes(new File(main.getCacheDir(), "doc/" + fileName).toPath()), StandardCharsets.UTF_8);
 		assertTrue(doc, doc.startsWith("浦发银行(600000.SH)") && doc.contains(link.group(2)));
+
+		// a link whose session the stand-in does not know: the download is refused and nothing opens
+		page.onDownloadStart(url + "&wind.sessionid=gone", "", c.getHeaderField("Content-Disposition"), c.getContentType(), 0);
+		await(() -> "文档下载失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void backGoesBackInTheWebPageBeforeLeavingIt() throws Exception {
+		assertEquals(0, SkyRegister.anonymousLogin());
+		SpeedF9View page = push("600000.SH");
+		WebView webView = of(page);
+		// the web view's history: the menu page, then a link followed inside it
+		shadowOf(webView).pushEntryToHistory(nextUrl(webView, null));
+		String link = WEB + "/home/stock/html_wind/600036.SH.shtml";
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
+		assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+		shadowOf(webView).pushEntryToHistory(link);
+
+		NavigationBar bar = (NavigationBar) delegate.navigationBar;
+		bar.back();
+		assertEquals(1, shadowOf(webView).getGoBackInvocations());
+		assertEquals(1, StackController.getInstance().getStackSize());
+		bar.back();
+		assertEquals(0, StackController.getInstance().getStackSize());
 	}
 
 	@Test
@@ -287,7 +320,8 @@ public class F9PagesTest {
 				return true;
 			}
 		};
-		Stock.SubscribeRequest(new String[] {"000001.SZ"}, null, new int[] {3}, new NetCallerModel(""), probe);
+		// the bottom bar's index
+		Stock.SubscribeRequest(new String[] {"000001.SH"}, null, new int[] {3}, new NetCallerModel(""), probe);
 		SpeedF9View page = push("600000.SH");
 		nextUrl(of(page), null);
 		assertTrue(await(() -> codes(pushes.poll()).contains("600000.SH")));
@@ -297,10 +331,17 @@ public class F9PagesTest {
 		pushes.clear();
 		for (int i = 0; i < 3; i++) {
 			String codes = codes(pushes.poll(5, TimeUnit.SECONDS));
-			assertTrue(codes, codes.contains("000001.SZ") && !codes.contains("600000.SH"));
+			assertTrue(codes, codes.contains("000001.SH") && !codes.contains("600000.SH"));
 		}
-		assertFalse(StackController.getInstance().getStackSize() > 0);
-		Stock.SubscribeRequest(null, new String[] {"000001.SZ"}, new int[] {3}, new NetCallerModel(""), probe);
+
+		// leaving the page of the bottom bar's index keeps the bar's subscription
+		push("000001.SH");
+		await(() -> menu((SpeedF9View) StackController.getInstance().getTopView().getBaseActivity()).getGroupCount() == 7);
+		main.popView();
+		Thread.sleep(700);
+		pushes.clear();
+		assertTrue(codes(pushes.poll(5, TimeUnit.SECONDS)).contains("000001.SH"));
+		Stock.SubscribeRequest(null, new String[] {"000001.SH"}, new int[] {3}, new NetCallerModel(""), probe);
 	}
 
 	private static String codes(Vector push) {

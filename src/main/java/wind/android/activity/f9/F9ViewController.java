@@ -96,6 +96,7 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 
 		sectorList = (ListView) findViewById(R.id.f9_sector_list);
 		f9WebView = (WebView) findViewById(R.id.f9_webview);
+		WiAndroidAppDelegate.getMainController().webView = f9WebView;
 
 		webViewClient=new WebViewClient() {
 
@@ -222,7 +223,9 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 		Vector receivedRealQuoteItems =(Vector) mix ;
 		
 		RealQuoteItem realItem = (RealQuoteItem)receivedRealQuoteItems.get(0);
-		WiAndroidAppDelegate.getMainController().sendMessage(F9ViewController.this, (int)realItem.SecType);
+		// every subscriber gets every snapshot: only this page's code picks the menu
+		if (realItem.WindCode.equalsIgnoreCase(windCode))
+			WiAndroidAppDelegate.getMainController().sendMessage(F9ViewController.this, (int)realItem.SecType);
 		return true;
 	}
 

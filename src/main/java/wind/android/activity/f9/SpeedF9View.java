@@ -187,6 +187,7 @@ public class SpeedF9View extends BaseHDActivity implements ITcpDataReceiver,
 
 		this.listView = (ExpandableListView) this.findViewById(R.id.f9listview);
 		this.webView = (WebView) this.findViewById(R.id.f9webview);
+		WiAndroidAppDelegate.getMainController().webView = webView;
 		this.webView.setWebViewClient(webViewClient);
 		this.webView.requestFocusFromTouch();
 		this.webView.getSettings().setJavaScriptEnabled(true);

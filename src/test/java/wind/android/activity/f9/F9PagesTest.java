@@ -2,6 +2,7 @@ package wind.android.activity.f9;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -302,8 +303,11 @@ public class F9PagesTest {
 		bar.back();
 		assertEquals(1, shadowOf(webView).getGoBackInvocations());
 		assertEquals(1, StackController.getInstance().getStackSize());
+		// the back key goes through the shell's web view while the page shows
+		assertSame(webView, delegate.webView);
 		bar.back();
 		assertEquals(0, StackController.getInstance().getStackSize());
+		assertNull(delegate.webView);
 	}
 
 	@Test
@@ -364,6 +368,21 @@ public class F9PagesTest {
 
 		ListView list = (ListView) page.findViewById(R.id.f9_sector_list);
 		assertEquals(7, list.getAdapter().getCount());
+		// another subscriber's snapshot (an index) leaves the stock menu alone
+		final BlockingQueue<Object> snapshots = new LinkedBlockingQueue<Object>();
+		ITcpDataReceiver other = new ITcpDataReceiver() {
+			public void onSubDataRecived(Vector v) {
+			}
+
+			public boolean onMaskDataReceived(Object data, int type) {
+				return snapshots.add(data);
+			}
+		};
+		Stock.SubscribeRequest(new String[] {"000300.SH"}, null, new int[] {133}, new NetCallerModel(""), other);
+		await(() -> codes((Vector) snapshots.poll()).contains("000300.SH"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(7, list.getAdapter().getCount());
+		Stock.SubscribeRequest(null, new String[] {"000300.SH"}, new int[] {133}, new NetCallerModel(""), other);
 		await(() -> list.getChildCount() > 1);
 		// the row sets its position as the id of its layout
 		list.getChildAt(1).findViewById(1).performClick();

@@ -25,7 +25,6 @@ import database.DBBase;
 
 import datamodel.network.RealQuoteItem;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;

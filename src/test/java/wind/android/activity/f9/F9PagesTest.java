@@ -338,8 +338,8 @@ public class F9PagesTest {
 		}
 
 		// leaving the page of the bottom bar's index keeps the bar's subscription
-		push("000001.SH");
-		await(() -> menu((SpeedF9View) StackController.getInstance().getTopView().getBaseActivity()).getGroupCount() == 7);
+		SpeedF9View index = push("000001.SH");
+		await(() -> menu(index).getGroupCount() == 7);
 		main.popView();
 		Thread.sleep(700);
 		pushes.clear();

@@ -7,7 +7,7 @@
  *   /Fund/Trend.aspx?windcode=&type=open|close|money&start=yyyyMMdd (empty: since setup)&end=yyyyMMdd
  *       "fund\tbenchmark" names, then "yyyyMMdd\tfund\tbenchmark" each weekday (each week past a
  *       year): open and closed funds their growth in % since the first day (from nav), money
- *       funds their yields; a fund without the series that type needs gets 404
+ *       funds their yields; a fund of another kind than the type asks for gets 404
  *   /Fund/F11.aspx?windcode=&wind.sessionid=   the F11 page (HTML), for a session of the Sky stand-in
  */
 package stubs;
@@ -80,10 +80,11 @@ class FundPages {
 			reply(ex, 200, "text/plain; charset=utf-8", b.toString());
 			break;
 		case "Trend.aspx":
-			boolean money = "money".equals(q.get("type"));
+			// 开放式、封闭式、货币基金各有各的走势: 类型不对的基金没有
+			boolean money = "money".equals(q.get("type")), closed = get(code, "type").contains("封闭式");
 			double[] s = money ? yield : nav;
-			if (s == null) {
-				reply(ex, 404, "text/plain; charset=utf-8", money ? "非货币市场基金" : "无净值数据");
+			if (s == null || !money && closed != "close".equals(q.get("type"))) {
+				reply(ex, 404, "text/plain; charset=utf-8", "无此类基金的走势");
 				return;
 			}
 			String start = q.get("start"), end = q.get("end");

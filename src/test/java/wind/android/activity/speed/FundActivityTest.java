@@ -19,6 +19,8 @@ import business.SkyRegister;
 
 import controller.StackController;
 
+import database.DBBase;
+
 import datamodel.network.ServerList;
 
 import java.net.BindException;
@@ -74,6 +76,7 @@ public class FundActivityTest {
 
 	@After
 	public void tearDown() {
+		DBBase.getInstance().close();
 		web.stop();
 		if (sky != null) {
 			SkyProcessor.getInstance().skyTerminate();
@@ -158,7 +161,7 @@ public class FundActivityTest {
 	@Test
 	public void moneyMarketFundTakesTheCurrencyFundRequest() throws Exception {
 		FundActivity page = open("000198.OF");
-		// the open-fund request finds no net values for it and draws nothing
+		// the open-fund request would find no trend for it and draw nothing
 		waitFor("trend titles", () -> title(page, R.id.fund_text_title).length() > 0);
 		assertEquals("一年期定期存款利率", title(page, R.id.fund_compared_text_title));
 		assertTrue(texts(page.fund_detail).contains("七日年化收益率"));
@@ -166,7 +169,8 @@ public class FundActivityTest {
 
 	@Test
 	public void otherFundTakesItsLevel3Category() throws Exception {
-		// 其它类基金 is too broad: its level-3 category 封闭式基金 picks the closed-fund request
+		// 其它类基金 is too broad: its level-3 category 封闭式基金 picks the closed-fund request (an
+		// open-fund request finds no trend for it)
 		FundActivity page = open("505888.SH");
 		waitFor("trend titles", () -> title(page, R.id.fund_text_title).length() > 0);
 		assertEquals("中债总财富指数", title(page, R.id.fund_compared_text_title));
@@ -195,6 +199,8 @@ public class FundActivityTest {
 			}
 		}
 		assertEquals(0, SkyRegister.loginServer("fundfan", new MD5().getMD5ofStr("pw")));
+		// the server list that login brings names the HTTP stand-in's fixed port: this test's is another
+		ServerList.getInstance().setServers("f9server", "127.0.0.1:" + web.getPort());
 		FundActivity page = open("110022.OF");
 		assertTrue(page.addButton.getParent() == page.pasteFunctionView);
 		page.addButton.performClick();

@@ -159,6 +159,20 @@ public class FundActivityTest {
 	}
 
 	@Test
+	public void failedTrendRequestStopsTheProgress() throws Exception {
+		FundActivity page = open("110022.OF");
+		waitFor("first trend", () -> page.getRequestType() == 0 && texts(page.fund_view).contains("/"));
+		String quarter = texts(page.fund_view);
+		ServerList.getInstance().setServers("f9server", "127.0.0.1:1");
+		page.rquestCycle(1);
+		// the chart: the lines, the highest and lowest values, the progress
+		View progress = ((ViewGroup) page.fund_view.getChildAt(0)).getChildAt(3);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		waitFor("progress closed", () -> progress.getVisibility() == View.GONE);
+		assertEquals(quarter, texts(page.fund_view));
+	}
+
+	@Test
 	public void moneyMarketFundTakesTheCurrencyFundRequest() throws Exception {
 		FundActivity page = open("000198.OF");
 		// the open-fund request would find no trend for it and draw nothing

@@ -4,7 +4,9 @@
  * names all of them as this server). It builds each F9 menu page for the code in the URL from
  * stubs/data/f9.txt, refuses a page whose wind.sessionid is missing or not a session of the Sky
  * stand-in (only the two overview pages go without one), and serves the documents that the report
- * and bulletin pages link, as attachments, for DocReader.
+ * and bulletin pages link, as attachments, for DocReader. It is also the upgrade server: /upgrade.aspx
+ * compares the client's version with the terminal type's latest in stubs/data/upgrade.txt and
+ * names the package, which /download/<terminal type>/windHD_<version>.apk serves.
  *
  * Start: mvn -q test-compile && java -cp target/test-classes stubs.WebServer [port]   (default 18603)
  */
@@ -17,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -79,10 +82,14 @@ public class WebServer {
 
 	private final HttpServer server;
 	private final Properties data = new Properties();
+	private final Properties upgrade = new Properties();
 
 	private WebServer(int port) throws IOException {
 		try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get("stubs/data/f9.txt")), StandardCharsets.UTF_8)) {
 			data.load(r);
+		}
+		try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get("stubs/data/upgrade.txt")), StandardCharsets.UTF_8)) {
+			upgrade.load(r);
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
@@ -115,6 +122,10 @@ public class WebServer {
 			if (i > 0) {
 				q.put(kv.substring(0, i).toLowerCase(Locale.ROOT), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
 			}
+		}
+		if (path.equals("/upgrade.aspx") || path.startsWith("/download/")) {
+			upgrade(ex, path, q);
+			return;
 		}
 		String key = path, code;
 		if (path.endsWith(".shtml") || path.endsWith(".htm")) {
@@ -161,6 +172,47 @@ public class WebServer {
 		page(h, code, page[1]);
 		h.append("</table></body></html>");
 		reply(ex, 200, "text/html; charset=utf-8", h.toString().getBytes(StandardCharsets.UTF_8), null);
+	}
+
+	/** the upgrade check (flag, version, url, info as key=value lines) and the package it names */
+	private void upgrade(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+		if (path.startsWith("/download/")) {
+			// /download/<terminal type>/windHD_<version>.apk: a package that names its type and version
+			String[] p = path.substring("/download/".length()).split("/");
+			String version = p.length == 2 ? p[1].replaceAll("^windhd_(.*)\\.apk$", "$1") : "";
+			if (!version.equals(upgrade.getProperty(p[0] + ".version"))) {
+				reply(ex, 404, "text/plain", new byte[0], null);
+				return;
+			}
+			StringBuilder apk = new StringBuilder();
+			while (apk.length() < 40000) {
+				apk.append("windHD ").append(p[0]).append(' ').append(version).append('\n');
+			}
+			reply(ex, 200, "application/vnd.android.package-archive", apk.toString().getBytes(StandardCharsets.UTF_8), null);
+			return;
+		}
+		String type = q.get("terminaltype"), latest = upgrade.getProperty(type + ".version");
+		boolean newer = false;
+		if (latest != null && q.get("version") != null) {
+			String[] a = latest.split("\\."), b = q.get("version").split("\\.");
+			for (int i = 0; i < Math.max(a.length, b.length) && !newer; i++) {
+				int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
+				if (x != y) {
+					newer = x > y;
+					break;
+				}
+			}
+		}
+		Properties answer = new Properties();
+		answer.setProperty("flag", newer ? "1" : "0");
+		if (newer) {
+			answer.setProperty("version", latest);
+			answer.setProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/download/" + type + "/windHD_" + latest + ".apk");
+			answer.setProperty("info", upgrade.getProperty(type + ".info", ""));
+		}
+		StringWriter w = new StringWriter();
+		answer.store(w, null);
+		reply(ex, 200, "text/plain; charset=utf-8", w.toString().getBytes(StandardCharsets.UTF_8), null);
 	}
 
 	/** 600000.SH as given, or the code with that number (研究报告 sends the code without its market) */

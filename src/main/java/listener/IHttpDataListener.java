@@ -3,7 +3,7 @@ package listener;
 import data.network.HttpCallbackData;
 
 /**
- * Temporary: only what WiAndroidAppDelegate implements; the start issue's version replaces it.
+ * HTTP 请求的应答回调，在请求线程上调用
  */
 public interface IHttpDataListener {
 	void OnHttpCallback(HttpCallbackData data);

@@ -24,6 +24,7 @@ public class UINavigationBar extends RelativeLayout {
 	/** 栏内按钮高度 */
 	public int contentHeight;
 	private TextView backButton;
+	private TextView titleView;
 
 	public UINavigationBar(Context context) {
 		super(context);
@@ -84,7 +85,16 @@ public class UINavigationBar extends RelativeLayout {
 		}
 	}
 
-	/** Temporary: the start issue shows the title */
+	/** 标题，居中 */
 	public void setTitle(String title) {
+		if (titleView == null) {
+			titleView = new TextView(getContext());
+			titleView.setTextColor(Color.WHITE);
+			titleView.setTextSize(20);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+			addView(titleView, lp);
+		}
+		titleView.setText(title);
 	}
 }

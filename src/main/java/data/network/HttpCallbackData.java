@@ -3,7 +3,7 @@ package data.network;
 import java.util.Vector;
 
 /**
- * Temporary: only what WiAndroidAppDelegate reads; the start issue's version replaces it.
+ * 交给 IHttpDataListener 的应答：请求号和解析好的模型
  */
 public class HttpCallbackData {
 	public int requestID;

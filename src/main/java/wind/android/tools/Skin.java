@@ -4,7 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import data.StoreData;
+
 import network.sky.data.AuthData;
+
+import util.MD5;
+
+import wind.android.model.NewsTopicModel;
 
 /**
  * 全局状态
@@ -41,13 +47,18 @@ public class Skin {
 		return list.toArray(new String[list.size()]);
 	}
 
-	/** Temporary: the rest of the global state the start issue brings; only what WiAndroidAppDelegate reads */
+	/** 深圳基金代码(15xxxx、16xxxx)，价格取三位小数 */
 	public static Pattern p_LO_Strock_JJ = Pattern.compile("^1[56]\\d{4}\\.SZ$");
-	public static List<?> topicList;
+	/** 新闻栏目 */
+	public static ArrayList<NewsTopicModel> topicList;
+	/** 当前自选股分组 */
 	public static int currentIndex;
 	public static List<?> optionalGroupList;
 
+	/**
+	 * 为本机注册的账户(pro_)用的密码：本机设备号的MD5
+	 */
 	public static String getSamsungPass() {
-		return "";
+		return new MD5().getMD5ofStr("pro_" + StoreData.deviceID);
 	}
 }

@@ -49,8 +49,8 @@ public class Skin {
 
 	/** 深圳基金代码(15xxxx、16xxxx)，价格取三位小数 */
 	public static Pattern p_LO_Strock_JJ = Pattern.compile("^1[56]\\d{4}\\.SZ$");
-	/** 新闻栏目 */
-	public static ArrayList<NewsTopicModel> topicList;
+	/** 新闻版块，登录后由 WiAndroidAppDelegate 取回 */
+	public static List<NewsTopicModel> topicList;
 	/** 当前自选股分组 */
 	public static int currentIndex;
 	public static List<?> optionalGroupList;

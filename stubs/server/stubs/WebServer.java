@@ -237,6 +237,8 @@ public class WebServer {
 		StringWriter w = new StringWriter();
 		answer.store(w, null);
 		reply(ex, 200, "text/plain; charset=utf-8", w.toString().getBytes(StandardCharsets.UTF_8), null);
+	}
+
 	/** every stock's reports, newest first: page pageNo (from 1) of pageSize */
 	private void reportList(HttpExchange ex, int pageNo, int pageSize) throws IOException {
 		List<String[]> items = new ArrayList<String[]>();

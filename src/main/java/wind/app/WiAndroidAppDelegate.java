@@ -533,6 +533,7 @@ public class WiAndroidAppDelegate extends MainUIActivity implements
 					File file = new File(Environment
 							.getExternalStorageDirectory(),
 							"/download/windHD.apk");
+					file.getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(file);
 					BufferedInputStream bis = new BufferedInputStream(is);
 					if (!readSDCard(length)) {

@@ -23,6 +23,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import network.SkyProcessor;
@@ -30,6 +32,8 @@ import network.SkyProcessor;
 import stubs.QuoteServer;
 import stubs.SkyServer;
 import stubs.WebServer;
+
+import wind.android.activity.LogoActivity;
 
 /**
  * The host's part of a start: the stand-ins on their ports, a device with free storage and the
@@ -39,6 +43,9 @@ public class AppHost {
 	public static SkyServer sky;
 	public static QuoteServer quote;
 	public static WebServer web;
+	/** the app's window, drawn on each frame as a screen would (views animate as they draw) */
+	private static View screen;
+	private static Bitmap frame;
 
 	/** starts the stand-ins that are not running (a port another run still holds is retried) */
 	public static void startServers() throws Exception {
@@ -51,7 +58,7 @@ public class AppHost {
 				if (web == null)
 					web = WebServer.start(WebServer.PORT);
 			} catch (BindException e) {
-				if (i == 30)
+				if (i == 90)
 					throw e;
 				Thread.sleep(1000);
 			}
@@ -60,9 +67,14 @@ public class AppHost {
 
 	public static void stopServers() {
 		SkyProcessor.getInstance().skyTerminate();
-		sky.stop();
-		quote.stop();
-		web.stop();
+		for (Object server : new Object[] {sky, quote, web}) {
+			if (server instanceof SkyServer)
+				((SkyServer) server).stop();
+			else if (server instanceof QuoteServer)
+				((QuoteServer) server).stop();
+			else if (server != null)
+				((WebServer) server).stop();
+		}
 		sky = null;
 		quote = null;
 		web = null;
@@ -76,8 +88,9 @@ public class AppHost {
 		return DBBase.getInstance();
 	}
 
-	/** starts the app and waits until its first tab has pushed its page */
+	/** starts the app (on a device with room, an SD card and the permissions it asks for) and waits until its first tab has pushed its page and the upgrade check has answered */
 	public static WiAndroidAppDelegate launch() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -86,9 +99,11 @@ public class AppHost {
 		StackController.getInstance().popAllView();
 		db();
 		final WiAndroidAppDelegate app = Robolectric.buildActivity(WiAndroidAppDelegate.class).setup().get();
+		screen = app.getWindow().getDecorView();
 		if (!waitFor(() -> app.tabBar.getVisibility() == View.VISIBLE && StackController.getInstance().getStackSize() == 1
 				&& StackController.getInstance().getTopView().getBaseActivity() != null
-				&& !(StackController.getInstance().getTopView().getBaseActivity() instanceof wind.android.activity.LogoActivity), 20000))
+				&& !(StackController.getInstance().getTopView().getBaseActivity() instanceof LogoActivity)
+				&& ShadowAlertDialog.getLatestAlertDialog() != null, 20000))
 			throw new AssertionError("no tab after 20 s");
 		return app;
 	}
@@ -97,6 +112,11 @@ public class AppHost {
 	public static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (screen != null && screen.getWidth() > 0) {
+				if (frame == null || frame.getWidth() != screen.getWidth() || frame.getHeight() != screen.getHeight())
+					frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+				screen.draw(new Canvas(frame));
+			}
 			if (condition.getAsBoolean())
 				return true;
 			Thread.sleep(20);

@@ -1,6 +1,7 @@
 package wind.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import network.SkyProcessor;
 import network.sky.SkyClient;
 
 import org.junit.After;
@@ -121,6 +123,15 @@ public class WiAndroidAppDelegateTest {
 		assertTrue(Skin.loginUserName, Skin.loginUserName.startsWith("SJZC_"));
 		assertEquals(Skin.loginUserName, AppHost.db().getKeyValue("_anonymousLoginName"));
 		assertEquals(Skin.loginUserName, SkyRegister.getAuthData().loginName);
+	}
+
+	@Test
+	public void withoutTheSkyServerTheSplashStillOpensTheTabs() throws Exception {
+		AppHost.sky.stop();
+		AppHost.sky = null;
+		app = AppHost.launch();
+		assertTrue(top() instanceof OptionalStockActivity);
+		assertFalse(SkyProcessor.getInstance().isConnect());
 	}
 
 	@Test
@@ -233,6 +244,11 @@ public class WiAndroidAppDelegateTest {
 	public void backPopsAPushedPageAndOnTheFirstAsksToExit() throws Exception {
 		app = AppHost.launch();
 		app.pushView(new MarketView(app));
+		assertEquals(2, StackController.getInstance().getStackSize());
+		// an open login panel closes first
+		((NavigationBar) app.navigationBar).openLogin(false);
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(null, panel());
 		assertEquals(2, StackController.getInstance().getStackSize());
 		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, StackController.getInstance().getStackSize());

@@ -1,7 +1,8 @@
 package wind.android.activity.f9;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import database.DBBase;
 
 import datamodel.network.RealQuoteItem;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.QuoteServer;
 import stubs.SkyServer;
@@ -88,7 +89,7 @@ public class F9PagesTest {
 			try {
 				return start.call();
 			} catch (BindException e) {
-				if (i == 30) {
+				if (i == 120) {
 					throw e;
 				}
 				Thread.sleep(1000);
@@ -124,9 +125,16 @@ public class F9PagesTest {
 	public void tearDown() {
 		SkyProcessor.getInstance().skyTerminate();
 		DBBase.getInstance().close();
-		web.stop();
-		quote.stop();
-		sky.stop();
+		// setUp may have given up on a port
+		if (web != null) {
+			web.stop();
+		}
+		if (quote != null) {
+			quote.stop();
+		}
+		if (sky != null) {
+			sky.stop();
+		}
 	}
 
 	/** idles the main looper until the value is there (not null, not false) */
@@ -271,6 +279,34 @@ public class F9PagesTest {
 		assertTrue(fileName, fileName.endsWith("_" + link.group(2) + ".txt"));
 		String doc = new String(Files.readAllBytes(new File(main.getCacheDir(), "doc/" + fileName).toPath()), StandardCharsets.UTF_8);
 		assertTrue(doc, doc.startsWith("浦发银行(600000.SH)") && doc.contains(link.group(2)));
+
+		// a link whose session the stand-in does not know: the download is refused and nothing opens
+		page.onDownloadStart(url + "&wind.sessionid=gone", "", c.getHeaderField("Content-Disposition"), c.getContentType(), 0);
+		await(() -> "文档下载失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void backGoesBackInTheWebPageBeforeLeavingIt() throws Exception {
+		assertEquals(0, SkyRegister.anonymousLogin());
+		SpeedF9View page = push("600000.SH");
+		WebView webView = of(page);
+		// the web view's history: the menu page, then a link followed inside it
+		shadowOf(webView).pushEntryToHistory(nextUrl(webView, null));
+		String link = WEB + "/home/stock/html_wind/600036.SH.shtml";
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
+		assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+		shadowOf(webView).pushEntryToHistory(link);
+
+		NavigationBar bar = (NavigationBar) delegate.navigationBar;
+		bar.back();
+		assertEquals(1, shadowOf(webView).getGoBackInvocations());
+		assertEquals(1, StackController.getInstance().getStackSize());
+		// the back key goes through the shell's web view while the page shows
+		assertSame(webView, delegate.webView);
+		bar.back();
+		assertEquals(0, StackController.getInstance().getStackSize());
+		assertNull(delegate.webView);
 	}
 
 	@Test
@@ -287,7 +323,8 @@ public class F9PagesTest {
 				return true;
 			}
 		};
-		Stock.SubscribeRequest(new String[] {"000001.SZ"}, null, new int[] {3}, new NetCallerModel(""), probe);
+		// the bottom bar's index
+		Stock.SubscribeRequest(new String[] {"000001.SH"}, null, new int[] {3}, new NetCallerModel(""), probe);
 		SpeedF9View page = push("600000.SH");
 		nextUrl(of(page), null);
 		assertTrue(await(() -> codes(pushes.poll()).contains("600000.SH")));
@@ -297,10 +334,17 @@ public class F9PagesTest {
 		pushes.clear();
 		for (int i = 0; i < 3; i++) {
 			String codes = codes(pushes.poll(5, TimeUnit.SECONDS));
-			assertTrue(codes, codes.contains("000001.SZ") && !codes.contains("600000.SH"));
+			assertTrue(codes, codes.contains("000001.SH") && !codes.contains("600000.SH"));
 		}
-		assertFalse(StackController.getInstance().getStackSize() > 0);
-		Stock.SubscribeRequest(null, new String[] {"000001.SZ"}, new int[] {3}, new NetCallerModel(""), probe);
+
+		// leaving the page of the bottom bar's index keeps the bar's subscription
+		SpeedF9View index = push("000001.SH");
+		await(() -> menu(index).getGroupCount() == 7);
+		main.popView();
+		Thread.sleep(700);
+		pushes.clear();
+		assertTrue(codes(pushes.poll(5, TimeUnit.SECONDS)).contains("000001.SH"));
+		Stock.SubscribeRequest(null, new String[] {"000001.SH"}, new int[] {3}, new NetCallerModel(""), probe);
 	}
 
 	private static String codes(Vector push) {
@@ -323,6 +367,21 @@ public class F9PagesTest {
 
 		ListView list = (ListView) page.findViewById(R.id.f9_sector_list);
 		assertEquals(7, list.getAdapter().getCount());
+		// another subscriber's snapshot (an index) leaves the stock menu alone
+		final BlockingQueue<Object> snapshots = new LinkedBlockingQueue<Object>();
+		ITcpDataReceiver other = new ITcpDataReceiver() {
+			public void onSubDataRecived(Vector v) {
+			}
+
+			public boolean onMaskDataReceived(Object data, int type) {
+				return snapshots.add(data);
+			}
+		};
+		Stock.SubscribeRequest(new String[] {"000300.SH"}, null, new int[] {133}, new NetCallerModel(""), other);
+		await(() -> codes((Vector) snapshots.poll()).contains("000300.SH"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(7, list.getAdapter().getCount());
+		Stock.SubscribeRequest(null, new String[] {"000300.SH"}, new int[] {133}, new NetCallerModel(""), other);
 		await(() -> list.getChildCount() > 1);
 		// the row sets its position as the id of its layout
 		list.getChildAt(1).findViewById(1).performClick();

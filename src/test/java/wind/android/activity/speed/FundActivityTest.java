@@ -192,6 +192,7 @@ public class FundActivityTest {
 
 	@Test
 	public void f11ButtonPushesTheFundsDetailPage() throws Exception {
+		ServerList.getInstance().setServers("f9server", "127.0.0.1:" + web.getPort());
 		FundActivity page = open("110022.OF");
 		page.f11Button.performClick();
 		View top = StackController.getInstance().getTopView().getBaseActivity();
@@ -218,8 +219,8 @@ public class FundActivityTest {
 		FundActivity page = open("110022.OF");
 		assertTrue(page.addButton.getParent() == page.pasteFunctionView);
 		page.addButton.performClick();
-		waitFor("add result", () -> ShadowToast.getLatestToast() != null);
-		assertEquals("添加自选成功", ShadowToast.getTextOfLatestToast());
+		// the splash's login before the Sky stand-in was up may have left a no-network toast
+		waitFor("add result", () -> "添加自选成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(SkyServer.optionalStocks("fundfan").contains("110022.OF"));
 		assertNull(page.addButton.getParent());
 		// a second page of the same fund has no add button

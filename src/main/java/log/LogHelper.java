@@ -6,7 +6,7 @@ import android.util.Log;
  * 调试日志
  */
 public class LogHelper {
-	private static final String TAG = "iWind";
+	private static final String TAG = "app";
 
 	public static void print(String msg) {
 		Log.d(TAG, msg);

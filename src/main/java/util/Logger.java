@@ -6,7 +6,7 @@ import android.util.Log;
  * 运行日志
  */
 public class Logger {
-	private static final String TAG = "iWind";
+	private static final String TAG = "app";
 	private static Logger _instance;
 
 	public static synchronized Logger getInstance() {

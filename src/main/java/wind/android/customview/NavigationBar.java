@@ -86,7 +86,7 @@ public class NavigationBar extends UINavigationBar {
 		final EditText name = (EditText) panel.findViewById(R.id.login_username);
 		final EditText password = (EditText) panel.findViewById(R.id.login_password);
 		final TextView explain = (TextView) panel.findViewById(R.id.login_explain);
-		explain.setText(isLogined ? "当前账户没有该功能的权限，请用已开通权限的iWind账户登录" : "请登录iWind账户");
+		explain.setText(isLogined ? "当前账户没有该功能的权限，请用已开通权限的账户登录" : "请登录账户");
 		panel.findViewById(R.id.login_back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

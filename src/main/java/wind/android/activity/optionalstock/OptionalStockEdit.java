@@ -28,12 +28,10 @@ import wind.android.tools.Skin;
 public class OptionalStockEdit {
 	static final int APPCLASS = 1012;
 	static final int ADD_STOCK = 2;
-	private Context context;
 	private OnEditOptionalStockListener listener;
 	private ReflectSerialize reflect = new ReflectSerialize();
 
 	public OptionalStockEdit(Context context) {
-		this.context = context;
 	}
 
 	public boolean isExist(String windCode) {

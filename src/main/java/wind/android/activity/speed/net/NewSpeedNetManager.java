@@ -30,7 +30,6 @@ public class NewSpeedNetManager implements ITcpDataReceiver {
 	private NewInterfaceSpeed speed;
 	private String windCode;
 	private TimeHelper marketTime;
-	private int secType;
 
 	public NewSpeedNetManager(NewInterfaceSpeed speed, String windCode, TimeHelper marketTime) {
 		this.speed = speed;
@@ -38,8 +37,10 @@ public class NewSpeedNetManager implements ITcpDataReceiver {
 		this.marketTime = marketTime;
 	}
 
+	/**
+	 * 请求不分证券类型
+	 */
 	public void setSecType(int secType) {
-		this.secType = secType;
 	}
 
 	public void subData() {

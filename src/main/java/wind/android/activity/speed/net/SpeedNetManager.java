@@ -8,16 +8,10 @@ import util.TimeHelper;
  */
 public class SpeedNetManager {
 	public static TimeHelper _tcpMarketTime = TimeHelper.getInstance();
-	private InterfaceSpeed speed;
-	private String windCode;
 
 	public SpeedNetManager(InterfaceSpeed speed, String windCode) {
-		this.speed = speed;
-		this.windCode = windCode;
 	}
 
 	public void dispose() {
-		speed = null;
-		windCode = null;
 	}
 }

@@ -31,7 +31,6 @@ public class SpeedDetail {
 	private static final int MAX_TICKS = 100;
 
 	private LinearLayout parent;
-	private int mode;
 	private TextView name;
 	private TextView[] values = new TextView[IDS.length];
 	private ListView tickList;
@@ -47,7 +46,6 @@ public class SpeedDetail {
 	 */
 	public SpeedDetail(LinearLayout parent, int mode) {
 		this.parent = parent;
-		this.mode = mode;
 		Context context = parent.getContext();
 		name = new TextView(context);
 		name.setTextColor(DrawTextHelp.colorTable[1][1]);

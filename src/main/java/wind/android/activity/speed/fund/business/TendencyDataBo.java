@@ -5,7 +5,6 @@ import datamodel.network.ServerList;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -87,23 +86,16 @@ public class TendencyDataBo {
 			public void run() {
 				String url = "http://" + ServerList.getInstance().getServer("f9server") + "/Fund/Trend.aspx?windcode="
 						+ code + "&type=" + type + "&start=" + start + "&end=" + end;
-				HttpURLConnection conn = null;
 				List<String> lines = new ArrayList<String>();
 				try {
-					conn = (HttpURLConnection) new URL(url).openConnection();
-					BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+					BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream(), "UTF-8"));
 					String line;
 					while ((line = in.readLine()) != null) {
 						lines.add(line);
 					}
 					in.close();
 				} catch (IOException e) {
-					int status = -1;
-					try {
-						status = conn == null ? -1 : conn.getResponseCode();
-					} catch (IOException e1) {
-					}
-					listener.onTrendDataError(new FundError(status, e.getMessage()), type);
+					listener.onTrendDataError(new FundError(), type);
 					return;
 				}
 				TrendInfo info = new TrendInfo();

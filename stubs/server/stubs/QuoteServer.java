@@ -120,7 +120,7 @@ public class QuoteServer {
 		List<String> codes = new ArrayList<String>();
 		for (Conn c : conns)
 			synchronized (c.subs) {
-				codes.addAll(c.subs.keySet());
+				codes.addAll(c.subs);
 			}
 		return codes;
 	}
@@ -166,7 +166,7 @@ public class QuoteServer {
 			for (Conn c : conns) {
 				List<String> codes;
 				synchronized (c.subs) {
-					codes = new ArrayList<String>(c.subs.keySet());
+					codes = new ArrayList<String>(c.subs);
 				}
 				if (codes.isEmpty())
 					continue;
@@ -182,7 +182,7 @@ public class QuoteServer {
 	/** one connection: login info first, then requests in, replies out */
 	class Conn implements Runnable {
 		final Socket socket;
-		final Map<String, Set<Integer>> subs = new LinkedHashMap<String, Set<Integer>>();
+		final Set<String> subs = new LinkedHashSet<String>();
 
 		Conn(Socket socket) {
 			this.socket = socket;
@@ -235,7 +235,7 @@ public class QuoteServer {
 						Security s = securities.get(code);
 						if (s == null)
 							continue;
-						subs.computeIfAbsent(code, k -> new LinkedHashSet<Integer>()).addAll(ind);
+						subs.add(code);
 						answer.add(s);
 					}
 				}

@@ -1,5 +1,6 @@
 package wind.android.activity.speed.trendchart;
 
+import datamodel.network.CommonFunc;
 import datamodel.speed.NewTrendDataItem;
 
 import util.TimeHelper;
@@ -19,24 +20,13 @@ public class TrendChartUtil {
     }
 
     /**
-     * 以万、亿为单位；0 返回空串
+     * 以万、亿为单位（CommonFunc.fixTText）；0 返回空串
      */
     public static String getNumToStr(float value, int decimals) {
         if (value == 0 || Float.isNaN(value) || Float.isInfinite(value)) {
             return "";
         }
-        String unit = "";
-        double v = value;
-        if (Math.abs(v) >= 100000000) {
-            v /= 100000000;
-            unit = "亿";
-            decimals = 2;
-        } else if (Math.abs(v) >= 10000) {
-            v /= 10000;
-            unit = "万";
-            decimals = 2;
-        }
-        return String.format("%." + decimals + "f", v) + unit;
+        return CommonFunc.fixTText(value, decimals);
     }
 
     /**

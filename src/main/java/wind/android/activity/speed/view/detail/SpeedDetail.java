@@ -51,16 +51,7 @@ public class SpeedDetail {
 		name.setTextColor(DrawTextHelp.colorTable[1][1]);
 		parent.addView(name);
 		for (int i = 0; i < IDS.length; i++) {
-			LinearLayout row = new LinearLayout(context);
-			TextView label = new TextView(context);
-			label.setText(NAMES[i]);
-			label.setTextColor(DrawTextHelp.colorTable[1][1]);
-			row.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-			values[i] = new TextView(context);
-			values[i].setText("--");
-			values[i].setTextColor(DrawTextHelp.colorTable[1][1]);
-			row.addView(values[i]);
-			parent.addView(row);
+			values[i] = addRow(NAMES[i], "--");
 		}
 		if (mode == 2) {
 			LayoutInflater.from(context).inflate(R.layout.speed_detaill_view, parent);
@@ -166,17 +157,25 @@ public class SpeedDetail {
 		name.setText(results[0] + " " + parent.getTag());
 		parent.removeViews(1, parent.getChildCount() - 1);
 		for (int i = 0; i < labels.size(); i++) {
-			LinearLayout row = new LinearLayout(parent.getContext());
-			TextView label = new TextView(parent.getContext());
-			label.setText(labels.get(i));
-			label.setTextColor(DrawTextHelp.colorTable[1][1]);
-			row.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-			TextView value = new TextView(parent.getContext());
-			value.setText(texts.get(i));
-			value.setTextColor(DrawTextHelp.colorTable[1][1]);
-			row.addView(value);
-			parent.addView(row);
+			addRow(labels.get(i), texts.get(i));
 		}
+	}
+
+	/**
+	 * 一行：左边名称，右边值；返回值的 TextView
+	 */
+	private TextView addRow(String name, String text) {
+		LinearLayout row = new LinearLayout(parent.getContext());
+		TextView label = new TextView(parent.getContext());
+		label.setText(name);
+		label.setTextColor(DrawTextHelp.colorTable[1][1]);
+		row.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		TextView value = new TextView(parent.getContext());
+		value.setText(text);
+		value.setTextColor(DrawTextHelp.colorTable[1][1]);
+		row.addView(value);
+		parent.addView(row);
+		return value;
 	}
 
 	/**

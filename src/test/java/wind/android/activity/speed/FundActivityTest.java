@@ -23,7 +23,6 @@ import database.DBBase;
 
 import datamodel.network.ServerList;
 
-import java.net.BindException;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -203,16 +202,7 @@ public class FundActivityTest {
 
 	@Test
 	public void addButtonAddsTheFundToTheOptionalList() throws Exception {
-		for (int i = 0; sky == null; i++) {
-			try {
-				sky = SkyServer.start(SkyServer.DEFAULT_PORT);
-			} catch (BindException e) {
-				if (i == 30) {
-					throw e;
-				}
-				Thread.sleep(1000);
-			}
-		}
+		sky = SpeedActivityTest.retry(() -> SkyServer.start(SkyServer.DEFAULT_PORT));
 		assertEquals(0, SkyRegister.loginServer("fundfan", new MD5().getMD5ofStr("pw")));
 		// the server list that login brings names the HTTP stand-in's fixed port: this test's is another
 		ServerList.getInstance().setServers("f9server", "127.0.0.1:" + web.getPort());

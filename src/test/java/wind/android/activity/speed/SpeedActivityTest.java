@@ -97,9 +97,10 @@ public class SpeedActivityTest {
 
 	@After
 	public void tearDown() {
+		// the quote stand-in first: a setUp that found the Sky port taken leaves sky null
+		quotes.stop();
 		SkyProcessor.getInstance().skyTerminate();
 		sky.stop();
-		quotes.stop();
 	}
 
 	static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -31,10 +31,6 @@ public class SkyMessage {
 			this.command = command;
 		}
 
-		public int getCmdVersion() {
-			return cmdVersion;
-		}
-
 		public void setCmdVersion(int cmdVersion) {
 			this.cmdVersion = cmdVersion;
 		}
@@ -56,10 +52,6 @@ public class SkyMessage {
 		public int getSourceSocketHandle() {
 			return sourceSocketHandle;
 		}
-
-		public void setSourceSocketHandle(int sourceSocketHandle) {
-			this.sourceSocketHandle = sourceSocketHandle;
-		}
 	}
 
 	protected Header header = new Header();
@@ -67,7 +59,6 @@ public class SkyMessage {
 	private byte[] buffer;
 	private int length;
 	protected int bodySize;
-	private int flag;
 
 	public Header getHeader() {
 		return header;
@@ -129,12 +120,8 @@ public class SkyMessage {
 		length = 0;
 	}
 
+	/** 发送标志，如 SkyClient 的 SEND_COMPLETELY；发送线程总是整帧发出，无需保存 */
 	public void setFlag(int flag) {
-		this.flag = flag;
-	}
-
-	public int getFlag() {
-		return flag;
 	}
 
 	/** 复制消息，帧数据也复制一份 */
@@ -148,7 +135,6 @@ public class SkyMessage {
 			msg.setBuffer(buffer.clone(), length);
 		}
 		msg.bodySize = bodySize;
-		msg.flag = flag;
 		return msg;
 	}
 

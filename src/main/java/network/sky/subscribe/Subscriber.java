@@ -11,7 +11,6 @@ public class Subscriber implements ISubscriber {
 	byte type;
 	/** 已提交给服务器 */
 	boolean complete;
-	private PacketStream lastPublish;
 
 	public Subscriber(SubscribeManager manager, byte type) {
 		this.type = type;
@@ -22,12 +21,7 @@ public class Subscriber implements ISubscriber {
 		return index;
 	}
 
+	/** 推送的内容目前无人读取 */
 	public void onPublish(PacketStream stream) {
-		lastPublish = stream;
-	}
-
-	/** 最近一次推送的内容 */
-	public PacketStream getLastPublish() {
-		return lastPublish;
 	}
 }

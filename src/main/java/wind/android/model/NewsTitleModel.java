@@ -8,7 +8,6 @@ public class NewsTitleModel {
 	public String newsId;
 	public String title;
 	public String date;
-	public String source;
 	public String sourceId;
 	public String windCode;
 	public String repeatcount;

@@ -76,7 +76,6 @@ public class XmlAssist {
 				item.newsId = parser.getAttributeValue(null, "newsid");
 				item.title = parser.getAttributeValue(null, "title");
 				item.date = parser.getAttributeValue(null, "date");
-				item.source = parser.getAttributeValue(null, "source");
 				item.sourceId = parser.getAttributeValue(null, "sourceid");
 				item.windCode = parser.getAttributeValue(null, "windcode");
 				item.repeatcount = parser.getAttributeValue(null, "repeatcount");

@@ -1,5 +1,8 @@
 package stubs;
 
+import static stubs.SkyServer.readString;
+import static stubs.SkyServer.writeString;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -285,17 +288,5 @@ public class SkyNewsStore {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	static String readString(DataInputStream in) throws IOException {
-		byte[] b = new byte[in.readShort()];
-		in.readFully(b);
-		return new String(b, StandardCharsets.UTF_8);
-	}
-
-	static void writeString(DataOutputStream out, String s) throws IOException {
-		byte[] b = s.getBytes(StandardCharsets.UTF_8);
-		out.writeShort(b.length);
-		out.write(b);
 	}
 }

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import listener.ISkyDataListener;
 
 import network.SkyProcessor;
+import network.SkySessionTest;
 import network.model.NetCallerModel;
 
 import org.junit.After;
@@ -34,7 +35,7 @@ import util.MD5;
 @RunWith(RobolectricTestRunner.class)
 public class SkyAccountTest {
 	private SkyServer server;
-	private SkyNewsTest.Main main;
+	private SkySessionTest.Main main;
 	private final LinkedBlockingQueue<SkyCallbackData> replies = new LinkedBlockingQueue<SkyCallbackData>();
 	private final ISkyDataListener listener = new ISkyDataListener() {
 		public void OnSkyCallback(SkyCallbackData data) {
@@ -44,8 +45,8 @@ public class SkyAccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = SkyNewsTest.startServer();
-		main = Robolectric.buildActivity(SkyNewsTest.Main.class).get();
+		server = SkySessionTest.startServer();
+		main = Robolectric.buildActivity(SkySessionTest.Main.class).get();
 	}
 
 	@After

@@ -15,7 +15,6 @@ import datamodel.html.ImageModel;
 import datamodel.html.TableModel;
 import datamodel.sky.responseMod.SkyNewsResponse;
 
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -46,13 +45,6 @@ import wind.android.util.XmlAssist;
 @RunWith(RobolectricTestRunner.class)
 public class SkyNewsTest {
 
-	/** the main controller, set up as the session test does */
-	public static class Main extends SkySessionTest.Main {
-		public Main() {
-			mainController = this;
-		}
-	}
-
 	private SkyServer server;
 	private final LinkedBlockingQueue<SkyCallbackData> replies = new LinkedBlockingQueue<SkyCallbackData>();
 	private final ISkyDataListener listener = new ISkyDataListener() {
@@ -61,23 +53,10 @@ public class SkyNewsTest {
 		}
 	};
 
-	static SkyServer startServer() throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				return SkyServer.start(SkyServer.DEFAULT_PORT);
-			} catch (BindException e) {
-				if (i == 30) {
-					throw e;
-				}
-				Thread.sleep(1000);
-			}
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		server = startServer();
-		Robolectric.buildActivity(Main.class).get();
+		server = SkySessionTest.startServer();
+		Robolectric.buildActivity(SkySessionTest.Main.class).get();
 		assertEquals(0, SkyRegister.anonymousLogin());
 	}
 

@@ -57,7 +57,7 @@ public class SkySessionTest {
 	public static class Main extends MainUIActivity {
 		final CountDownLatch sessionUpdated = new CountDownLatch(1);
 
-		void makeMain() {
+		public Main() {
 			mainController = this;
 		}
 
@@ -126,15 +126,15 @@ public class SkySessionTest {
 
 	@Before
 	public void setUp() throws Exception {
-		startServer();
+		server = startServer();
 		main = Robolectric.buildActivity(Main.class).get();
-		main.makeMain();
 	}
 
-	private void startServer() throws Exception {
-		for (int i = 0; server == null; i++) {
+	/** the stand-in on its port, waiting while another run holds the port */
+	public static SkyServer startServer() throws Exception {
+		for (int i = 0;; i++) {
 			try {
-				server = SkyServer.start(SkyServer.DEFAULT_PORT);
+				return SkyServer.start(SkyServer.DEFAULT_PORT);
 			} catch (BindException e) {
 				if (i == 30) {
 					throw e;
@@ -201,8 +201,7 @@ public class SkySessionTest {
 			Thread.sleep(100);
 		}
 		assertFalse(SkyProcessor.getInstance().isConnect());
-		server = null;
-		startServer();
+		server = startServer();
 
 		// a product-rights query (10/5) for F_MobileF9, which the stand-in answers
 		PacketStream body = new PacketStream();

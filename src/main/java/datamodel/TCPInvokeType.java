@@ -4,11 +4,9 @@ package datamodel;
  * 行情数据转到主线程时的包装
  */
 public class TCPInvokeType {
-	private int type;
 	private Object object;
 
 	public TCPInvokeType(int type, Object object) {
-		this.type = type;
 		this.object = object;
 	}
 

@@ -7,6 +7,4 @@ import network.sky.subscribe.ComplexReturnAssist;
  */
 public interface ISkySubscribeNotifier {
 	void sendSubscribeSignal(ComplexReturnAssist assist);
-
-	boolean subscribeForServer(ComplexReturnAssist assist);
 }

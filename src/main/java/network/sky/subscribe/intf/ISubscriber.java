@@ -6,7 +6,5 @@ import network.sky.data.PacketStream;
  * 订阅者：服务器推送到它的订阅号时收到内容
  */
 public interface ISubscriber {
-	int getIndex();
-
 	void onPublish(PacketStream stream);
 }

@@ -5,7 +5,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.Socket;
 import java.util.LinkedList;
 
@@ -23,7 +22,6 @@ public class SkyConnection {
 
 	private ISkyMessageProcessor owner;
 	private volatile Socket socket;
-	private ProxyInfo proxyInfo;
 	private LinkedList<SkyMessage> sendQueue = new LinkedList<SkyMessage>();
 	private boolean pause;
 
@@ -41,8 +39,7 @@ public class SkyConnection {
 	/** @return 0 连接成功，-1 失败 */
 	public int connect(String host, int port) {
 		closeConnect();
-		final Socket s = proxyInfo == null ? new Socket()
-				: new Socket(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(proxyInfo.host, proxyInfo.port)));
+		final Socket s = new Socket();
 		try {
 			s.connect(new InetSocketAddress(host, port), CONNECT_TIME_OUT);
 			s.setTcpNoDelay(true);
@@ -163,7 +160,7 @@ public class SkyConnection {
 		}
 	}
 
+	/** 没有调用方设置代理，总是直连 */
 	public void setProxyInfo(ProxyInfo proxyInfo) {
-		this.proxyInfo = proxyInfo;
 	}
 }

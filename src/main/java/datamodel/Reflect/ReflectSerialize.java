@@ -13,7 +13,8 @@ import network.sky.data.PacketStream;
 
 /**
  * 按字段名排序（故模型字段名带 a_、b_ … 前缀）读写模型的 public 字段，格式同 PacketStream：
- * String 为 short 长度 + UTF-8，byte[] 为 int 长度 + 字节，int、short、byte 按原宽度。
+ * String 为 short 长度 + UTF-8，byte[] 为 int 长度 + 字节，int、short 按原宽度。
+ * 请求模型只有 String 和 int 字段，应答模型只有 String、short 和 byte[] 字段。
  */
 public class ReflectSerialize {
 
@@ -27,12 +28,6 @@ public class ReflectSerialize {
 					stream.writeString((String) field.get(model));
 				} else if (type == int.class) {
 					stream.writeInt(field.getInt(model));
-				} else if (type == short.class) {
-					stream.writeShort(field.getShort(model));
-				} else if (type == byte.class) {
-					stream.writeByte(field.getByte(model));
-				} else if (type == byte[].class) {
-					stream.writeBytes((byte[]) field.get(model));
 				} else {
 					return false;
 				}
@@ -55,12 +50,8 @@ public class ReflectSerialize {
 				Class<?> type = field.getType();
 				if (type == String.class) {
 					field.set(model, stream.readString(stream.readShort()));
-				} else if (type == int.class) {
-					field.setInt(model, stream.readInt());
 				} else if (type == short.class) {
 					field.setShort(model, stream.readShort());
-				} else if (type == byte.class) {
-					field.setByte(model, stream.readByte());
 				} else if (type == byte[].class) {
 					field.set(model, stream.readBytes(stream.readInt()));
 				} else {

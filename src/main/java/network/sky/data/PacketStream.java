@@ -9,8 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * Sky 协议的数据流。整数按网络字节序（高位在前）写入；字符串为 short 字节长度加 UTF-8 字节；
- * 字节数组为 int 长度加字节。
+ * Sky 协议的数据流。整数按网络字节序（高位在前）写入；字符串为 short 字节长度加 UTF-8 字节。
  */
 public class PacketStream {
 	private ByteArrayOutputStream out;
@@ -53,15 +52,6 @@ public class PacketStream {
 		byte[] b = value == null ? new byte[0] : value.getBytes(StandardCharsets.UTF_8);
 		writer.writeShort(b.length);
 		writer.write(b);
-	}
-
-	/** null 按空数组写 */
-	public void writeBytes(byte[] value) throws IOException {
-		if (value == null) {
-			value = new byte[0];
-		}
-		writer.writeInt(value.length);
-		writer.write(value);
 	}
 
 	/** 原样写入字节，不带长度 */

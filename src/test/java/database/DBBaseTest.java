@@ -16,7 +16,7 @@ public class DBBaseTest {
 	public void storesAndReadsKey() throws Exception {
 		DBBase db = DBBase.getInstance();
 		db.setContext(RuntimeEnvironment.getApplication());
-		db.createOrOpenDatabase("WindStockHD");
+		db.createOrOpenDatabase("DBBaseTest");
 		db.setVersion(1);
 		assertNull(db.getKeyValue("_loginName"));
 
@@ -28,7 +28,7 @@ public class DBBaseTest {
 
 		db.close();
 		assertNull(db.getKeyValue("_loginName"));
-		db.createOrOpenDatabase("WindStockHD");
+		db.createOrOpenDatabase("DBBaseTest");
 		assertEquals(1, db.getVersion());
 		assertEquals("it's me", db.getKeyValue("_loginName"));
 		db.close();

@@ -77,7 +77,7 @@ public class SkySessionTest {
 				}
 
 				public String getTerminalFlag() {
-					return "WWT.HD_Android";
+					return "HD_Android";
 				}
 
 				public String getSoftWareType() {

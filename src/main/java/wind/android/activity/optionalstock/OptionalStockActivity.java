@@ -63,7 +63,9 @@ public class OptionalStockActivity extends BaseActivity implements OnOptionalSto
 
 	@Override
 	public void stockInitComplete() {
-		sendMessage(new ArrayList<String>(Skin.currentOptionalGroup));
+		if (Skin.currentOptionalGroup != null) {
+			sendMessage(new ArrayList<String>(Skin.currentOptionalGroup));
+		}
 	}
 
 	@Override

@@ -29,16 +29,15 @@ public class OptionalStockInit {
 	}
 
 	/**
-	 * 在后台取列表，取到后调 stockInitComplete（在该后台线程上）
+	 * 在后台取列表，取完后调 stockInitComplete（在该后台线程上）；取不到时 Skin.currentOptionalGroup 不变
 	 */
 	public void getSelfStockList() {
 		ThreadPool.instance().start(new Runnable() {
 			public void run() {
 				List<String> list = load();
-				if (list == null) {
-					return;
+				if (list != null) {
+					Skin.currentOptionalGroup = list;
 				}
-				Skin.currentOptionalGroup = list;
 				if (listener != null) {
 					listener.stockInitComplete();
 				}

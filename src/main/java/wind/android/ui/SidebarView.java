@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
 import activity.MainUIActivity;
 
+import wind.adf.R;
 import wind.android.customview.NavigationBar;
 
 /**
@@ -17,10 +17,6 @@ import wind.android.customview.NavigationBar;
 public class SidebarView extends LinearLayout {
 	public View back;
 	private ImageView[] items;
-	/**
-	 * 图标弹出的窗口，hidePopWindow 关掉它
-	 */
-	protected PopupWindow popWindow;
 	private NavigationBar.BackInterceptInterface intercept;
 
 	public interface SidebarItemClickListener {
@@ -84,9 +80,13 @@ public class SidebarView extends LinearLayout {
 		}
 	}
 
+	/**
+	 * 关掉侧边栏的弹出层(main_left_pop)
+	 */
 	public void hidePopWindow() {
-		if (popWindow != null && popWindow.isShowing()) {
-			popWindow.dismiss();
+		View pop = getRootView().findViewById(R.id.main_left_pop);
+		if (pop != null) {
+			pop.setVisibility(GONE);
 		}
 	}
 }

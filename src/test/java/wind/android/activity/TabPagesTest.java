@@ -23,9 +23,7 @@ import controller.StackController;
 
 import database.DBBase;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +32,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
-import network.SkyProcessor;
 import network.SkySessionTest;
 
 import org.junit.After;
@@ -46,9 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import stubs.QuoteServer;
 import stubs.SkyServer;
-import stubs.WebServer;
 
 import ui.CTextView;
 import ui.HTMLContentView;
@@ -67,6 +62,7 @@ import wind.android.listener.OnEditOptionalStockListener;
 import wind.android.tools.Skin;
 import wind.android.ui.CustomTabView;
 import wind.android.ui.SidebarView;
+import wind.app.AppHost;
 import wind.app.WiAndroidAppDelegate;
 
 /**
@@ -76,32 +72,11 @@ import wind.app.WiAndroidAppDelegate;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabPagesTest {
-	private SkyServer sky;
-	private QuoteServer quote;
-	private WebServer web;
 	private SkySessionTest.Main main;
-
-	interface IOCall<T> {
-		T call() throws IOException;
-	}
-
-	/** starts a stand-in on its fixed port, waiting while another test run holds it */
-	private static <T> T bind(IOCall<T> start) throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				return start.call();
-			} catch (BindException e) {
-				if (i == 30) {
-					throw e;
-				}
-				Thread.sleep(1000);
-			}
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
-		sky = bind(() -> SkyServer.start(SkyServer.DEFAULT_PORT));
+		AppHost.startServers();
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		StackController.getInstance().popAllView();
@@ -121,15 +96,8 @@ public class TabPagesTest {
 
 	@After
 	public void tearDown() {
-		SkyProcessor.getInstance().skyTerminate();
+		AppHost.stopServers();
 		DBBase.getInstance().close();
-		if (web != null) {
-			web.stop();
-		}
-		if (quote != null) {
-			quote.stop();
-		}
-		sky.stop();
 	}
 
 	/** runs the main looper (and its frames) until the value is there (not null, not false) */
@@ -192,7 +160,6 @@ public class TabPagesTest {
 	}
 
 	private ListView watchlist(String name, String... codes) throws Exception {
-		quote = bind(() -> QuoteServer.start(18602));
 		login(name, codes);
 		OptionalStockActivity page = new OptionalStockActivity(main);
 		main.pushView(page);
@@ -228,7 +195,6 @@ public class TabPagesTest {
 
 	@Test
 	public void marketShowsTheSectorRankedByChange() throws Exception {
-		quote = bind(() -> QuoteServer.start(18602));
 		MarketView page = new MarketView(main);
 		main.pushView(page);
 		final ListView list = (ListView) page.findViewById(R.id.common_list);
@@ -244,7 +210,6 @@ public class TabPagesTest {
 
 	@Test
 	public void marketRowOpensTheQuotePageOfItsCode() throws Exception {
-		quote = bind(() -> QuoteServer.start(18602));
 		MarketView page = new MarketView(main);
 		main.pushView(page);
 		final ListView list = (ListView) page.findViewById(R.id.common_list);
@@ -344,7 +309,6 @@ public class TabPagesTest {
 
 	@Test
 	public void researchTabWithTheReportRightShowsTheReportsAndOneOpens() throws Exception {
-		web = bind(() -> WebServer.start(WebServer.PORT));
 		login("noreports");
 		assertEquals(null, reportTab());
 

@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.QuoteServer;
 import stubs.SkyServer;
 import stubs.WebServer;
 
@@ -68,6 +66,7 @@ import util.MD5;
 import wind.adf.R;
 import wind.android.customview.NavigationBar;
 import wind.android.ui.SidebarView;
+import wind.app.AppHost;
 import wind.app.WiAndroidAppDelegate;
 
 /**
@@ -77,35 +76,12 @@ import wind.app.WiAndroidAppDelegate;
 @RunWith(RobolectricTestRunner.class)
 public class F9PagesTest {
 	private static final String WEB = "http://127.0.0.1:" + WebServer.PORT;
-	private SkyServer sky;
-	private QuoteServer quote;
-	private WebServer web;
 	private SkySessionTest.Main main;
 	private WiAndroidAppDelegate delegate;
 
-	/** starts a stand-in on its fixed port, waiting while another test run holds it */
-	private static <T> T bind(IOCall<T> start) throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				return start.call();
-			} catch (BindException e) {
-				if (i == 120) {
-					throw e;
-				}
-				Thread.sleep(1000);
-			}
-		}
-	}
-
-	interface IOCall<T> {
-		T call() throws IOException;
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		sky = bind(() -> SkyServer.start(SkyServer.DEFAULT_PORT));
-		quote = bind(() -> QuoteServer.start(18602));
-		web = bind(() -> WebServer.start(WebServer.PORT));
+		AppHost.startServers();
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		StackController.getInstance().popAllView();
@@ -123,18 +99,8 @@ public class F9PagesTest {
 
 	@After
 	public void tearDown() {
-		SkyProcessor.getInstance().skyTerminate();
+		AppHost.stopServers();
 		DBBase.getInstance().close();
-		// setUp may have given up on a port
-		if (web != null) {
-			web.stop();
-		}
-		if (quote != null) {
-			quote.stop();
-		}
-		if (sky != null) {
-			sky.stop();
-		}
 	}
 
 	/** idles the main looper until the value is there (not null, not false) */

@@ -1,14 +1,14 @@
 package wind.android.ui;
 
 import android.content.Context;
-import android.widget.Toast;
+
+import util.ToastTool;
 
 /**
- * 提示条，新的提示替换还在显示的旧提示
+ * 提示条，新的提示替换还在显示的旧提示（由 ToastTool 显示）
  */
 public class CToast {
 	private static CToast instance;
-	private Toast toast;
 
 	public static CToast getInstance() {
 		if (instance == null) {
@@ -18,10 +18,6 @@ public class CToast {
 	}
 
 	public void show(Context context, String text) {
-		if (toast != null) {
-			toast.cancel();
-		}
-		toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-		toast.show();
+		ToastTool.showToast(text, 2000);
 	}
 }

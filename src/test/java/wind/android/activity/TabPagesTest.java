@@ -83,7 +83,7 @@ public class TabPagesTest {
 		main = Robolectric.buildActivity(SkySessionTest.Main.class).setup().get();
 		DBBase.getInstance().setContext(main);
 		DBBase.getInstance().createOrOpenDatabase("TabPagesTest");
-		// the shell's bars, which the quote page uses: WiAndroidAppDelegate itself comes with the start issue
+		// the shell's bars, which the quote page uses, on a WiAndroidAppDelegate that is not started (its start logs in)
 		WiAndroidAppDelegate delegate = Robolectric.buildActivity(WiAndroidAppDelegate.class).get();
 		delegate.navigationBar = new NavigationBar(main);
 		delegate.sidebarView = new SidebarView(main);

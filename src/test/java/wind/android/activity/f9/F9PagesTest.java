@@ -88,7 +88,7 @@ public class F9PagesTest {
 		main = Robolectric.buildActivity(SkySessionTest.Main.class).setup().get();
 		DBBase.getInstance().setContext(main);
 		DBBase.getInstance().createOrOpenDatabase("F9PagesTest");
-		// the shell's bars: WiAndroidAppDelegate itself is brought up by the start issue
+		// the shell's bars, on a WiAndroidAppDelegate that is not started (its start logs in)
 		delegate = Robolectric.buildActivity(WiAndroidAppDelegate.class).get();
 		delegate.navigationBar = new NavigationBar(main);
 		delegate.sidebarView = new SidebarView(main);

@@ -9,7 +9,7 @@
  * (reportlist.aspx), and gives one report with the stock's EPS forecasts (report.aspx), both as the
  * news XML that XmlAssist reads. It is also the upgrade server: /upgrade.aspx compares the
  * client's version with the terminal type's latest in stubs/data/upgrade.txt and names the
- * package, which /download/<terminal type>/windHD_<version>.apk serves.
+ * package, which /download/<terminal type>/package_<version>.apk serves.
  *
  * Start: mvn -q test-compile && java -cp target/test-classes stubs.WebServer [port]   (default 18603)
  */
@@ -201,16 +201,16 @@ public class WebServer {
 	/** the upgrade check (flag, version, url, info as key=value lines) and the package it names */
 	private void upgrade(HttpExchange ex, String path, Map<String, String> q) throws IOException {
 		if (path.startsWith("/download/")) {
-			// /download/<terminal type>/windHD_<version>.apk: a package that names its type and version
+			// /download/<terminal type>/package_<version>.apk: a package that names its type and version
 			String[] p = path.substring("/download/".length()).split("/");
-			String version = p.length == 2 ? p[1].replaceAll("^windhd_(.*)\\.apk$", "$1") : "";
+			String version = p.length == 2 ? p[1].replaceAll("^package_(.*)\\.apk$", "$1") : "";
 			if (!version.equals(upgrade.getProperty(p[0] + ".version"))) {
 				reply(ex, 404, "text/plain", new byte[0], null);
 				return;
 			}
 			StringBuilder apk = new StringBuilder();
 			while (apk.length() < 40000) {
-				apk.append("windHD ").append(p[0]).append(' ').append(version).append('\n');
+				apk.append("package ").append(p[0]).append(' ').append(version).append('\n');
 			}
 			reply(ex, 200, "application/vnd.android.package-archive", apk.toString().getBytes(StandardCharsets.UTF_8), null);
 			return;
@@ -231,7 +231,7 @@ public class WebServer {
 		answer.setProperty("flag", newer ? "1" : "0");
 		if (newer) {
 			answer.setProperty("version", latest);
-			answer.setProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/download/" + type + "/windHD_" + latest + ".apk");
+			answer.setProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/download/" + type + "/package_" + latest + ".apk");
 			answer.setProperty("info", upgrade.getProperty(type + ".info", ""));
 		}
 		StringWriter w = new StringWriter();

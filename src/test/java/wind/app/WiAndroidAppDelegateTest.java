@@ -237,7 +237,7 @@ public class WiAndroidAppDelegateTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "download/windHD.apk"), apk);
-		assertTrue(new String(Files.readAllBytes(apk.toPath())).startsWith("windHD 210 4.1.2\n"));
+		assertTrue(new String(Files.readAllBytes(apk.toPath())).startsWith("package 210 4.1.2\n"));
 	}
 
 	@Test

@@ -150,9 +150,9 @@ public class HTMLContentViewTest {
 	@Test
 	public void imagesSavedByPageAndTableAreFoundAgainInTheStore() throws Exception {
 		TestMainUIActivity main = TestMainUIActivity.start();
-		// the store the app opens at start
+		// a store, as the app opens one at start
 		DBBase.getInstance().setContext(main);
-		DBBase.getInstance().createOrOpenDatabase("wind.db");
+		DBBase.getInstance().createOrOpenDatabase("HTMLContentViewTest");
 		ContentModel page = new ContentModel();
 		page.contentList.add(image(url("a.png")));
 		HTMLContentView first = new HTMLContentView(main, 0);

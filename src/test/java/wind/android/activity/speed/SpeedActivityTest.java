@@ -87,7 +87,7 @@ public class SpeedActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		StackController.getInstance().popAllView();
 		main = Robolectric.buildActivity(SkySessionTest.Main.class).setup().get();
-		// the shell's sidebar: WiAndroidAppDelegate is brought up by the start issue
+		// the shell's sidebar and title bar, without starting WiAndroidAppDelegate (no splash, no tabs)
 		delegate = Robolectric.buildActivity(WiAndroidAppDelegate.class).get();
 		delegate.sidebarView = new SidebarView(main);
 		delegate.navigationBar = new wind.android.customview.NavigationBar(main);

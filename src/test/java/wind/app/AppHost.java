@@ -2,6 +2,7 @@ package wind.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import controller.StackController;
 
 import database.DBBase;
 
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +36,8 @@ import stubs.SkyServer;
 import stubs.WebServer;
 
 import wind.android.activity.LogoActivity;
+import wind.android.customview.NavigationBar;
+import wind.android.ui.SidebarView;
 
 /**
  * The host's part of a start: the stand-ins on their ports, a device with free storage and the
@@ -86,6 +90,17 @@ public class AppHost {
 		DBBase.getInstance().setContext(RuntimeEnvironment.getApplication());
 		DBBase.getInstance().createOrOpenDatabase("WindStockHD");
 		return DBBase.getInstance();
+	}
+
+	/** the shell's bars on a WiAndroidAppDelegate that is not started (its start logs in), for pages pushed on main's stack */
+	public static WiAndroidAppDelegate shell(Activity main) throws Exception {
+		WiAndroidAppDelegate delegate = Robolectric.buildActivity(WiAndroidAppDelegate.class).get();
+		delegate.navigationBar = new NavigationBar(main);
+		delegate.sidebarView = new SidebarView(main);
+		Field field = WiAndroidAppDelegate.class.getDeclaredField("main");
+		field.setAccessible(true);
+		field.set(null, delegate);
+		return delegate;
 	}
 
 	/** starts the app (on a device with room, an SD card and the permissions it asks for) and waits until its first tab has pushed its page and the upgrade check has answered */

@@ -57,11 +57,9 @@ import wind.android.activity.optionalstock.OptionalStockActivity;
 import wind.android.activity.optionalstock.OptionalStockEdit;
 import wind.android.activity.research.ResearchViewController;
 import wind.android.activity.speed.SpeedActivity;
-import wind.android.customview.NavigationBar;
 import wind.android.listener.OnEditOptionalStockListener;
 import wind.android.tools.Skin;
 import wind.android.ui.CustomTabView;
-import wind.android.ui.SidebarView;
 import wind.app.AppHost;
 import wind.app.WiAndroidAppDelegate;
 
@@ -83,13 +81,7 @@ public class TabPagesTest {
 		main = Robolectric.buildActivity(SkySessionTest.Main.class).setup().get();
 		DBBase.getInstance().setContext(main);
 		DBBase.getInstance().createOrOpenDatabase("TabPagesTest");
-		// the shell's bars, which the quote page uses, on a WiAndroidAppDelegate that is not started (its start logs in)
-		WiAndroidAppDelegate delegate = Robolectric.buildActivity(WiAndroidAppDelegate.class).get();
-		delegate.navigationBar = new NavigationBar(main);
-		delegate.sidebarView = new SidebarView(main);
-		Field field = WiAndroidAppDelegate.class.getDeclaredField("main");
-		field.setAccessible(true);
-		field.set(null, delegate);
+		AppHost.shell(main);
 		Skin.topicList = null;
 		Skin.currentOptionalGroup = null;
 	}

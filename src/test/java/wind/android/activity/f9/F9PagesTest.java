@@ -28,7 +28,6 @@ import datamodel.network.RealQuoteItem;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -65,7 +64,6 @@ import util.MD5;
 
 import wind.adf.R;
 import wind.android.customview.NavigationBar;
-import wind.android.ui.SidebarView;
 import wind.app.AppHost;
 import wind.app.WiAndroidAppDelegate;
 
@@ -88,13 +86,7 @@ public class F9PagesTest {
 		main = Robolectric.buildActivity(SkySessionTest.Main.class).setup().get();
 		DBBase.getInstance().setContext(main);
 		DBBase.getInstance().createOrOpenDatabase("F9PagesTest");
-		// the shell's bars, on a WiAndroidAppDelegate that is not started (its start logs in)
-		delegate = Robolectric.buildActivity(WiAndroidAppDelegate.class).get();
-		delegate.navigationBar = new NavigationBar(main);
-		delegate.sidebarView = new SidebarView(main);
-		Field field = WiAndroidAppDelegate.class.getDeclaredField("main");
-		field.setAccessible(true);
-		field.set(null, delegate);
+		delegate = AppHost.shell(main);
 	}
 
 	@After

@@ -49,7 +49,7 @@ import ui.UIButton;
 import wind.adf.R;
 import wind.android.activity.speed.view.speedmanager.KlineView;
 import wind.android.activity.speed.view.speedmanager.TitleView;
-import wind.android.ui.SidebarView;
+import wind.app.AppHost;
 import wind.app.WiAndroidAppDelegate;
 
 /**
@@ -87,11 +87,7 @@ public class SpeedActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		StackController.getInstance().popAllView();
 		main = Robolectric.buildActivity(SkySessionTest.Main.class).setup().get();
-		// the shell's sidebar and title bar, without starting WiAndroidAppDelegate (no splash, no tabs)
-		delegate = Robolectric.buildActivity(WiAndroidAppDelegate.class).get();
-		delegate.sidebarView = new SidebarView(main);
-		delegate.navigationBar = new wind.android.customview.NavigationBar(main);
-		setStatic(WiAndroidAppDelegate.class, "main", delegate);
+		delegate = AppHost.shell(main);
 		assertEquals(0, SkyRegister.anonymousLogin());
 	}
 
@@ -101,12 +97,6 @@ public class SpeedActivityTest {
 		quotes.stop();
 		SkyProcessor.getInstance().skyTerminate();
 		sky.stop();
-	}
-
-	static void setStatic(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 
 	static Object get(Object o, String name) throws Exception {

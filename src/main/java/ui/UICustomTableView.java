@@ -11,12 +11,14 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import datamodel.html.ImageGet;
 import datamodel.html.ImageModel;
 import datamodel.html.TableModel;
 import datamodel.html.TdModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ui.screen.UIScreen;
@@ -80,7 +82,7 @@ public class UICustomTableView extends LinearLayout{
 				UICustomTableViewSub view=new UICustomTableViewSub(getContext(),top);
 				// Nested tables use a 42 dp row height and the current top, which this class never
 				// changes from 0.
-				view.setList((TableModel) tdModel.contentList.get(i),StringUtils.dipToPx(42),null);
+				view.setList((TableModel) tdModel.contentList.get(i),StringUtils.dipToPx(42),new ArrayList<TextView>());
 				cloView.addView(view, new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 			//文本	
 			}else if(!tdModel.contentList.isEmpty()&&tdModel.contentList.get(i) instanceof String){

@@ -147,6 +147,32 @@ public class HTMLContentViewTest {
 		assertEquals("[/chart.png]", served.toString());
 	}
 
+	private static void texts(View view, StringBuilder out) {
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append(',');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	@Test
+	public void customTableShowsTheCellsOfANestedTable() {
+		TestMainUIActivity main = TestMainUIActivity.start();
+		TableModel inner = new TableModel();
+		inner.trModel.add(row("2023", "2024"));
+		TableModel table = new TableModel();
+		table.trModel.add(row("营业收入", inner));
+		UICustomTableView view = new UICustomTableView(main);
+		view.setList(table, 40);
+
+		StringBuilder shown = new StringBuilder();
+		texts(view, shown);
+		assertEquals("营业收入,2023,2024,", shown.toString());
+	}
+
 	@Test
 	public void imagesSavedByPageAndTableAreFoundAgainInTheStore() throws Exception {
 		TestMainUIActivity main = TestMainUIActivity.start();

@@ -80,8 +80,8 @@ public class KlineParamentCycle {
     public static boolean isSameFiveMinite(int begin,int end ){
         boolean flag = false;
 
-        // Compares HHmm parts. When end is later the difference is negative, so the test passes.
-        if((begin / 100 )- ( end/100) < 5 ){//未跨越五分钟
+        // Compares the HHmm parts as minutes of the day: end is at most four minutes after begin.
+        if((end / 10000 * 60 + end / 100 % 100) - (begin / 10000 * 60 + begin / 100 % 100) < 5 ){//未跨越五分钟
             if(begin >= end){
                 flag = true;
             }else {

@@ -70,6 +70,8 @@ public class KlineParamentCycleTest {
 		assertEquals(20240315, last(five).data);
 		assertTrue(KlineParamentCycle.isSameFiveMinite(93100, 93500));
 		assertFalse(KlineParamentCycle.isSameFiveMinite(93500, 93600));
+		assertFalse(KlineParamentCycle.isSameFiveMinite(101600, 102900));
+		assertTrue(KlineParamentCycle.isSameFiveMinite(95800, 100000));
 
 		// hour bars close on the full hour
 		NewKLineData hour = kline(KlineParamentCycle.Hour, 20240315, 103000);

@@ -41,6 +41,7 @@ import ui.UIToolBarView;
 import ui.screen.UIScreen;
 
 import util.Logger;
+import util.ToastTool;
 
 import wind.adf.R;
 
@@ -107,6 +108,7 @@ public class BaseActivityEx extends Activity implements BaseActivityListener,Spe
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isBack = true;
 		// The delegate is disposed and dropped on every pause, so initSpenView is a no-op until
 		// the next onResume builds a new one.
 		if(spenDelegate != null){
@@ -119,7 +121,7 @@ public class BaseActivityEx extends Activity implements BaseActivityListener,Spe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		
+		isBack = false;
 		Logger.getInstance().Write(tag," onResume|"+this);
 		MainUIActivity.getMainController().onResume();
 		// Rebuilt only if onPause cleared it, so repeated resumes without a pause reuse one
@@ -464,8 +466,6 @@ public class BaseActivityEx extends Activity implements BaseActivityListener,Spe
 		Intent intent = new Intent();
 		intent.setClass(this, targetActivity);
 		MainUIActivity.getMainController().startActivity(intent);
-		startActivity(intent);
-		onDisappear();
 		onDisappear();
 	}
 
@@ -556,10 +556,10 @@ public class BaseActivityEx extends Activity implements BaseActivityListener,Spe
 			}
 			switch (msg.what) {
 			case 10:					
-					
+				ToastTool.showToast(TIME_OUT_STR, 2000);
 				break;
 			case 100:
-				
+				ToastTool.showToast(TIME_OUT_STR_TWO, 2000);
 				break;
 			}
 		}

@@ -5,15 +5,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainUIActivityTest {
@@ -44,6 +53,51 @@ public class MainUIActivityTest {
 			calls.add("onCallBack");
 			result = obj;
 		}
+	}
+
+	/** A page that is an Activity of its own. */
+	static class ExPage extends BaseActivityEx {
+	}
+
+	private static void tap(BaseActivityEx page, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		page.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void activityPageShowsTimeoutAndIsPoppedByATapOnBack() {
+		TestMainUIActivity main = TestMainUIActivity.start();
+		main.pushView(new Page(main));
+		ExPage page = Robolectric.buildActivity(ExPage.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, main.getStackControllerSize());
+
+		page.netTimeOut(null, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(BaseActivityEx.TIME_OUT_STR, ShadowToast.getTextOfLatestToast());
+
+		tap(page, withText(page.navigationBar, "返回"));
+		assertTrue(page.isFinishing());
+		assertEquals(1, main.getStackControllerSize());
 	}
 
 	@Test

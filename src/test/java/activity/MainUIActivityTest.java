@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,21 +67,6 @@ public class MainUIActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void activityPageShowsTimeoutAndIsPoppedByATapOnBack() {
 		TestMainUIActivity main = TestMainUIActivity.start();
@@ -95,7 +79,9 @@ public class MainUIActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(BaseActivityEx.TIME_OUT_STR, ShadowToast.getTextOfLatestToast());
 
-		tap(page, withText(page.navigationBar, "返回"));
+		ArrayList<View> back = new ArrayList<View>();
+		page.navigationBar.findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_TEXT);
+		tap(page, back.get(0));
 		assertTrue(page.isFinishing());
 		assertEquals(1, main.getStackControllerSize());
 	}

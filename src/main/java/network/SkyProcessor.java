@@ -142,7 +142,9 @@ public class SkyProcessor implements ISkyClientMonitor {
                     }
 
                 } else if (tag == 27) {
-                    MainUIActivity.getMainController().netReconnectFaild();
+                    if (MainUIActivity.getMainController() != null) {
+                        MainUIActivity.getMainController().netReconnectFaild();
+                    }
                 } else {
                     try {
                         StackController.getInstance().getTopView().getBaseActivity().netConnectFailed(0);
@@ -191,7 +193,7 @@ public class SkyProcessor implements ISkyClientMonitor {
     public int SafeLogin(String username, String password, boolean isIm, Context context) {
         int ret = -1;
         try {
-            if (skyClient != null && skyClient.isLogin()) {
+            if (skyClient != null) {
                 // The monitor is detached from the old client before it is torn down, so it has
                 // nothing left to report to this processor.
                 skyClient.setSkyClientMonitor(null);

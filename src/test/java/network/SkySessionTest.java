@@ -184,12 +184,32 @@ public class SkySessionTest {
 		assertEquals("127.0.0.1:18603", ServerList.getInstance().getServer("witserver"));
 	}
 
+	/** the heartbeat threads of the clients alive now */
+	private static List<Thread> heartBeats() {
+		List<Thread> list = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("SkyHeartBeat")) {
+				list.add(t);
+			}
+		}
+		return list;
+	}
+
 	@Test
-	public void wrongPasswordIsRefused() {
+	public void wrongPasswordIsRefused() throws Exception {
 		assertEquals(0, SkyRegister.loginServer("carol", md5("right")));
+		List<Thread> running = heartBeats();
 		assertEquals(SkyServer.WRONG_PASSWORD, SkyRegister.loginServer("carol", md5("wrong")));
 		assertFalse(SkyProcessor.getInstance().isConnect());
+		List<Thread> refused = heartBeats();
+		refused.removeAll(running);
+		assertEquals(1, refused.size());
 		assertEquals(0, SkyRegister.loginServer("carol", md5("right")));
+		// the refused client is terminated when the next login replaces it
+		for (Thread t : refused) {
+			t.join(5000);
+			assertFalse(t.isAlive());
+		}
 	}
 
 	@Test

@@ -885,7 +885,7 @@ public class NewTrendData {
      * 算是新的买卖数值换算到最新key上（增量）
      */
     public void setNewAmount(float amount, int time) {
-        if (trendLineList != null && amount > 0) {
+        if (trendLineList != null && trendLineList.size() > 0 && amount > 0) {
             NewTrendDataItem td = (NewTrendDataItem) trendLineList.elementAt(trendLineList.size() - 1);
             if (td != null) {
                 addAomontTime = time;
@@ -899,21 +899,21 @@ public class NewTrendData {
      * 算是新的均价换算到最新key上
      */
     public void setNewAvgPrice(float avg) {
-        if (trendLineList != null && avg > 0) {
+        if (trendLineList != null && trendLineList.size() > 0 && avg > 0) {
             NewTrendDataItem td = (NewTrendDataItem) trendLineList.elementAt(trendLineList.size() - 1);
             td.averagePrice = avg;
         }
     }
 
     public void setPosition(float amount) {
-        if (trendLineList != null && amount > 0) {
+        if (trendLineList != null && trendLineList.size() > 0 && amount > 0) {
             NewTrendDataItem td = (NewTrendDataItem) trendLineList.elementAt(trendLineList.size() - 1);
             td.position = amount;
         }
     }
 
     public void setUpDownPosition(float amount) {
-        if (trendLineList != null) {
+        if (trendLineList != null && trendLineList.size() > 0) {
             NewTrendDataItem td = (NewTrendDataItem) trendLineList.elementAt(trendLineList.size() - 1);
             td.upDownposition = amount;
         }
@@ -987,11 +987,11 @@ public class NewTrendData {
     }
 
     public String getResumeIndicator1() {
-        return (this.getMarketResumeTime() == 0) ? "" : CommonFunc.fixTime(this.getMarketResumeTime1());
+        return (this.getMarketResumeTime1() == 0) ? "" : CommonFunc.fixTime(this.getMarketResumeTime1());
     }
 
     public String getSuspendIndicator1() {
-        return (this.getMarketSuspendTime() == 0) ? "" : CommonFunc.fixTime(this.getMarketSuspendTime1());
+        return (this.getMarketSuspendTime1() == 0) ? "" : CommonFunc.fixTime(this.getMarketSuspendTime1());
     }
 
     public void setDate(int date) {

@@ -86,4 +86,24 @@ public class NewTrendDataTest {
 		assertEquals(121, trend.setTrendX(122));
 		assertEquals(0.03f, trend.pickChangedRate(122), 1e-6);
 	}
+
+	@Test
+	public void emptyListAndSecondBreak() {
+		NewTrendData trend = new NewTrendData();
+		// live values before the first minute are dropped, as setNewVolume drops them
+		trend.setNewVolume(100, 93000);
+		trend.setNewAmount(1000, 93000);
+		trend.setNewAvgPrice(10f);
+		trend.setPosition(5);
+		trend.setUpDownPosition(1);
+		assertEquals(0, trend.getTrendLineList().size());
+
+		// a lunch break and no second break: the second break has no labels
+		trend.setMarketSuspendTime(690);
+		trend.setMarketResumeTime(780);
+		assertEquals("11:30", trend.getSuspendIndicator());
+		assertEquals("13:00", trend.getResumeIndicator());
+		assertEquals("", trend.getSuspendIndicator1());
+		assertEquals("", trend.getResumeIndicator1());
+	}
 }

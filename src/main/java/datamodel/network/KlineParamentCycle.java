@@ -119,7 +119,7 @@ public class KlineParamentCycle {
                 flag = true;
             }else if((begin  /10000 == (end  /10000  -1)  && (end %10000 /100)==0) && (begin %10000 /100)==0 ){
                 flag = false;
-            }else if(begin  /10000 <  (end  /10000)  && (end %10000 /100)>0   ){//前一天23：00：00 后面第二天 01:00:00
+            }else if(begin  /10000 <  (end  /10000)){//前一天23：00：00 后面第二天 01:00:00
                 flag = false;
             }
         }else{

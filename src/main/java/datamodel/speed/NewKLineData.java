@@ -554,9 +554,8 @@ public class NewKLineData {
 
 	// 设置新的时实推送价格
 	public synchronized void setNewPrice(float value) {
-		// Only live-updatable types take the price. The list must not be empty here, because
-		// elementAt on an empty Vector throws.
-		if (value > 0 && this.isUpdateData()) {
+		// Only live-updatable types take the price, and only once a bar is loaded.
+		if (value > 0 && this.isUpdateData() && klineList.size() > 0) {
 			NewKLineDataItem item;
 			item = (NewKLineDataItem) klineList.elementAt(klineList.size() - 1);
 			if (item != null) {
@@ -779,7 +778,7 @@ public class NewKLineData {
 			}
 		} else if (klineType == 9) {
 			if (KlineParamentCycle.isSameHour(item.time, time)
-					&& KlineParamentCycle.isSameDay(item.data, date)) {
+					&& (date == 0 || KlineParamentCycle.isSameDay(item.data, date))) {
 				if (item.time < time) {
 					this.preVolumeMin = item.volume;
 					this.preAmountMin = item.amount;
@@ -803,23 +802,22 @@ public class NewKLineData {
 		return true;
 	}
 	/**
-	 * Dates are yyyymmdd ints split into year, month and day. The method returns false only when
-	 * the distance exceeds both the days before date1 in its week and the days after it, with
-	 * DAY_OF_WEEK counted from 1 to 7.
+	 * Dates are yyyymmdd ints split into year, month and day. The method returns false when date2
+	 * lies before the first day of date1's week (Sunday, DAY_OF_WEEK 1) or after its last day.
 	 */
 	public static boolean isSameWeek(int date1, int date2){
 		 Calendar ca = Calendar.getInstance();
-		 ca.setTime(new Date(date1/10000,(date1%10000)/100, date1%100));
+		 ca.setTime(new Date(date1/10000 - 1900,(date1%10000)/100 - 1, date1%100));
 		 int dayOfWeek1 = ca.get(Calendar.DAY_OF_WEEK);//一周的第几天
 		 long mTime = ca.getTimeInMillis();
-		 ca.setTime(new Date(date2/10000,(date2%10000)/100, date2%100));
+		 ca.setTime(new Date(date2/10000 - 1900,(date2%10000)/100 - 1, date2%100));
 		 long mTime1 = ca.getTimeInMillis();
 		 // The int product stays below Integer.MAX_VALUE even at 7 days (604,800,000 ms), so it
 		 // fits before being widened to long.
-		 long sumDay = dayOfWeek1*24*3600*1000;
+		 long sumDay = (dayOfWeek1 - 1)*24*3600*1000;
 		 long sumDay2 = (7 - dayOfWeek1)*24*3600*1000;
-		 long sub = Math.abs(mTime1 - mTime);
-		 if(sub > sumDay && sub >sumDay2){
+		 long sub = mTime1 - mTime;
+		 if(sub < -sumDay || sub >sumDay2){
 			 return false;
 		 }
 		return true;

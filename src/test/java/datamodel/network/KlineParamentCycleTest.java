@@ -82,5 +82,10 @@ public class KlineParamentCycleTest {
 		assertEquals(KlineParamentCycle.Hour, last(hour).klineType);
 		assertFalse(KlineParamentCycle.isSameHour(103000, 111500));
 		assertFalse(KlineParamentCycle.isSameHour(100000, 103000));
+		assertFalse(KlineParamentCycle.isSameHour(103000, 130000));
+		// a tick without a date stays in the hour bar
+		hour.setDate(0, 113000);
+		assertEquals(2, hour.getKlineList().size());
+		assertEquals(113000, last(hour).time);
 	}
 }

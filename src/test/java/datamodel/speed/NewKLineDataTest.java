@@ -94,4 +94,23 @@ public class NewKLineDataTest {
 		// too few bars for the 12-bar RSI
 		assertEquals(0f, bar(data, 7).rsi_B, 1e-6);
 	}
+
+	@Test
+	public void liveDataOnDailyAndWeeklyBars() {
+		// a price before any bar is loaded is dropped
+		NewKLineData daily = new NewKLineData();
+		daily.setNewPrice(10f);
+		assertEquals(0, daily.getKlineList().size());
+
+		// weeks run Sunday to Saturday: a date in the bar's week moves the bar's date on
+		NewKLineData week = closes(10);
+		week.setKlineType(1);
+		bar(week, 0).data = 20240312;
+		week.assignDate(20240314);
+		assertEquals(20240314, bar(week, 0).data);
+		// Friday 15th is in the week after Saturday 9th
+		bar(week, 0).data = 20240309;
+		week.assignDate(20240315);
+		assertEquals(20240309, bar(week, 0).data);
+	}
 }

@@ -676,7 +676,10 @@ public class SkyRegister {
 				SkyRegisterResponseMsg res = new SkyRegisterResponseMsg();
 				// The reply is parsed again locally. The callback carries a single
 				// SkyRegisterResponse and the serial number from the reply header.
-				res.unSerialize(msg.getSerializedData(), msg.getLength());
+				if (!res.unSerialize(msg.getSerializedData(), msg.getLength())) {
+					_receiver.OnSkyCallback(null);
+					return;
+				}
 				SkyCallbackData callbackData = new SkyCallbackData();
 				callbackData.data.add(res.getResult());
 				callbackData.SerialNum = msg.getSkyHeader().getSerialNum();
@@ -695,8 +698,8 @@ public class SkyRegister {
 		@Override
 		public boolean unSerializeBody(byte[] buf, int offset, int size) {
 			PacketStream stream = new PacketStream(buf, offset, size, false);
-			// The model is created before reading. If a read fails, the exception is only printed
-			// and getResult returns a partly filled model.
+			// The model is created before reading. If a read fails, the exception is printed and
+			// the parse fails.
 			model = new SkyRegisterResponse();
 			try {
 				model.a_ret = stream.readShort();
@@ -704,10 +707,12 @@ public class SkyRegister {
 				model.c_userID = stream.readString(stream.readShort());
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			} catch (PacketStreamException e) {
 				e.printStackTrace();
+				return false;
 			}
-			// The base class parse still runs after the fields are read, even when reading failed.
+			// The base class parse runs after the fields are read.
 			return super.unSerializeBody(buf, offset, size);
 		}
 

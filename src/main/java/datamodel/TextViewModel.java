@@ -149,12 +149,11 @@ public class TextViewModel extends BaseModel {
 		this.normalColor = normalColor;
 		this.focusColor = focusColor;
 		this.size = size;
+		this.typeface = FONT_DEFAULT;
 		// Only setText notifies the listener. Constructors and direct field writes do not.
 		if (modelChangeListener != null) {
 			modelChangeListener.PropertyChange(this);
 		}
-		// This runs after the listener call, so the listener still sees the previous typeface.
-		this.typeface = FONT_DEFAULT;
 	}
 
 	public void setText(String lable) {

@@ -128,8 +128,8 @@ public class LastAnrLog extends BaseLog {
         // The text from after the first t up to the last ----- must fit the yyyy-MM-dd HH:mm:ss
         // pattern used below.
         pidTime = pidTime.trim().substring(pidTime.indexOf("t")+1,pidTime.lastIndexOf("-----"));
-        timeLine = timeLine.trim().substring(timeLine.indexOf("t")+1,timeLine.lastIndexOf("-----"));
-        int times = TimeCalculate.getInstance().CalculateDays(pidTime, timeLine, "yyyy-MM-dd HH:mm:ss");
+        String time = timeLine.trim().substring(timeLine.indexOf("t")+1,timeLine.lastIndexOf("-----"));
+        int times = TimeCalculate.getInstance().CalculateDays(pidTime, time, "yyyy-MM-dd HH:mm:ss");
         // Only a positive result from CalculateDays sends the log. Zero or a negative value does
         // not.
         if(times>0){

@@ -728,8 +728,11 @@ public abstract class MainUIActivity extends Activity {
 		// The orientation is read from resources after super has applied the new configuration,
 		// then passed to the top page.
 		screenOrientation = getResources().getConfiguration().orientation;
-		StackController.getInstance().getTopView().getBaseActivity()
-				.screenChange(screenOrientation);
+		if (StackController.getInstance().getTopView() != null
+				&& StackController.getInstance().getTopView().getBaseActivity() != null) {
+			StackController.getInstance().getTopView().getBaseActivity()
+					.screenChange(screenOrientation);
+		}
 	}
 
 	public static Toast toast = null;
@@ -741,14 +744,16 @@ public abstract class MainUIActivity extends Activity {
 		// 捕获返回按键事件
 		boolean isReturn = false;
 		// A back-key down never reaches super. The keyboard is closed first. Otherwise the top
-		// page gets keyBackEvent(), and only a false return lets this class pop or ask to exit.
+		// page gets keyBackEvent(), and only a false return lets this class pop or ask to exit; an
+		// entry without a page (an activity of its own) counts as false.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// 当软键盘打开后，按返回键，键盘会隐藏
 			if (UIKeyBoard.getKeyBoard().isShownKeyBorad) {
 				UIKeyBoard.getKeyBoard().closeMyKeyBoard();
 			} else if (stackController.getStackSize() >= 1
-					&& !StackController.getInstance().getTopView().getBaseActivity().keyBackEvent()) {
+					&& (StackController.getInstance().getTopView().getBaseActivity() == null
+					|| !StackController.getInstance().getTopView().getBaseActivity().keyBackEvent())) {
 				// 如果已经回到首页则提示退出
 				if (stackController.getStackSize() == 1) {
 					AlertDialog.Builder dialogWindow = new AlertDialog.Builder(
@@ -988,6 +993,9 @@ public abstract class MainUIActivity extends Activity {
 		act.startActivity(intent);
 		act.overridePendingTransition(R.anim.push_left_in,
 				R.anim.push_left_out);
+		if (isFinish) {
+			act.finish();
+		}
 		return intent;
 	}
 

@@ -1,6 +1,7 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +85,30 @@ public class MainUIActivityTest {
 		tap(page, back.get(0));
 		assertTrue(page.isFinishing());
 		assertEquals(1, main.getStackControllerSize());
+	}
+
+	@Test
+	public void rotationSparesAnEmptyStackAndBackPopsAnActivityPage() {
+		TestMainUIActivity main = TestMainUIActivity.start();
+		main.onConfigurationChanged(main.getResources().getConfiguration());
+		main.pushView(new Page(main));
+		ExPage page = Robolectric.buildActivity(ExPage.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.onConfigurationChanged(main.getResources().getConfiguration());
+
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(page.isFinishing());
+		assertEquals(1, main.getStackControllerSize());
+	}
+
+	@Test
+	public void toNextPageFinishesTheCurrentPageOnlyWhenAsked() {
+		TestMainUIActivity main = TestMainUIActivity.start();
+		ExPage page = Robolectric.buildActivity(ExPage.class).setup().get();
+		main.toNextPage(page, 0, 0, ExPage.class, false);
+		assertFalse(page.isFinishing());
+		main.toNextPage(page, 0, 0, ExPage.class, true);
+		assertTrue(page.isFinishing());
 	}
 
 	@Test

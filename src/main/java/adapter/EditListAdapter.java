@@ -207,7 +207,8 @@ public class EditListAdapter extends BaseAdapter implements
 											0xff535353, 10));
 				}
 				// A trailing "." is removed by deleting at changeStart, the offset onTextChanged
-				// recorded for the edit just made.
+				// recorded for the last character the edit left: the dot just typed, or the one
+				// before the digit just erased.
 				holder.centerView.addTextChangedListener(new TextWatcher() {
 					int changeStart = 0;
 
@@ -219,7 +220,7 @@ public class EditListAdapter extends BaseAdapter implements
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						changeStart = start;
+						changeStart = start + count - 1;
 					}
 
 					@Override
@@ -494,6 +495,7 @@ public class EditListAdapter extends BaseAdapter implements
 					}
 				}
 				deleteButton.setVisibility(View.GONE);
+				notifyDataSetChanged();
 			}
 			return;
 		}
@@ -721,7 +723,9 @@ public class EditListAdapter extends BaseAdapter implements
 						
 					}
 				}else if(v.getId() == 2){
-					if(Integer.parseInt(v.getTag().toString()) < dataList.size()){
+					// A placeholder row from changePosition has no label to take the text.
+					if(Integer.parseInt(v.getTag().toString()) < dataList.size()
+							&& dataList.get(Integer.parseInt(v.getTag().toString())).rightlabel != null){
 						dataList.get(Integer.parseInt(v.getTag().toString())).rightlabel.label = ((EditText) v)
 								.getText().toString();
 					}

@@ -49,8 +49,8 @@ public class RoundRectListAdapter extends BaseAdapter implements View.OnTouchLis
 	private GradientDrawable gd;
 
 	/**
-	 * Shared by all rows. It is set when a drag leaves a row and cleared on the next up (or on a
-	 * cancel when IS_VERSION_FOUTH is set), suppressing exactly that one callback.
+	 * Shared by all rows. It is set when a drag leaves a row and cleared on the next up or cancel,
+	 * suppressing exactly that one callback.
 	 */
 	private boolean isCancel;
 
@@ -287,7 +287,7 @@ public class RoundRectListAdapter extends BaseAdapter implements View.OnTouchLis
 			isCancel = false;
 		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 			// With IS_VERSION_FOUTH, a cancel ends the gesture like an up and may fire the
-			// callback; otherwise it only clears the highlight.
+			// callback; otherwise it only clears the highlight and the drag's cancel mark.
 			if (MainUIActivity.getMainController().IS_VERSION_FOUTH) {
 				setItemFocuse((ViewHolder) v.getTag(), false);
 				if (!isCancel) {
@@ -296,6 +296,7 @@ public class RoundRectListAdapter extends BaseAdapter implements View.OnTouchLis
 				isCancel = false;
 			} else {
 				setItemFocuse((ViewHolder) v.getTag(), false);
+				isCancel = false;
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			// True when the pointer is outside the row, e.g. x = -5 or x > width.

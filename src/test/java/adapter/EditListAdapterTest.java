@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import datamodel.RowItemModel;
 import datamodel.TextViewModel;
@@ -95,6 +96,7 @@ public class EditListAdapterTest {
 		assertEquals(View.VISIBLE, adapter.deleteButton.getVisibility());
 		tap(adapter.deleteButton);
 		assertEquals("000001.SZ 600000.SH", codes());
+		assertEquals(2, list.getChildCount());
 		assertEquals("[600036.SH, 000002.SZ]", adapter.windCodeList.toString());
 		assertEquals(View.GONE, adapter.deleteButton.getVisibility());
 
@@ -102,5 +104,19 @@ public class EditListAdapterTest {
 		tap(row(1).findViewById(R.id.setTopButton));
 		assertEquals("600000.SH 000001.SZ", codes());
 		assertTrue(((UIButton) row(0).findViewById(R.id.setTopButton)).getTag() instanceof EditListAdapter.EditHolder);
+
+		// erasing the digit after the dot takes the dot along
+		EditText center = ((EditListAdapter.EditHolder) row(0).getTag()).centerView;
+		center.setText("12.5");
+		center.getText().delete(3, 4);
+		assertEquals("12", center.getText().toString());
+
+		// the right field of a placeholder row loses its focus with no label to write to
+		adapter.changePosition(0);
+		layout();
+		EditText right = ((EditListAdapter.EditHolder) row(0).getTag()).rightView;
+		right.setText("9.8");
+		adapter.onFocusChange(right, false);
+		assertEquals(3, adapter.dataList.size());
 	}
 }

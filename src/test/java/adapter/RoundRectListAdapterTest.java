@@ -71,5 +71,13 @@ public class RoundRectListAdapterTest {
 		item.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
 		assertEquals(1, tapped.size());
 		assertEquals(item, tapped.get(0));
+
+		// a drag out of the row that the list cancels leaves the next tap working
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL,
+				MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			float x = action == MotionEvent.ACTION_MOVE ? -5 : 5;
+			item.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 5, 0));
+		}
+		assertEquals(2, tapped.size());
 	}
 }

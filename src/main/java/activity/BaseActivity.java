@@ -336,6 +336,7 @@ public class BaseActivity extends FrameLayout implements MainTouchEventListener,
 	public void closeProgress() {
 		currentTime = 0;
 		showProgress = false;
+		rect = null;
 		postInvalidate();
 	}
 	
@@ -412,6 +413,8 @@ public class BaseActivity extends FrameLayout implements MainTouchEventListener,
 		mHandle.post(new Runnable() {
 			@Override
 			public void run() {
+				// An overlay still shown is replaced, since only the iconBG field can remove it.
+				closeWindowIcon();
 				mWindowManager = (WindowManager) MainUIActivity.getMainController().getSystemService(Context.WINDOW_SERVICE);
 				WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
 				int[] location = new int[2];
@@ -434,10 +437,11 @@ public class BaseActivity extends FrameLayout implements MainTouchEventListener,
 					public boolean onTouch(View v, MotionEvent event) {
 						if(event.getAction()==MotionEvent.ACTION_UP){
 							if(mWindowManager!=null&&iconBG!=null){
-								// Clearing mWindowManager after removal turns a repeated removal
-								// into a no-op.
+								// Clearing mWindowManager and iconBG after removal turns a repeated
+								// removal into a no-op.
 								mWindowManager.removeView(iconBG);
 								mWindowManager = null;
+								iconBG = null;
 							}
 						}
 						// Consumes every touch so nothing under the overlay reacts to it.
@@ -459,8 +463,8 @@ public class BaseActivity extends FrameLayout implements MainTouchEventListener,
 		WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
 		mWindowParams.x =x;
 		mWindowParams.y = y;
-		mWindowParams.height = w;
-		mWindowParams.width = h;
+		mWindowParams.height = h;
+		mWindowParams.width = w;
 		mWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		mWindowParams.format=PixelFormat.TRANSLUCENT;
 		mWindowParams.windowAnimations = 0;
@@ -512,6 +516,7 @@ public class BaseActivity extends FrameLayout implements MainTouchEventListener,
 		if(mWindowManager!=null&&iconBG!=null){
 			mWindowManager.removeView(iconBG);
 			mWindowManager = null;
+			iconBG = null;
 		}
 	}
 
@@ -634,6 +639,7 @@ public class BaseActivity extends FrameLayout implements MainTouchEventListener,
 			if(msg.what==80){
 				if (iconBG != null) {
 					mWindowManager.removeView(iconBG);
+					iconBG = null;
 				}
 				mWindowManager = null;
 			}else

@@ -594,7 +594,7 @@ public class BaseActivityEx extends Activity implements BaseActivityListener,Spe
 	public void HideToolBar(boolean isHidden) {
 		isHiddenToolBar = isHidden;
 		if (toolBar != null)
-			toolBar.setVisibility(View.GONE);
+			toolBar.setVisibility(isHidden ? View.GONE : View.VISIBLE);
 
 	}
 

@@ -9,12 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import wind.adf.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainUIActivityTest {
@@ -79,6 +88,9 @@ public class MainUIActivityTest {
 		page.netTimeOut(null, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(BaseActivityEx.TIME_OUT_STR, ShadowToast.getTextOfLatestToast());
+		page.HideToolBar(true);
+		page.HideToolBar(false);
+		assertEquals(View.VISIBLE, page.toolBar.getVisibility());
 
 		ArrayList<View> back = new ArrayList<View>();
 		page.navigationBar.findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_TEXT);
@@ -109,6 +121,56 @@ public class MainUIActivityTest {
 		assertFalse(page.isFinishing());
 		main.toNextPage(page, 0, 0, ExPage.class, true);
 		assertTrue(page.isFinishing());
+	}
+
+	private static int iconOverlays(ShadowWindowManagerImpl windows) {
+		int n = 0;
+		for (View v : windows.getViews()) {
+			n += v.getClass() == LinearLayout.class ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void overlaysGetTheirSizeAndATapClearsASecondIcon() {
+		TestMainUIActivity main = TestMainUIActivity.start();
+		Page page = new Page(main);
+		main.pushView(page);
+		View touch = new View(main);
+		page.addViewToWindow(touch, 0, 0, 200, 100);
+		assertEquals(200, touch.getLayoutParams().width);
+		assertEquals(100, touch.getLayoutParams().height);
+
+		ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
+		page.showWindowIcon(R.drawable.icon);
+		page.showWindowIcon(R.drawable.icon);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (View v : new ArrayList<View>(windows.getViews())) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		}
+		assertEquals(0, iconOverlays(windows));
+	}
+
+	@Test
+	public void theSpinnerTurnsWhenOpenedAgainAfterAClose() {
+		final int[] turns = { 0 };
+		Page page = new Page(TestMainUIActivity.start()) {
+			@Override
+			public void postInvalidate(int left, int top, int right, int bottom) {
+				turns[0]++;
+			}
+		};
+		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		page.openProgress();
+		page.draw(canvas);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		page.closeProgress();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		int closed = turns[0];
+		page.openProgress(60000);
+		page.draw(canvas);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertTrue(turns[0] > closed);
 	}
 
 	@Test

@@ -92,6 +92,7 @@ import wind.android.tools.Skin;
 import wind.android.ui.BottomToolView;
 import wind.android.ui.CustomTabView;
 import wind.android.ui.SidebarView;
+import wind.android.util.DocReader;
 import wind.android.util.XmlAssist;
 
 public class WiAndroidAppDelegate extends MainUIActivity implements
@@ -530,9 +531,9 @@ public class WiAndroidAppDelegate extends MainUIActivity implements
 					conn.setConnectTimeout(5 * 1000); // 设置超时时间
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
-					File file = new File(Environment
-							.getExternalStorageDirectory(),
-							"/download/windHD.apk");
+					// Kept in the app's own cache, where no other app can swap it before the
+					// install; DocReader's provider hands it to the installer.
+					File file = new File(getCacheDir(), "doc/windHD.apk");
 					file.getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(file);
 					BufferedInputStream bis = new BufferedInputStream(is);
@@ -604,9 +605,9 @@ public class WiAndroidAppDelegate extends MainUIActivity implements
 	 */
 	private void openFile(File file) {
 		Intent intent = new Intent();
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setAction(android.content.Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file),
+		intent.setDataAndType(Uri.parse("content://" + DocReader.Provider.AUTHORITY + "/" + file.getName()),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}

@@ -11,7 +11,6 @@ import activity.BaseActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -235,8 +234,10 @@ public class WiAndroidAppDelegateTest {
 		assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "download/windHD.apk"), apk);
+		// the package stays in the app's own cache, and the installer may read it through the provider
+		assertEquals("content://wind.app.doc/windHD.apk", install.getData().toString());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		File apk = new File(app.getCacheDir(), "doc/windHD.apk");
 		assertTrue(new String(Files.readAllBytes(apk.toPath())).startsWith("package 210 4.1.2\n"));
 	}
 

@@ -43,7 +43,7 @@ public class DocReader {
 		}
 	}
 
-	/** 把缓存目录中的文档交给打开它的应用（应用之间不能直接传file://地址） */
+	/** 把缓存目录中的文档（及升级包）交给打开它的应用（应用之间不能直接传file://地址） */
 	public static class Provider extends ContentProvider {
 		public static final String AUTHORITY = "wind.app.doc";
 

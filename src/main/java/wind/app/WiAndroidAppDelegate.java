@@ -900,15 +900,17 @@ public class WiAndroidAppDelegate extends MainUIActivity implements
 	}
 
 	private UIAlertView uiAlertView;
+	/** The kicked-out notice, kept apart from showAlertView's box, which changes its text */
+	private UIAlertView kickedAlertView;
 
 	@Override
 	public void InvokeOnMainThread(int tag) {
 		switch (tag) {
 		case 99:// 在另一终端登录并踢退用户
-			if (uiAlertView == null)
-				uiAlertView = new UIAlertView(this, "提示", "您的账户已在另一设备登录!",
+			if (kickedAlertView == null)
+				kickedAlertView = new UIAlertView(this, "提示", "您的账户已在另一设备登录!",
 						"确定");
-			uiAlertView.show();
+			kickedAlertView.show();
 			exitLogin();
 			break;
 		case 200:

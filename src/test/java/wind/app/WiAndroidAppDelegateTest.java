@@ -193,6 +193,8 @@ public class WiAndroidAppDelegateTest {
 		((NavigationBar) app.navigationBar).openLogin(false);
 		assertEquals(null, login("gina", "gina"));
 		assertEquals("gina", Skin.loginUserName);
+		// a login box shown earlier does not take the notice's place
+		app.showAlertView(app.getString(R.string.need_iwind_login));
 
 		SkyClient other = new SkyClient();
 		try {

@@ -126,6 +126,8 @@ public class CTextView extends UITextView implements DisposeListener {
 
     public CTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        maxLines=attrs.getAttributeIntValue(PATH, "maxLines", -1);
+        init();
         SkinUtil.setTextColor(context, attrs, this);
     }
 
@@ -307,6 +309,10 @@ public class CTextView extends UITextView implements DisposeListener {
     public void setMaxLines(int maxlines) {
         maxLines = maxlines;
         super.setMaxLines(maxlines);
+        // Counts the drawn rows and the height again for the stored text.
+        if (lastContent != null) {
+            setText(lastContent);
+        }
     }
 
     public static class DefaultSNoteLongTouchInPointListener implements LongTouchInPointListener {
@@ -513,6 +519,10 @@ public class CTextView extends UITextView implements DisposeListener {
         float startDrawY = mTopPadding + charHeight + (charHeight + SPACE) * startLine + 4;
         float endDrawY = mTopPadding + charHeight + (charHeight + SPACE) * endLine + 4;
         float[] result;
+        // Empty text has no lines to select from.
+        if (textLines == 0) {
+            return null;
+        }
         String startLineText = texts.get(startLine);
         String endLineText = texts.get(endLine);
         // An empty single line has nothing to select, so null is returned.
@@ -527,9 +537,10 @@ public class CTextView extends UITextView implements DisposeListener {
     }
 
     /**
-     * Repeats the justified widths used in drawing, so a touch x maps to the character drawn
-     * there. An empty start line moves the selection to the next line at index 0. A touch past the
-     * end clamps start to the last char and end to the line length.
+     * Repeats the widths used in drawing, justified or, on a paragraph's last row, plain without
+     * the marker, so a touch x maps to the character drawn there. An empty start line moves the
+     * selection to the next line at index 0. A touch past the end clamps start to the last char and
+     * end to the line length.
      */
     private float getDrawX(String text, float x, boolean isStart) {
         float drawX;
@@ -559,12 +570,13 @@ public class CTextView extends UITextView implements DisposeListener {
         }
         float oneChineseWidth = (mWidth - mLeftPadding - mRightPadding - mPaint.measureText(otherStrs.toString()))
                 / chineseStrs.length();
-        int len = text.length();
+        boolean isEnd = text.endsWith(END_SPLIT);
+        int len = isEnd ? text.length() - END_SPLIT.length() : text.length();
         drawX = mLeftPadding;
         float tmp = 0;
         for (int i = 0; i < len; i++) {
             char c = text.charAt(i);
-            if (charIsChinese(c)) {
+            if (charIsChinese(c) && !isEnd) {
                 tmp = oneChineseWidth;
             } else {
                 tmp = mPaint.measureText(String.valueOf(c));
@@ -581,7 +593,7 @@ public class CTextView extends UITextView implements DisposeListener {
             }
         }
         if (isStart) {
-            startIndex = len - 1;
+            startIndex = len > 0 ? len - 1 : 0;
             drawX -= tmp;
         } else {
             endIndex = len;
@@ -688,6 +700,7 @@ public class CTextView extends UITextView implements DisposeListener {
     // 定义方法，该方法负责对用户输入的字符串进行处理
     private void autoSplit(String content) {
         if (content == null) {
+            lastContent = null;
             texts.clear();
             return;
         }
@@ -731,7 +744,9 @@ public class CTextView extends UITextView implements DisposeListener {
                 drawedWidth = 0;
                 originalI = i;
                 i = index = getFirstIndex(content, i, index);
-            } else if (i == len - 1 && drawedWidth < (mWidth - mLeftPadding - mRightPadding)) {
+            }
+            // Also runs after a wrap back to the last character, which then makes the last row.
+            if (i == len - 1 && drawedWidth < (mWidth - mLeftPadding - mRightPadding)) {
                 drawedWidth = 0;
                 texts.add(content.substring(index, content.length()) + END_SPLIT);
                 index = i;
@@ -742,14 +757,15 @@ public class CTextView extends UITextView implements DisposeListener {
 
     private int getFirstIndex(String content, int i, int index) {
         char c = content.charAt(i);
-        if (charIsNonFirst(c)
+        // The search stops at the row start; a row that cannot be broken earlier is cut at originalI.
+        if (i > index && (charIsNonFirst(c)
                 || (charIsNumeric(c)
                         && (charIsNumeric(content.charAt(i - 1)) || charIsSpecial(content.charAt(i - 1)) || content
                                 .charAt(i - 1) == '.'))
                 || (charIsEnglish(c) && (charIsEnglish(content.charAt(i - 1)) || charIsSpecial(content.charAt(i - 1))))
                 || (charIsSpecial(c)
                         && (charIsSpecial(content.charAt(i - 1))
-                                || charIsNumeric(content.charAt(i - 1)) || charIsEnglish(content.charAt(i - 1))))) {
+                                || charIsNumeric(content.charAt(i - 1)) || charIsEnglish(content.charAt(i - 1)))))) {
             i = getFirstIndex(content, i - 1, index);
         } else {
             if (content.substring(index, i).length() == 0) {

@@ -1,6 +1,7 @@
 package ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,5 +127,97 @@ public class CTextViewTest {
 
 		String secondRow = canvas.rows.get(ys[1]).toString();
 		assertEquals(firstRow + secondRow.substring(0, 2), selected[0]);
+	}
+
+	private static int width(float chars) {
+		Paint font = new Paint();
+		font.setTypeface(Typeface.SERIF);
+		font.setTextSize(StringUtils.spTopx(16));
+		return (int) (font.measureText("辨") * chars);
+	}
+
+	/** The view, at text size 16 and the given width, in a window of its own */
+	private static CTextView shown(CTextView view, String text, int width) {
+		view.setTextSize(16);
+		view.setText(text);
+		FrameLayout frame = new FrameLayout(view.getContext());
+		((Activity) view.getContext()).setContentView(frame);
+		frame.addView(view, new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
+		draw(view);
+		return view;
+	}
+
+	/** Lays the view out until it has the height its text needs, then draws it */
+	private static RecordingCanvas draw(CTextView view) {
+		View frame = (View) view.getParent();
+		RecordingCanvas canvas = null;
+		for (int i = 0; i < 3; i++) {
+			view.requestLayout();
+			frame.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+			frame.layout(0, 0, 400, frame.getMeasuredHeight());
+			canvas = new RecordingCanvas();
+			view.draw(canvas);
+		}
+		return canvas;
+	}
+
+	private static String drawn(CTextView view) {
+		StringBuilder all = new StringBuilder();
+		for (StringBuilder row : draw(view).rows.values()) {
+			all.append(row);
+		}
+		return all.toString();
+	}
+
+	/** Long press at (x1, y), drag to x2 on the same row: what the listener is handed */
+	private static String select(CTextView view, float x1, float x2, float y) {
+		final String[] selected = new String[1];
+		view.setOnLongTouchInPointListener(content -> selected[0] = content);
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x1, y));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x2, y));
+		view.draw(new RecordingCanvas());
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x2, y));
+		return selected[0];
+	}
+
+	private static Activity window() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@Test
+	public void rowsKeepEveryCharacter() {
+		// a word wider than the view is cut where the row is full
+		String word = "Shanghaistockexchangecompositeindex上证综指";
+		assertEquals(word, drawn(shown(new CTextView(window()), word, width(8.5f))));
+		// the last character, wrapped on its own, makes the last row
+		assertEquals("上证综指今日高开走", drawn(shown(new CTextView(window()), "上证综指今日高开走", width(8.5f))));
+		// a view built with a style draws its lines too
+		CTextView styled = new CTextView(window(), Robolectric.buildAttributeSet().build(), 0);
+		assertEquals(TEXT.replace("\n", ""), drawn(shown(styled, TEXT, width(8.5f))));
+	}
+
+	@Test
+	public void laterMaxLinesAndNullTextChangeWhatIsDrawn() {
+		CTextView view = shown(new CTextView(window()), TEXT, width(8.5f));
+		assertTrue(draw(view).rows.size() > 3);
+		view.setMaxLines(2);
+		assertEquals(2, draw(view).rows.size());
+
+		view.setText((String) null);
+		view.getLayoutParams().width = width(6.5f);
+		assertEquals("", drawn(view));
+		assertEquals("", view.getText().toString());
+	}
+
+	@Test
+	public void selectionOnAParagraphsLastRowAndOnEmptyText() {
+		CTextView view = shown(new CTextView(window()), "涨跌\n上证综指今日高开高走", width(8.5f));
+		float y = draw(view).rows.firstKey();
+		// the row is drawn plain, so the drag past its end takes both characters and no more
+		assertEquals("涨跌", select(view, width(0.5f), width(6), y));
+
+		CTextView empty = shown(new CTextView(window()), "", width(8.5f));
+		assertNull(select(empty, width(0.5f), width(3), 10));
 	}
 }

@@ -2,6 +2,7 @@ package ui.keyboard;
 
 import activity.MainUIActivity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -204,7 +205,12 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
     public static UIKeyBoard getKeyBoard() {
         // The singleton keeps the context picked on first use: the main controller when the stack
         // is empty or the top view has a base activity, otherwise the top view's
-        // getBaseActivityEx(). Later calls reuse it regardless of the stack.
+        // getBaseActivityEx(). Later calls reuse it regardless of the stack, until its activity has
+        // finished and it is closed: then a new one is picked the same way.
+        if (stockKeyBoard != null && !stockKeyBoard.isShownKeyBorad && stockKeyBoard.context instanceof Activity
+                && ((Activity) stockKeyBoard.context).isFinishing()) {
+            stockKeyBoard = null;
+        }
         if (stockKeyBoard == null) {
             if (StackController.getInstance().getStackSize() == 0) {
                 stockKeyBoard = new UIKeyBoard(
@@ -228,16 +234,16 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
      * 打开自定义键盘
      */
     public void showMyKeyBoard(EditText editText, KeySearchEventListener keySearchEventListener) {
-        // The popup and views are built only once per show; further calls while it is open only
-        // re-send message 5.
+        // The popup and views are built only once per show; further calls while it is open retarget
+        // it to the new EditText and listener and re-send message 5.
         if (mContainer == null) {
             // The number keyboard takes two fifths of the screen height. For example, 1920 px
             // gives 768 px, so its top lies at 1152, the 3/5 line that addHighLightView adds to y.
             mainHeight= UIScreen.screenHeight*2/5;
             keyboardHeight = mainHeight;
         	
-            // The window manager and bubble are created 100 ms later; until message 6 runs,
-            // highLightView and mWindowParams stay null.
+            // The window manager and bubble are created 100 ms later, or at a touch that comes
+            // sooner; until then, highLightView and mWindowParams stay null.
             android.os.Message msg = handler.obtainMessage();
             msg.what = 6;
             handler.sendMessageDelayed(msg, 100);
@@ -259,6 +265,9 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
                         .mainBody, Gravity.BOTTOM, 0, 0);
             }
             isShownKeyBorad = true;
+        } else {
+            this.keySearchEventListener = keySearchEventListener;
+            this.editText = editText;
         }
         // Sent on every call, including when the popup is already showing, so the system input
         // method is hidden each time the custom keyboard is requested.
@@ -268,9 +277,9 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
     }
 
     /**
-     * Trade keyboard with a caller-given height. Unlike the two-argument form, a call while the
-     * popup is open retargets it to the new EditText, and no dismiss listener is set, so onDismiss
-     * is not called for this popup.
+     * Trade keyboard with a caller-given height. A call while the popup is open retargets it to the
+     * new EditText. Unlike the two-argument form, no dismiss listener is set, so onDismiss is not
+     * called for this popup.
      */
     public void showMyKeyBoard(EditText editText, KeySearchEventListener keySearchEventListener, int tradeHeight) {
         if (mContainer == null) {
@@ -453,9 +462,10 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
             // so the close listener is called a second time.
             mContainer.dismiss();
             mainLayout.removeAllViews();
-            // The number and words views are dropped and re-inflated on the next show;
-            // tradeNumberView and lineHeight are kept.
+            // The number, words and trade views are dropped and re-inflated on the next show, so
+            // lineHeight comes from the keyboard shown; lineHeight itself is kept.
             numberView = null;
+            tradeNumberView = null;
             mContainer = null;
             wordsView = null;
         }
@@ -917,6 +927,11 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
         } else
             tag = -1;
 
+        // A touch before message 6 has run builds the bubble at once.
+        if (highLightView == null) {
+            handler.removeMessages(6);
+            handler.handleMessage(handler.obtainMessage(6));
+        }
         // A press shows the bubble for character keys; function keys show none.
         if (action == MotionEvent.ACTION_DOWN) {
             if (keyType == 2) {

@@ -123,12 +123,13 @@ public class UIButton extends LinearLayout implements View.OnTouchListener,Dispo
   @Override
   public void setEnabled(boolean enabled) {
 	  // A disabled button shows the gray icon only when one was set. Its text turns Color.GRAY
-	  // when disabled and returns to the model's normal color when enabled.
+	  // when disabled and returns to the model's normal color when enabled. Without an image or
+	  // text model that part is left as it is.
 	  super.setEnabled(enabled);
 	  //背景图标置灰
   	if(!enabled&&icon_gray!=0){
   		textView.setBackgroundResource(icon_gray);
-  	}else{
+  	}else if(imageModel!=null){
 	   if(imageModel.iconFocusName!=null&&SkinUtil.getDrawable(imageModel.iconFocusName)!=null ){//使用皮肤方式设置背景
 		   textView.setBackIcon(imageModel.iconNormalName);
 		}else{
@@ -136,7 +137,7 @@ public class UIButton extends LinearLayout implements View.OnTouchListener,Dispo
 	   }
   	}
       //修改文本颜色
-      if(textView!=null){
+      if(textView!=null&&textModel!=null){
           textView.setTextColor((enabled)?textModel.normalColor:Color.GRAY);
       }
   } 
@@ -436,6 +437,10 @@ public class UIButton extends LinearLayout implements View.OnTouchListener,Dispo
 		// While isCancelDown is set, DOWN only clears the cancel flag, with no focus change and no
 		// callback.
 		if(event.getAction()==MotionEvent.ACTION_DOWN){
+			// A new press no longer carries the cancel tag of an earlier one.
+			if(BUTTON_CANCEL.equals(view.getTag())){
+				view.setTag(null);
+			}
 			//退出模式
 			if(isCancelDown){
 				isCancel=false;		
@@ -474,7 +479,7 @@ public class UIButton extends LinearLayout implements View.OnTouchListener,Dispo
 			}
 			// Leaving the bounds cancels the press: focus drops and the later UP is not reported.
 			// An untagged view is also tagged BUTTON_CANCEL so the listener can tell this event
-			// apart. The tag is not cleared here, so later events on that view carry it too.
+			// apart. The tag stays on the view until the next DOWN.
 			if((event.getX()<0||event.getX()>view.getWidth()||(event.getY()<0||event.getY()>view.getHeight()))){
 				setFocus(false);
 				isCancel=true;		

@@ -1,6 +1,7 @@
 package ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -77,5 +78,23 @@ public class UIButtonTest {
 		button.dispatchTouchEvent(event(MotionEvent.ACTION_UP, -50, 5));
 		assertEquals("[" + MotionEvent.ACTION_MOVE + "]", reported.toString());
 		assertEquals(UIButton.BUTTON_CANCEL, button.getTag());
+
+		// the next tap is a plain one again
+		final List<Object> tags = new ArrayList<Object>();
+		button.setTouchListener((sender, event) -> tags.add(sender.getTag()));
+		button.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
+		button.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 5, 5));
+		assertEquals("[null]", tags.toString());
+	}
+
+	@Test
+	public void buttonMadeInCodeIsDisabledAndEnabled() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UIButton button = new UIButton(activity);
+		button.setEnabled(false);
+		assertFalse(button.isEnabled());
+		button.setText("撤单");
+		button.setEnabled(true);
+		assertEquals("撤单", button.getTextView().getText().toString());
 	}
 }

@@ -11,6 +11,10 @@ import activity.BaseActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -25,9 +29,14 @@ import com.google.android.gcm.GCMRegistrar;
 
 import controller.StackController;
 
+import datamodel.TCPInvokeType;
+import datamodel.network.RealQuoteItem;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import network.SkyProcessor;
 import network.sky.SkyClient;
@@ -56,6 +65,7 @@ import wind.android.activity.optionalstock.OptionalStockActivity;
 import wind.android.activity.research.ResearchViewController;
 import wind.android.customview.NavigationBar;
 import wind.android.tools.Skin;
+import wind.android.ui.BottomToolView;
 
 /** The program's start and its shell, as a user meets them, against the stand-ins */
 @RunWith(RobolectricTestRunner.class)
@@ -303,5 +313,33 @@ public class WiAndroidAppDelegateTest {
 		push.GCMRegistrar();
 		assertEquals(id, push.registration);
 		assertEquals(1, push.updates);
+	}
+
+	@Test
+	public void aBottomBarMadeInCodeLeavesEachPriceItsRoomAtTheDrawnSize() {
+		BottomToolView bar = new BottomToolView(RuntimeEnvironment.getApplication());
+		bar.layout(0, 0, 2100, 40);
+		RealQuoteItem sz = new RealQuoteItem();
+		sz.WindCode = "399001.SZ";
+		sz.indicators = new int[] { 3, 80 };
+		sz.value = new float[] { 10131.08f, 219.47f };
+		Vector<Object> quotes = new Vector<Object>();
+		quotes.add(sz);
+		bar.InvokeOnMainThread(new TCPInvokeType(0, quotes));
+		final List<String> texts = new ArrayList<String>();
+		final List<Float> xs = new ArrayList<Float>();
+		bar.draw(new Canvas(Bitmap.createBitmap(2100, 40, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+				xs.add(x);
+			}
+		});
+		Paint font = new Paint();
+		font.setTextSize(2100 / 70);
+		font.setTypeface(Typeface.DEFAULT_BOLD);
+		int price = texts.indexOf("10131.08");
+		assertEquals("219.47", texts.get(price + 1));
+		assertTrue(xs.get(price + 1) > xs.get(price) + font.measureText("10131.08"));
 	}
 }

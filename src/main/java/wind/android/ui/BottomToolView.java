@@ -42,6 +42,7 @@ public class BottomToolView extends View implements ITcpDataReceiver,InvokeOnMai
 
 	public BottomToolView(Context context) {
 		super(context);
+		setToolText();
 	}
 	
 	public BottomToolView(Context context, AttributeSet attrs) {
@@ -140,6 +141,9 @@ public class BottomToolView extends View implements ITcpDataReceiver,InvokeOnMai
 			marginY = (getHeight()-(int)paint.getTextSize())/2 + (int)paint.getTextSize();
 			textSize = getWidth()/70 ;
 			paint.setTextSize(textSize);
+			// The columns are measured again at the new size.
+			value_width = paint.measureText("正正正正");
+			change_width = paint.measureText("正正正");
 			ischange=false;
 		}
 		
@@ -297,7 +301,7 @@ public class BottomToolView extends View implements ITcpDataReceiver,InvokeOnMai
 		newsInfo = "13:30 市场行情已更新" ;
 		
 		// The columns use the widths of four and three wide glyphs, measured with the paint's text
-		// size at construction time.
+		// size at construction time and again when draw rescales the text.
 		value_width = paint.measureText("正正正正");
 		change_width = paint.measureText("正正正");
 		

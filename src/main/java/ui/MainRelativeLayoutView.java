@@ -74,9 +74,10 @@ public class MainRelativeLayoutView extends RelativeLayout {
 						Path path = new Path();  
 						path.addRect(rect, Path.Direction.CCW);  
 						// save() runs before clipPath, so restore() stays balanced even if
-						// clipPath throws. In that case the dim covers the whole view.
+						// clipPath throws. In that case the dim covers the whole view. DIFFERENCE
+						// cuts the same hole out of the full clip as XOR, and recent targets allow it.
 						canvas.save();  
-						canvas.clipPath(path, Region.Op.XOR);  
+						canvas.clipPath(path, Region.Op.DIFFERENCE);  
 					}catch(java.lang.UnsupportedOperationException e){
 						
 					}
@@ -99,9 +100,11 @@ public class MainRelativeLayoutView extends RelativeLayout {
 				canvas.drawBitmap(icon,point.x,point.y, null);
 			}			
 		}
-		else if(icon==null && iconId>0)
+		else if(iconId>0)
 		{
-			icon = StringUtils.readBitmap(getContext(), iconId,UIScreen.screenWidth,UIScreen.screenHeight);
+			// Read once like the icon above, and drawn on every pass.
+			if(icon==null)
+				icon = StringUtils.readBitmap(getContext(), iconId,UIScreen.screenWidth,UIScreen.screenHeight);
 			
 			if(icon!=null)
 				canvas.drawBitmap(icon,new Rect(0, 0, icon.getWidth(), icon.getHeight()),

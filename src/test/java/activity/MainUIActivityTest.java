@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -22,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import ui.MainRelativeLayoutView;
+
+import wind.adf.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainUIActivityTest {
@@ -124,5 +133,32 @@ public class MainUIActivityTest {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, main.getStackControllerSize());
 		assertSame(list, main.getContainer().getChildAt(0));
+	}
+
+	/** Counts the bitmaps drawn stretched */
+	static class BitmapCount extends Canvas {
+		int bitmaps;
+
+		BitmapCount() {
+			super(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+		}
+
+		@Override
+		public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+			bitmaps++;
+		}
+	}
+
+	@Test
+	public void windowBackgroundIsDrawnOnEveryPass() {
+		TestMainUIActivity.start();
+		ExPage page = Robolectric.buildActivity(ExPage.class).setup().get();
+		MainRelativeLayoutView screen = (MainRelativeLayoutView) page.findViewById(R.id.mainScreen);
+		screen.layout(0, 0, 400, 300);
+		page.showWindowIcon(R.drawable.bottom_left);
+		BitmapCount canvas = new BitmapCount();
+		screen.draw(canvas);
+		screen.draw(canvas);
+		assertEquals(2, canvas.bitmaps);
 	}
 }

@@ -181,13 +181,16 @@ public class HTMLContentView extends LinearLayout  {
                 icon.setImageResource(R.drawable.html_loading);
                 imageLayout.addView(icon);
                 // On a cache hit the saved file is decoded and the loop continues without
-                // downloading. If decoding throws, the code falls through to the download.
+                // downloading. If decoding fails or throws, the code falls through to the download.
                 if(cacheHtmlImage.get(imageTemp.srcUrl) != null)
                 {
                     try{
                         Bitmap myBitmap= BitmapFactory.decodeFile(cacheHtmlImage.get(imageTemp.srcUrl));
-                        icon.setImageBitmap(myBitmap);
-                        continue;
+                        if(myBitmap != null)
+                        {
+                            icon.setImageBitmap(myBitmap);
+                            continue;
+                        }
                     }catch(Exception e)
                     {
                         e.printStackTrace();

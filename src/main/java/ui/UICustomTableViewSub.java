@@ -95,6 +95,7 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 			}
 			rowView.colSpan = maxCols;
 			tempCols = cols;
+			int spanCols = 0;//当前行已占列数
 			for (int c = 0; c <cols; c++) {
 				TdModel m = model.trModel.get(i).tdModel.get(c);
 				if (maxCols<=4) {
@@ -125,8 +126,9 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 					if (maxCols<=4) {
 						if (c ==cols-1) {//处理最后一列
 							// The last column takes the rounding remainder so the row fills the
-							// width exactly. Example: 940 - 313*2 = 314px instead of 313.
-							addTDList(m, rowView,UIScreen.screenWidth-StringUtils.dipToPx(20)-colWidth*c, isLastCol,isLastRow);
+							// width exactly. Example: 940 - 313*2 = 314px instead of 313. The
+							// columns before it are counted with their spans.
+							addTDList(m, rowView,UIScreen.screenWidth-StringUtils.dipToPx(20)-colWidth*spanCols, isLastCol,isLastRow);
 						}else{
 							addTDList(m, rowView,colWidth*m.colSpan,isLastCol,isLastRow);
 						}
@@ -146,6 +148,7 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 						rowView.addView(clo,para);
 					}
 				}
+				spanCols += m.colSpan;
 			}
 		}
 	}
@@ -195,10 +198,12 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 					if (HTMLContentView.cacheHtmlImage.get(model.srcUrl) != null) {//从离线里面去获取图片
 						try {
 							Bitmap bitmap = BitmapFactory.decodeFile(HTMLContentView.cacheHtmlImage.get(model.srcUrl));//从本地加载图片
-							icon.setImageBitmap(bitmap);
-							imglin.addView(icon);
 							// Only a successful decode of the cached file skips the download.
-							continue;
+							if (bitmap != null) {
+								icon.setImageBitmap(bitmap);
+								imglin.addView(icon);
+								continue;
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -307,7 +312,7 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 			// Otherwise the top line goes on the first row only, the bottom line on every row, and
 			// vertical lines at each child's left, the last child's right and the view's right
 			// edge.
-			if ((!isFirst||!isLast)&&(getChildCount()!=1||colSpan!=1)) {//以下线，以右线，以左线// dom one  col not draw
+			if (!isFirst||!isLast||getChildCount()!=1||colSpan!=1) {//以下线，以右线，以左线// dom one  col not draw
 				if (SkinUtil.getFont("view_bg")!=null) {
 					paint.setColor(SkinUtil.getFont("view_bg").textColor);
 				}else{

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import activity.TestMainUIActivity;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +43,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import ui.screen.UIScreen;
+
+import util.StringUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class HTMLContentViewTest {
@@ -202,5 +210,69 @@ public class HTMLContentViewTest {
 		assertEquals(pathB, HTMLContentView.cacheHtmlImage.get(url("b.png")));
 		assertTrue(DBBase.getInstance().getKeyValue(HTMLContentView.HTML_CACHE_KEY_VALUE).contains("|"));
 		assertEquals("[]", served.toString());
+	}
+
+	@Test
+	public void aCachedImageWhoseFileIsGoneIsDownloadedAgain() throws Exception {
+		TestMainUIActivity main = TestMainUIActivity.start();
+		// a missing file decodes to null, as on a device
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		HTMLContentView.cacheHtmlImage.put(url("gone.png"), "/gone/1.jpg");
+		HTMLContentView.cacheHtmlImage.put(url("gone-too.png"), "/gone/2.jpg");
+		ContentModel content = new ContentModel();
+		content.contentList.add(image(url("gone.png")));
+		TableModel table = new TableModel();
+		table.trModel.add(row(new Object[] { "走势", image(url("gone-too.png")) }));
+		content.contentList.add(table);
+		HTMLContentView view = new HTMLContentView(main, 0);
+		view.setList(content, 40);
+		awaitImage((ViewGroup) view.getChildAt(0));
+		awaitImage((ViewGroup) view.getChildAt(1));
+		assertTrue(served.contains("/gone.png"));
+		assertTrue(served.contains("/gone-too.png"));
+	}
+
+	/** Lines drawn by a laid-out table */
+	private static int borders(TableModel model) {
+		UICustomTableViewSub table = new UICustomTableViewSub(TestMainUIActivity.start(), 0);
+		table.setList(model, 40, new ArrayList<TextView>());
+		table.measure(View.MeasureSpec.makeMeasureSpec(UIScreen.screenWidth, View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+		table.layout(0, 0, table.getMeasuredWidth(), table.getMeasuredHeight());
+		final int[] lines = new int[1];
+		table.draw(new Canvas(Bitmap.createBitmap(UIScreen.screenWidth, 400, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+				lines[0]++;
+			}
+		});
+		return lines[0];
+	}
+
+	@Test
+	public void tableRowsDrawTheirBordersAndFillTheWidth() {
+		TableModel one = new TableModel();
+		one.trModel.add(row("代码"));
+		assertEquals(0, borders(one));
+		TableModel oneRow = new TableModel();
+		oneRow.trModel.add(row("代码", "名称"));
+		assertTrue(borders(oneRow) > 0);
+		TableModel oneCol = new TableModel();
+		oneCol.trModel.add(row("代码"));
+		oneCol.trModel.add(row("600000"));
+		assertTrue(borders(oneCol) > 0);
+
+		// a first cell over two of four columns
+		TableModel spans = new TableModel();
+		spans.trModel.add(row("浦发银行", "收盘", "涨跌"));
+		spans.trModel.get(0).tdModel.get(0).colSpan = 2;
+		UICustomTableViewSub table = new UICustomTableViewSub(TestMainUIActivity.start(), 0);
+		table.setList(spans, 40, new ArrayList<TextView>());
+		ViewGroup cells = (ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(0);
+		int width = 0;
+		for (int i = 0; i < cells.getChildCount(); i++) {
+			width += cells.getChildAt(i).getLayoutParams().width;
+		}
+		assertEquals(UIScreen.screenWidth - StringUtils.dipToPx(20), width);
 	}
 }

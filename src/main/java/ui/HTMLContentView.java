@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -51,9 +52,10 @@ public class HTMLContentView extends LinearLayout  {
 	public static  final  String HTML_CACHE_KEY_VALUE = "HTML_CACHE";
 	/**
 	 * Static, so every instance shares it. Maps an image source URL to the local file path of its
-	 * saved copy. It is filled from the key-value store only while it is empty.
+	 * saved copy. It is filled from the key-value store only while it is empty. Downloads add to it
+	 * from their own threads, so it is synchronized, and it is iterated only while holding it.
 	 */
-	public static Map<String,String> cacheHtmlImage = new HashMap<String, String>();
+	public static Map<String,String> cacheHtmlImage = Collections.synchronizedMap(new HashMap<String, String>());
 	
 	private final String Spe_tag="\n";
 	public UICustomTableViewSub curTable;
@@ -341,17 +343,20 @@ public class HTMLContentView extends LinearLayout  {
 		cacheHtmlImage.put(url,imageName);
 		String tempValue = "";
 		try{
-			if(cacheHtmlImage.size() > 0)
+			synchronized(cacheHtmlImage)
 			{
-				Iterator entryKeyIterator = cacheHtmlImage.entrySet().iterator();
-				while(entryKeyIterator.hasNext()){
-					Map.Entry e = (Map.Entry) entryKeyIterator.next();
-					// entries are separated by "|"
-					if(tempValue.length() > 0)
-						tempValue += "|";
-					tempValue += e.getKey()+ "！" +e.getValue();
+				if(cacheHtmlImage.size() > 0)
+				{
+					Iterator entryKeyIterator = cacheHtmlImage.entrySet().iterator();
+					while(entryKeyIterator.hasNext()){
+						Map.Entry e = (Map.Entry) entryKeyIterator.next();
+						// entries are separated by "|"
+						if(tempValue.length() > 0)
+							tempValue += "|";
+						tempValue += e.getKey()+ "！" +e.getValue();
+					}
+					DBBase.getInstance().updateKeyValue(HTML_CACHE_KEY_VALUE,tempValue);
 				}
-				DBBase.getInstance().updateKeyValue(HTML_CACHE_KEY_VALUE,tempValue);
 			}
 		}catch(Exception e){
 

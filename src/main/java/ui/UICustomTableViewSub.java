@@ -254,16 +254,18 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 	private void saveImageCache(String imageUrl, String path2) {
 		HTMLContentView.cacheHtmlImage.put(imageUrl, path2);
 		String hmtl_cache = "";
-		Iterator<Map.Entry<String, String>> entryKeyIterator = HTMLContentView.cacheHtmlImage
-				.entrySet().iterator();
-		while (entryKeyIterator.hasNext()) {
-			Map.Entry<String, String> e = entryKeyIterator.next();
-			String strURL = (String) e.getKey();
-			String imgLocalPath = (String) e.getValue();
-			// entries are separated by "|", as HTMLContentView reads them
-			if (hmtl_cache.length() > 0)
-				hmtl_cache += "|";
-			hmtl_cache += strURL + "！" + imgLocalPath;
+		synchronized (HTMLContentView.cacheHtmlImage) {
+			Iterator<Map.Entry<String, String>> entryKeyIterator = HTMLContentView.cacheHtmlImage
+					.entrySet().iterator();
+			while (entryKeyIterator.hasNext()) {
+				Map.Entry<String, String> e = entryKeyIterator.next();
+				String strURL = (String) e.getKey();
+				String imgLocalPath = (String) e.getValue();
+				// entries are separated by "|", as HTMLContentView reads them
+				if (hmtl_cache.length() > 0)
+					hmtl_cache += "|";
+				hmtl_cache += strURL + "！" + imgLocalPath;
+			}
 		}
 		DBBase.getInstance().updateKeyValue("HTML_CACHE", hmtl_cache);
 	}

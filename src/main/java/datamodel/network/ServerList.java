@@ -47,6 +47,11 @@ public class ServerList {
 		return (String) servers.get(name);
 	}
 
+	/** 地址 (host:port) 是否列表中的一个服务器 */
+	public boolean isServer(String address) {
+		return address != null && servers.containsValue(address);
+	}
+
 	public void setServers(String name, String address) {
 		servers.put(name, address);
 	}

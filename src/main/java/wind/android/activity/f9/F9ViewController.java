@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.HttpAuthHandler;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import business.Stock;
 
 import datamodel.network.RealQuoteItem;
+import datamodel.network.ServerList;
 import datamodel.network.WFTType;
 import datamodel.speed.SecType;
 
@@ -138,7 +140,7 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 						view.loadUrl(url);  
 					}else{
 						 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-						 sendIntent.putExtra(Intent.EXTRA_EMAIL, url);
+						 sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {url});
 						 sendIntent.putExtra(Intent.EXTRA_CC, "");
 						 sendIntent.putExtra(Intent.EXTRA_BCC, "");
 						 sendIntent.setType("text/plain");
@@ -328,7 +330,7 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 			}
 			try {
 				fileName = URLDecoder.decode(fileName, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
@@ -345,7 +347,8 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 				Logger.getInstance().Write("cancel last open");
 			}
 			Logger.getInstance().Write("url:"+url);
-			if(url.indexOf("sessionid") == -1)
+			// 会话只发给自己的服务器 (ServerList)
+			if(url.indexOf("sessionid") == -1 && ServerList.getInstance().isServer(Uri.parse(url).getAuthority()))
 				url += "&wind.sessionid="+ SkyProcessor.getInstance().getSkyClient().getSessionId() ;
 			Logger.getInstance().Write("webKit:"+fileName);
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.DownloadListener;
@@ -19,6 +20,7 @@ import android.widget.ExpandableListView;
 import business.Stock;
 
 import datamodel.network.RealQuoteItem;
+import datamodel.network.ServerList;
 import datamodel.network.WFTType;
 import datamodel.speed.SecType;
 
@@ -150,7 +152,7 @@ public class SpeedF9View extends BaseHDActivity implements ITcpDataReceiver,
 					view.loadUrl(url);
 				}else {
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
-					sendIntent.putExtra(Intent.EXTRA_EMAIL,	url);
+					sendIntent.putExtra(Intent.EXTRA_EMAIL,	new String[] {url});
 					sendIntent.putExtra(Intent.EXTRA_CC, "");
 					sendIntent.putExtra(Intent.EXTRA_BCC, "");
 					sendIntent.setType("text/plain");
@@ -349,7 +351,7 @@ public class SpeedF9View extends BaseHDActivity implements ITcpDataReceiver,
 			}
 			try {
 				fileName = URLDecoder.decode(fileName, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			fileName = baseName(fileName);
@@ -367,7 +369,8 @@ public class SpeedF9View extends BaseHDActivity implements ITcpDataReceiver,
 					Logger.getInstance().Write("cancel last open");
 				}
 			}
-			if(url.indexOf("sessionid") == -1) {
+			// 会话只发给自己的服务器 (ServerList)
+			if(url.indexOf("sessionid") == -1 && ServerList.getInstance().isServer(Uri.parse(url).getAuthority())) {
 				url += "&wind.sessionid="
 						+ SkyProcessor.getInstance().getSkyClient().getSessionId();
 			}

@@ -1,5 +1,6 @@
 package wind.android.activity.f9;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -238,6 +239,15 @@ public class F9PagesTest {
 		String doc = new String(Files.readAllBytes(new File(main.getCacheDir(), "doc/" + fileName).toPath()), StandardCharsets.UTF_8);
 		assertTrue(doc, doc.startsWith("浦发银行(600000.SH)") && doc.contains(link.group(2)));
 
+		// a file name with a bare percent sign is kept as it is
+		page.onDownloadStart(url, "", "attachment; filename=\"100%.txt\"", "text/plain", 0);
+		assertEquals("100%.txt", await(() -> shadowOf(main).getNextStartedActivity()).getData().getLastPathSegment());
+		// the same link on a host that the server list does not name gets no session: it is refused there
+		page.onDownloadStart(url.replace("127.0.0.1", "localhost"), "", c.getHeaderField("Content-Disposition"), c.getContentType(), 0);
+		await(() -> "文档下载失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		ShadowToast.reset();
+
 		// a link whose session the stand-in does not know: the download is refused and nothing opens
 		page.onDownloadStart(url + "&wind.sessionid=gone", "", c.getHeaderField("Content-Disposition"), c.getContentType(), 0);
 		await(() -> "文档下载失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -255,6 +265,10 @@ public class F9PagesTest {
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
 		assertEquals(link, shadowOf(webView).getLastLoadedUrl());
 		shadowOf(webView).pushEntryToHistory(link);
+		// a mail link opens a send intent to its address and loads nothing
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:ir@example.com");
+		assertArrayEquals(new String[] {"ir@example.com"}, shadowOf(delegate).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals(link, shadowOf(webView).getLastLoadedUrl());
 
 		NavigationBar bar = (NavigationBar) delegate.navigationBar;
 		bar.back();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import data.network.SkyBulletinListRequestModel;
 import data.network.SkyCallbackData;
 import data.network.SkyDealSubjectRequestModel;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.SkyServer;
 
+import wind.android.activity.news.spen.NewsSpenHoverView;
 import wind.android.model.NewsTitleModel;
 import wind.android.model.NewsTopicModel;
 import wind.android.util.XmlAssist;
@@ -135,6 +138,22 @@ public class SkyNewsTest {
 		assertEquals("B2004", list.get(0).newsId);
 		assertTrue(list.get(0).getContent(), list.get(0).getContent().contains("2.1%"));
 		assertFalse(list.get(0).getContent().contains("<p>"));
+	}
+
+	@Test
+	public void bulletinHoverStoresEachSummaryOnItsOwnItem() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		NewsTitleModel first = new NewsTitleModel(), second = new NewsTitleModel();
+		first.newsId = "B2004";
+		second.newsId = "B2001";
+		// the second item is hovered while the first one's summary is on its way
+		NewsSpenHoverView.getInstance().getHoverView(activity, first, null, 1);
+		NewsSpenHoverView.getInstance().getHoverView(activity, second, null, 1);
+		for (int i = 0; i < 100 && (first.content == null || second.content == null); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(first.content, first.content.contains("2.1%"));
+		assertTrue(second.content, second.content.contains("300亿元"));
 	}
 
 	@Test

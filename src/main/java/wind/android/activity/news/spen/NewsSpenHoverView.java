@@ -66,7 +66,7 @@ public class NewsSpenHoverView implements ISkyDataListener{
 	 * Returns the same layout on every call. It is built once with a progress bar and a text view.
 	 * Type 0 loads news content, 1 loads bulletin content and 2 shows repeatcount.
 	 */
-	public RelativeLayout getHoverView(Context context, NewsTitleModel model,
+	public RelativeLayout getHoverView(Context context, final NewsTitleModel model,
 			View baseView, final int type) {
 		mContext = context;
 		mModel = model;
@@ -131,17 +131,19 @@ public class NewsSpenHoverView implements ISkyDataListener{
 									try {
 										List<NewsTitleModel> list = XmlAssist
 												.bulltinContentXmlParse(xml);
-										// The content is stored on the model, so a later hover
-										// shows it at once without fetching.
-										if (mModel != null) {
-											mModel.content = list.get(0)
-													.getContent();
-										}
+										// The content is stored on the model it was asked for, so a
+										// later hover shows it at once without fetching; it is shown
+										// only while that model is still the one hovered.
+										model.content = list.get(0)
+												.getContent();
 										((Activity) mContext)
 												.runOnUiThread(new Runnable() {
 
 													@Override
 													public void run() {
+														if (mModel != model) {
+															return;
+														}
 														if (mModel != null
 																&& mModel.content != null) {
 															// Newlines are removed, then the text is cut to

@@ -886,7 +886,8 @@ public class SpeedActivity extends BaseSpeedActivity implements InterfaceSpeed,N
 					}
 				}
 			}
-			if (!handler.hasMessages(2)) {
+			// only the same data still waiting is not sent again; other data always goes on
+			if (!handler.hasMessages(2, obejct)) {
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
 				msg.arg1 = type;

@@ -21,8 +21,12 @@ import business.SkyRegister;
 
 import controller.StackController;
 
+import datamodel.network.RealQuoteItem;
+import datamodel.network.SpeedConst;
 import datamodel.speed.NewKLineData;
 import datamodel.speed.NewKLineDataItem;
+import datamodel.speed.NewTrendData;
+import datamodel.speed.NewTrendDataItem;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
@@ -47,6 +51,7 @@ import stubs.SkyServer;
 import ui.UIButton;
 
 import wind.adf.R;
+import wind.android.activity.speed.trendchart.TrendChartView;
 import wind.android.activity.speed.view.speedmanager.KlineView;
 import wind.android.activity.speed.view.speedmanager.TitleView;
 import wind.app.AppHost;
@@ -158,6 +163,35 @@ public class SpeedActivityTest {
 		waitFor(() -> ticks(page).getAdapter().getCount() > 0);
 		assertTrue(trend(page).size() >= minutes);
 		waitFor(() -> sky.news.reports.toString().contains("000100470001"));
+	}
+
+	@Test
+	public void aTrendThatComesWhileAnotherWaitsReachesTheTitle() throws Exception {
+		SpeedActivity page = open("600000.SH");
+		page.updateData(minute(101500), SpeedConst.REQ_FORMALIZED_TREND);
+		page.updateData(minute(101600), SpeedConst.REQ_FORMALIZED_TREND);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("10:16", ((TextView) page.findViewById(R.id.speed_title).findViewById(R.id.time)).getText().toString());
+	}
+
+	@Test
+	public void aPushWithATradingDateAfterTheChartIsDisposedIsTaken() throws Exception {
+		TrendChartView view = (TrendChartView) chart(open("600000.SH"));
+		view.dispose();
+		RealQuoteItem push = new RealQuoteItem();
+		push.WindCode = "600000.SH";
+		push.indicators = new int[] {146};
+		push.value = new float[] {20261216};
+		view.setUpdateRealQuoteItem(push);
+	}
+
+	private static NewTrendData minute(int time) {
+		NewTrendDataItem item = new NewTrendDataItem();
+		item.setTime(time);
+		item.setPrice(10f);
+		NewTrendData trend = new NewTrendData();
+		trend.setTrendLineList(new java.util.Vector(java.util.Arrays.asList(item)));
+		return trend;
 	}
 
 	private static void touch(View v, int action) {

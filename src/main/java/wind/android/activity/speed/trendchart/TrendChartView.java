@@ -287,7 +287,8 @@ public class TrendChartView extends RelativeLayout {
                             - paint.measureText(STOP_STOCK) / 2, startY + getChatHeight()
                             / 2 + perHeight * 2, paint);
                 } else {
-                    synchronized (object){
+                    // the setters lock the view itself, so the drawing does too
+                    synchronized (this){
                         drawTrend(canvas);
                     }
                 }
@@ -925,7 +926,7 @@ public class TrendChartView extends RelativeLayout {
                             System.out.println("146清盘..");
                             isMarketInitDate = true;
                             listener.onShowUpdateRealQuoteItem(
-                                    realQuoteItem.WindCode, 0, 0, 0, prevClose);
+                                    item.WindCode, 0, 0, 0, prevClose);
                         }
                     }
                     return;

@@ -1,5 +1,6 @@
 package wind.android.activity.speed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,12 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +28,7 @@ import business.SkyRegister;
 
 import controller.StackController;
 
+import datamodel.network.KlineParamentCycle;
 import datamodel.network.RealQuoteItem;
 import datamodel.network.SpeedConst;
 import datamodel.speed.NewKLineData;
@@ -43,15 +51,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.QuoteServer;
 import stubs.SkyServer;
 
 import ui.UIButton;
+import ui.UIFont;
+
+import util.CGRect;
 
 import wind.adf.R;
+import wind.android.activity.speed.drawhelp.DrawHelp;
+import wind.android.activity.speed.drawhelp.ImageHelp;
 import wind.android.activity.speed.trendchart.TrendChartView;
+import wind.android.activity.speed.view.speedmanager.KlineMoveView;
 import wind.android.activity.speed.view.speedmanager.KlineView;
 import wind.android.activity.speed.view.speedmanager.TitleView;
 import wind.app.AppHost;
@@ -248,6 +263,83 @@ public class SpeedActivityTest {
 		tap(page, R.id.speed_cycle_list, 1);
 		waitFor(() -> page.getKlineType() == 1);
 		assertTrue(bars(view).getKlineList().size() < day.getKlineList().size());
+	}
+
+	private static void paint(KlineView view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 800, 600);
+		view.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void klineScalesZoomAndLabelsFollowTheBarsInView() throws Exception {
+		final SpeedActivity page = open("600000.SH");
+		KlineView view = toKline(page);
+		int size = bars(view).getKlineList().size();
+		// KDJ, scrolled to the oldest bars: its scale is that of the bars in view
+		page.onOptionalClick(page.setButton);
+		tap(page, R.id.speed_macd_list, 2);
+		paint(view);
+		view.setStartIndexKline(0);
+		paint(view);
+		float max = -Float.MAX_VALUE, min = Float.MAX_VALUE;
+		for (int i = 0; i < size && i <= (Integer) get(view, "klineCount"); i++) {
+			NewKLineDataItem bar = (NewKLineDataItem) bars(view).getKlineList().get(i);
+			max = Math.max(max, Math.max(bar.K, Math.max(bar.D, bar.J)));
+			min = Math.min(min, Math.min(bar.K, Math.min(bar.D, bar.J)));
+		}
+		assertArrayEquals(new float[] {max, min}, (float[]) get(view, "kdj"), 0);
+
+		// a pinch at the right of the chart keeps the newest bars in view
+		view.setStartIndexKline(size);
+		paint(view);
+		view.touchZoom(700, 100, 740, 100);
+		view.touchZoom(680, 100, 760, 100);
+		view.touchEnd(760, 100);
+		assertEquals(size, (Integer) get(view, "startIndexKline") + (Integer) get(view, "klineCount"));
+
+		// 5-minute bars of one day are labelled with their times
+		page.onOptionalClick(page.setButton);
+		tap(page, R.id.speed_cycle_list, 3);
+		waitFor(() -> page.getKlineType() == KlineParamentCycle.FiveMinite);
+		paint(view);
+		String left = ((TextView) get(view, "leftDate")).getText().toString();
+		assertTrue(left, left.matches("\\d\\d:\\d\\d"));
+
+		// the moving-average row is 20dp high
+		RuntimeEnvironment.setQualifiers("xhdpi");
+		assertEquals(40, new KlineMoveView(new LinearLayout(main), 2).getView().getLayoutParams().height);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void drawHelpDrawsInsideTheBoundsItIsGiven() {
+		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		DrawHelp help = new DrawHelp();
+		help.setCanvas(new Canvas(bitmap));
+		help.setColor(Color.RED);
+		help.setLineWidth(4);
+		// a circle of radius 10 at (50, 50): its right edge is at x 70
+		help.drawArc(50, 50, 10, 0, 360, true);
+		assertEquals(Color.RED, bitmap.getPixel(70, 60));
+		// the ellipse inside 10,10 - 50,30, filled
+		help.FillEllipseInRect(new CGRect(10, 10, 40, 20));
+		assertEquals(Color.RED, bitmap.getPixel(30, 20));
+		assertEquals(0, bitmap.getPixel(20, 40));
+		// a gradient 50 wide
+		DrawHelp.drawList(new Paint(), new Canvas(bitmap), 0, 80, 50, 10, Color.BLUE, Color.BLUE);
+		assertEquals(Color.BLUE, bitmap.getPixel(40, 85));
+		assertEquals(0, bitmap.getPixel(60, 85));
+		// an image inside the rect, the clip given back afterwards
+		help.DrawImage(new CGRect(80, 0, 10, 10), new ImageHelp(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+		help.fillRect(90, 20, 5, 5);
+		assertEquals(Color.RED, bitmap.getPixel(92, 22));
+		// text in the font set
+		help.setFont(new UIFont(Typeface.DEFAULT_BOLD, 20));
+		help.drawText("6.66", 0, 0);
+		assertEquals(20, help.getPaint().getTextSize(), 0);
+		assertSame(Typeface.DEFAULT_BOLD, help.getPaint().getTypeface());
 	}
 
 	@Test

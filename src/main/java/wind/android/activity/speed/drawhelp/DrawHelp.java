@@ -6,9 +6,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.PathEffect;
-import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region.Op;
 import android.graphics.Typeface;
 
 import ui.UIColor;
@@ -98,7 +96,7 @@ public class DrawHelp {
 
     public void drawArc(float x, float y, float r, float startAngle, float endAngle, boolean hh) {
         paint.setStyle(Style.STROKE);
-        nativeRect.set(x, y, r * 2, r * 2);
+        nativeRect.set(x, y, x + r * 2, y + r * 2);
         if (hh) {
             canvas.drawArc(nativeRect, startAngle, startAngle + endAngle, false, paint);
         } else {
@@ -149,9 +147,8 @@ public class DrawHelp {
      */
     public void DrawImage(CGRect rect, ImageHelp img) {
         paint.setStyle(Style.FILL);
-        // Saves the clip bounds and puts them back with REPLACE afterwards, so a non-rectangular
-        // earlier clip comes back as its bounding box.
-        Rect olt = canvas.getClipBounds();
+        // The caller's clip is saved and restored as it was.
+        canvas.save();
         nativeRect.set(rect.getLeft(), rect.getTop(), rect.getRight(), rect.getBottom());
         canvas.clipRect(nativeRect);
         // An exact size match is drawn unscaled at the top-left. Otherwise a null source rect
@@ -161,27 +158,26 @@ public class DrawHelp {
         } else {
             canvas.drawBitmap(img.getBitmap(), null, nativeRect, paint);
         }
-        canvas.clipRect(olt, Op.REPLACE);
+        canvas.restore();
     }
 
     public void DrawImage(float x, float y, ImageHelp img) {
         paint.setStyle(Style.FILL);
-        Rect olt = canvas.getClipBounds();
+        canvas.save();
         nativeRect.set(x, y, img.getWidth() + x, img.getHeight() + y);
-        // Replaces the clip rather than intersecting it, so the image can appear outside the
-        // caller's current clip.
-        canvas.clipRect(nativeRect, Op.REPLACE);
+        // Intersects the caller's clip, which is restored afterwards.
+        canvas.clipRect(nativeRect);
         canvas.drawBitmap(img.getBitmap(), x, y, paint);
-        canvas.clipRect(olt, Op.REPLACE);
+        canvas.restore();
     }
 
     public void drawImage(float x, float y, UIImage img) {
         paint.setStyle(Style.FILL);
-        Rect olt = canvas.getClipBounds();
+        canvas.save();
         nativeRect.set(x, y, img.getImageWidth() + x, img.getImageHeight() + y);
-        canvas.clipRect(nativeRect, Op.REPLACE);
+        canvas.clipRect(nativeRect);
         canvas.drawBitmap(img.getBitmap(), x, y, paint);
-        canvas.clipRect(olt, Op.REPLACE);
+        canvas.restore();
     }
 
     public void DrawTiledImage(CGRect rect, ImageHelp img) {
@@ -253,16 +249,17 @@ public class DrawHelp {
     }
 
     /**
-     * Leaves the shared paint at text size 10, the default typeface and stroke width 1, and later
-     * line and rect calls inherit these.
+     * Draws in the font of setFont, or without one at text size 10 in the default typeface. The
+     * shared paint keeps these and stroke width 1, and later line and rect calls inherit them.
      */
     public void drawText(String text,float x,float y) {
         if (font != null) {
             paint.setTypeface(font.getTypeface());
             paint.setTextSize(font.getPointSize());
+        } else {
+            paint.setTextSize(10f);
+            paint.setTypeface(Typeface.DEFAULT);
         }
-        paint.setTextSize(10f);
-        paint.setTypeface(Typeface.DEFAULT);
         paint.setStrokeWidth(1);
         canvas.drawText(text, x, y, paint);
     }
@@ -284,7 +281,7 @@ public class DrawHelp {
             int G=Sg + (((Eg-Sg)*Frac)>>16);
             int B=Sb + (((Eb-Sb)*Frac)>>16);
             paint.setARGB(255,R,G,B);
-            canvas.drawRect(x, y + i, 320, y + i + 1, paint);
+            canvas.drawRect(x, y + i, x + width, y + i + 1, paint);
         }
     }
 
@@ -326,7 +323,9 @@ public class DrawHelp {
     }
 
     public void FillEllipseInRect(CGRect rectangle) {
-        canvas.drawCircle(rectangle.getX(),rectangle.getY(),rectangle.getWidth(), paint);
+        paint.setStyle(Style.FILL);
+        nativeRect.set(rectangle.getLeft(), rectangle.getTop(), rectangle.getRight(), rectangle.getBottom());
+        canvas.drawOval(nativeRect, paint);
     }
 
     public void drawBitmap(Bitmap bitmap,float x,float y){

@@ -72,18 +72,18 @@ public class KlineMoveView {
 
 		moveView.setBackgroundColor(0xff434343);
 
-        // The width is converted from 400dp, but the height of 20 is in raw pixels.
-        params=new     LinearLayout.LayoutParams(StringUtils.dipToPx(400), 20);
+        // 400dp wide, 20dp high
+        params=new     LinearLayout.LayoutParams(StringUtils.dipToPx(400), StringUtils.dipToPx(20));
 		parent.addView(moveView,params);
 		moveView.setVisibility(View.GONE);
 	}
 
 	/**
-	 * isShown is false whenever an ancestor is hidden. In that case hiding leaves this view's own
-	 * visibility unchanged, while unhiding sets VISIBLE.
+	 * Hiding sets GONE even while an ancestor is hidden (isShown is false then), and unhiding sets
+	 * VISIBLE.
 	 */
 	public void setHidden(boolean hidden) {
-		if (hidden && moveView.isShown()) {
+		if (hidden && moveView.getVisibility() == View.VISIBLE) {
 			moveView.setVisibility(View.GONE);
 		}
 		if (!hidden && moveView.isShown()==false) {

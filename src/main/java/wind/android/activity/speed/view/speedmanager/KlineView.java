@@ -253,7 +253,7 @@ public class KlineView extends LineView {
     private int startIndexKline; // 曲线图启始显示时间序列的第一index
     private int startInitIndexKline;
     private int nowTouchModle; // 触摸模式，0为缩放
-    private int middleLine;
+    private int middleLine = -1; // 缩放中心的K线，-1 表示本次缩放还未定
 
     protected int indicator; // 指标类型 1需要的 KDJ 指标 2 MACD 指标 4 RSI 指标
     private int klineCount; // 曲线图显示时间序列数量
@@ -398,12 +398,6 @@ public class KlineView extends LineView {
         endTime = endTime > iSize - 1 ? iSize - 1 : endTime;
         int middleTime = beginTime + Math.abs(endTime - beginTime) / 2;
         if (beginTime >= 0 && endTime < iSize && middleTime < iSize) {
-            if (bDate.equalsIgnoreCase(mDate) || bDate.equalsIgnoreCase(eDate)
-                    || mDate.equalsIgnoreCase(eDate)) {
-                isDateTime = false;
-            } else {
-                isDateTime = true;
-            }
             // Needs at least two bars in view; otherwise the date labels keep their previous text.
             if (beginTime < endTime && middleTime < endTime) {
                 // 根据起始点的时间序列定义日期所代表的一个坐标点
@@ -426,6 +420,13 @@ public class KlineView extends LineView {
                 if (item != null) {
                     eDate = item.pickTrendDataTime() + "";
                     eTime = item.pickKlineDisplayTime() + "";
+                }
+                // 日期有相同的（日内周期）就标时间
+                if (bDate.equalsIgnoreCase(mDate) || bDate.equalsIgnoreCase(eDate)
+                        || mDate.equalsIgnoreCase(eDate)) {
+                    isDateTime = true;
+                } else {
+                    isDateTime = false;
                 }
 
                 if (!isDateTime) {
@@ -899,6 +900,8 @@ public class KlineView extends LineView {
         maxPrice = Float.MIN_VALUE;
         minPrice = Float.MAX_VALUE;
         maxVolume = Float.MIN_VALUE;
+        kdj[0] = Float.MIN_VALUE;
+        kdj[1] = Float.MAX_VALUE;
         rsi[0] = Float.MIN_VALUE;
         rsi[1] = Float.MAX_VALUE;
         NewKLineDataItem tdi;
@@ -1266,6 +1269,7 @@ public class KlineView extends LineView {
     public void touchEnd(float x, float y) {
         isMove = false;
         moveModel = 3;
+        middleLine = -1;
     }
 
     @Override

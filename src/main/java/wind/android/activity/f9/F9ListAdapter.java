@@ -104,8 +104,11 @@ public class F9ListAdapter extends BaseAdapter implements View.OnClickListener,I
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// A fresh view is inflated for every row, so each rebuilt row starts with its submenu
-		// hidden.
+		// The row whose submenu is open is handed back as it is, so rebuilding the rows keeps the
+		// menu open. A fresh view is inflated for every other row, its submenu hidden.
+		if(isClick && position == this.position && preView instanceof F9ListItemView){
+			return (View) preView.getParent();
+		}
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.f9_list_adapter, null);
 		TextView sectorText = (TextView) view.findViewById(R.id.f9_adapter_sector_text);

@@ -92,12 +92,13 @@ public class F9ListItemView extends View {
 			downX = (int) event.getX();
 			downY = (int) event.getY();
 			// Tapping the selected row or space below the last row returns early, so no selection
-			// follows.
+			// follows: below the last row the selection is kept for ACTION_UP.
 			tempSelect = downY/itemHeight;
 			if(tempSelect == selectIndex){
 				return true;
 			}
 			if(tempSelect >= ItemStr.length){
+				tempSelect = selectIndex;
 				return true;
 			}
 			break;

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -317,6 +318,19 @@ public class F9PagesTest {
 		pushes.clear();
 		assertTrue(codes(pushes.poll(5, TimeUnit.SECONDS)).contains("000001.SH"));
 		Stock.SubscribeRequest(null, new String[] {"000001.SH"}, new int[] {3}, new NetCallerModel(""), probe);
+	}
+
+	@Test
+	public void phoneMenuKeepsTheSubmenuThatARowOpens() throws Exception {
+		login("f9menu", "F_MobileF9");
+		F9ViewController page = new F9ViewController(main, "600000.SH");
+		main.pushView(page);
+		ListView list = (ListView) page.findViewById(R.id.f9_sector_list);
+		await(() -> list.getChildCount() > 4);
+		// 行业比较 has a submenu
+		list.getChildAt(4).findViewById(4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, list.getChildAt(4).findViewById(R.id.f9_adapter_expand).getVisibility());
 	}
 
 	private static String codes(Vector push) {

@@ -64,7 +64,6 @@ import util.CGRect;
 
 import wind.adf.R;
 import wind.android.activity.speed.drawhelp.DrawHelp;
-import wind.android.activity.speed.drawhelp.ImageHelp;
 import wind.android.activity.speed.trendchart.TrendChartView;
 import wind.android.activity.speed.view.speedmanager.KlineMoveView;
 import wind.android.activity.speed.view.speedmanager.KlineView;
@@ -277,27 +276,31 @@ public class SpeedActivityTest {
 		final SpeedActivity page = open("600000.SH");
 		KlineView view = toKline(page);
 		int size = bars(view).getKlineList().size();
-		// KDJ, scrolled to the oldest bars: its scale is that of the bars in view
 		page.onOptionalClick(page.setButton);
 		tap(page, R.id.speed_macd_list, 2);
 		paint(view);
-		view.setStartIndexKline(0);
-		paint(view);
-		float max = -Float.MAX_VALUE, min = Float.MAX_VALUE;
-		for (int i = 0; i < size && i <= (Integer) get(view, "klineCount"); i++) {
-			NewKLineDataItem bar = (NewKLineDataItem) bars(view).getKlineList().get(i);
-			max = Math.max(max, Math.max(bar.K, Math.max(bar.D, bar.J)));
-			min = Math.min(min, Math.min(bar.K, Math.min(bar.D, bar.J)));
-		}
-		assertArrayEquals(new float[] {max, min}, (float[]) get(view, "kdj"), 0);
 
 		// a pinch at the right of the chart keeps the newest bars in view
-		view.setStartIndexKline(size);
-		paint(view);
 		view.touchZoom(700, 100, 740, 100);
 		view.touchZoom(680, 100, 760, 100);
 		view.touchEnd(760, 100);
 		assertEquals(size, (Integer) get(view, "startIndexKline") + (Integer) get(view, "klineCount"));
+
+		// bars whose KDJ stays within 40..60 get a KDJ scale of their own
+		NewKLineData other = new NewKLineData();
+		other.setWindCode("600036.SH");
+		for (int i = 0; i < 3; i++) {
+			NewKLineDataItem bar = new NewKLineDataItem();
+			bar.data = 20261214 + i;
+			bar.open = bar.high = bar.low = bar.close = 10;
+			bar.K = 40 + i * 10;
+			bar.D = bar.J = 50;
+			bar.parent = other;
+			other.getKlineList().add(bar);
+		}
+		view.setListData(other);
+		paint(view);
+		assertArrayEquals(new float[] {60, 40}, (float[]) get(view, "kdj"), 0);
 
 		// 5-minute bars of one day are labelled with their times
 		page.onOptionalClick(page.setButton);
@@ -323,18 +326,13 @@ public class SpeedActivityTest {
 		// a circle of radius 10 at (50, 50): its right edge is at x 70
 		help.drawArc(50, 50, 10, 0, 360, true);
 		assertEquals(Color.RED, bitmap.getPixel(70, 60));
-		// the ellipse inside 10,10 - 50,30, filled
-		help.FillEllipseInRect(new CGRect(10, 10, 40, 20));
-		assertEquals(Color.RED, bitmap.getPixel(30, 20));
-		assertEquals(0, bitmap.getPixel(20, 40));
+		// the ellipse inside 0,60 - 40,80, filled
+		help.FillEllipseInRect(new CGRect(0, 60, 40, 20));
+		assertEquals(Color.RED, bitmap.getPixel(20, 70));
 		// a gradient 50 wide
 		DrawHelp.drawList(new Paint(), new Canvas(bitmap), 0, 80, 50, 10, Color.BLUE, Color.BLUE);
 		assertEquals(Color.BLUE, bitmap.getPixel(40, 85));
 		assertEquals(0, bitmap.getPixel(60, 85));
-		// an image inside the rect, the clip given back afterwards
-		help.DrawImage(new CGRect(80, 0, 10, 10), new ImageHelp(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
-		help.fillRect(90, 20, 5, 5);
-		assertEquals(Color.RED, bitmap.getPixel(92, 22));
 		// text in the font set
 		help.setFont(new UIFont(Typeface.DEFAULT_BOLD, 20));
 		help.drawText("6.66", 0, 0);

@@ -1,5 +1,6 @@
 package wind.android.activity.f9;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -238,6 +240,15 @@ public class F9PagesTest {
 		String doc = new String(Files.readAllBytes(new File(main.getCacheDir(), "doc/" + fileName).toPath()), StandardCharsets.UTF_8);
 		assertTrue(doc, doc.startsWith("浦发银行(600000.SH)") && doc.contains(link.group(2)));
 
+		// a file name with a bare percent sign is kept as it is
+		page.onDownloadStart(url, "", "attachment; filename=\"100%.txt\"", "text/plain", 0);
+		assertEquals("100%.txt", await(() -> shadowOf(main).getNextStartedActivity()).getData().getLastPathSegment());
+		// the same link on a host that the server list does not name gets no session: it is refused there
+		page.onDownloadStart(url.replace("127.0.0.1", "localhost"), "", c.getHeaderField("Content-Disposition"), c.getContentType(), 0);
+		await(() -> "文档下载失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		ShadowToast.reset();
+
 		// a link whose session the stand-in does not know: the download is refused and nothing opens
 		page.onDownloadStart(url + "&wind.sessionid=gone", "", c.getHeaderField("Content-Disposition"), c.getContentType(), 0);
 		await(() -> "文档下载失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -255,6 +266,10 @@ public class F9PagesTest {
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
 		assertEquals(link, shadowOf(webView).getLastLoadedUrl());
 		shadowOf(webView).pushEntryToHistory(link);
+		// a mail link opens a send intent to its address and loads nothing
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:ir@example.com");
+		assertArrayEquals(new String[] {"ir@example.com"}, shadowOf(delegate).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals(link, shadowOf(webView).getLastLoadedUrl());
 
 		NavigationBar bar = (NavigationBar) delegate.navigationBar;
 		bar.back();
@@ -303,6 +318,19 @@ public class F9PagesTest {
 		pushes.clear();
 		assertTrue(codes(pushes.poll(5, TimeUnit.SECONDS)).contains("000001.SH"));
 		Stock.SubscribeRequest(null, new String[] {"000001.SH"}, new int[] {3}, new NetCallerModel(""), probe);
+	}
+
+	@Test
+	public void phoneMenuKeepsTheSubmenuThatARowOpens() throws Exception {
+		login("f9menu", "F_MobileF9");
+		F9ViewController page = new F9ViewController(main, "600000.SH");
+		main.pushView(page);
+		ListView list = (ListView) page.findViewById(R.id.f9_sector_list);
+		await(() -> list.getChildCount() > 4);
+		// 行业比较 has a submenu
+		list.getChildAt(4).findViewById(4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, list.getChildAt(4).findViewById(R.id.f9_adapter_expand).getVisibility());
 	}
 
 	private static String codes(Vector push) {

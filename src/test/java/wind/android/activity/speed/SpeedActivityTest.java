@@ -1,5 +1,6 @@
 package wind.android.activity.speed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,12 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +28,13 @@ import business.SkyRegister;
 
 import controller.StackController;
 
+import datamodel.network.KlineParamentCycle;
+import datamodel.network.RealQuoteItem;
+import datamodel.network.SpeedConst;
 import datamodel.speed.NewKLineData;
 import datamodel.speed.NewKLineDataItem;
+import datamodel.speed.NewTrendData;
+import datamodel.speed.NewTrendDataItem;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
@@ -39,14 +51,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.QuoteServer;
 import stubs.SkyServer;
 
 import ui.UIButton;
+import ui.UIFont;
+
+import util.CGRect;
 
 import wind.adf.R;
+import wind.android.activity.speed.drawhelp.DrawHelp;
+import wind.android.activity.speed.trendchart.TrendChartView;
+import wind.android.activity.speed.view.speedmanager.KlineMoveView;
 import wind.android.activity.speed.view.speedmanager.KlineView;
 import wind.android.activity.speed.view.speedmanager.TitleView;
 import wind.app.AppHost;
@@ -160,6 +179,35 @@ public class SpeedActivityTest {
 		waitFor(() -> sky.news.reports.toString().contains("000100470001"));
 	}
 
+	@Test
+	public void aTrendThatComesWhileAnotherWaitsReachesTheTitle() throws Exception {
+		SpeedActivity page = open("600000.SH");
+		page.updateData(minute(101500), SpeedConst.REQ_FORMALIZED_TREND);
+		page.updateData(minute(101600), SpeedConst.REQ_FORMALIZED_TREND);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("10:16", ((TextView) page.findViewById(R.id.speed_title).findViewById(R.id.time)).getText().toString());
+	}
+
+	@Test
+	public void aPushWithATradingDateAfterTheChartIsDisposedIsTaken() throws Exception {
+		TrendChartView view = (TrendChartView) chart(open("600000.SH"));
+		view.dispose();
+		RealQuoteItem push = new RealQuoteItem();
+		push.WindCode = "600000.SH";
+		push.indicators = new int[] {146};
+		push.value = new float[] {20261216};
+		view.setUpdateRealQuoteItem(push);
+	}
+
+	private static NewTrendData minute(int time) {
+		NewTrendDataItem item = new NewTrendDataItem();
+		item.setTime(time);
+		item.setPrice(10f);
+		NewTrendData trend = new NewTrendData();
+		trend.setTrendLineList(new java.util.Vector(java.util.Arrays.asList(item)));
+		return trend;
+	}
+
 	private static void touch(View v, int action) {
 		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
 	}
@@ -214,6 +262,82 @@ public class SpeedActivityTest {
 		tap(page, R.id.speed_cycle_list, 1);
 		waitFor(() -> page.getKlineType() == 1);
 		assertTrue(bars(view).getKlineList().size() < day.getKlineList().size());
+	}
+
+	private static void paint(KlineView view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 800, 600);
+		view.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void klineScalesZoomAndLabelsFollowTheBarsInView() throws Exception {
+		final SpeedActivity page = open("600000.SH");
+		KlineView view = toKline(page);
+		int size = bars(view).getKlineList().size();
+		page.onOptionalClick(page.setButton);
+		tap(page, R.id.speed_macd_list, 2);
+		paint(view);
+
+		// a pinch at the right of the chart keeps the newest bars in view
+		view.touchZoom(700, 100, 740, 100);
+		view.touchZoom(680, 100, 760, 100);
+		view.touchEnd(760, 100);
+		assertEquals(size, (Integer) get(view, "startIndexKline") + (Integer) get(view, "klineCount"));
+
+		// bars whose KDJ stays within 40..60 get a KDJ scale of their own
+		NewKLineData other = new NewKLineData();
+		other.setWindCode("600036.SH");
+		for (int i = 0; i < 3; i++) {
+			NewKLineDataItem bar = new NewKLineDataItem();
+			bar.data = 20261214 + i;
+			bar.open = bar.high = bar.low = bar.close = 10;
+			bar.K = 40 + i * 10;
+			bar.D = bar.J = 50;
+			bar.parent = other;
+			other.getKlineList().add(bar);
+		}
+		view.setListData(other);
+		paint(view);
+		assertArrayEquals(new float[] {60, 40}, (float[]) get(view, "kdj"), 0);
+
+		// 5-minute bars of one day are labelled with their times
+		page.onOptionalClick(page.setButton);
+		tap(page, R.id.speed_cycle_list, 3);
+		waitFor(() -> page.getKlineType() == KlineParamentCycle.FiveMinite);
+		paint(view);
+		String left = ((TextView) get(view, "leftDate")).getText().toString();
+		assertTrue(left, left.matches("\\d\\d:\\d\\d"));
+
+		// the moving-average row is 20dp high
+		RuntimeEnvironment.setQualifiers("xhdpi");
+		assertEquals(40, new KlineMoveView(new LinearLayout(main), 2).getView().getLayoutParams().height);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void drawHelpDrawsInsideTheBoundsItIsGiven() {
+		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		DrawHelp help = new DrawHelp();
+		help.setCanvas(new Canvas(bitmap));
+		help.setColor(Color.RED);
+		help.setLineWidth(4);
+		// a circle of radius 10 at (50, 50): its right edge is at x 70
+		help.drawArc(50, 50, 10, 0, 360, true);
+		assertEquals(Color.RED, bitmap.getPixel(70, 60));
+		// the ellipse inside 0,60 - 40,80, filled
+		help.FillEllipseInRect(new CGRect(0, 60, 40, 20));
+		assertEquals(Color.RED, bitmap.getPixel(20, 70));
+		// a gradient 50 wide
+		DrawHelp.drawList(new Paint(), new Canvas(bitmap), 0, 80, 50, 10, Color.BLUE, Color.BLUE);
+		assertEquals(Color.BLUE, bitmap.getPixel(40, 85));
+		assertEquals(0, bitmap.getPixel(60, 85));
+		// text in the font set
+		help.setFont(new UIFont(Typeface.DEFAULT_BOLD, 20));
+		help.drawText("6.66", 0, 0);
+		assertEquals(20, help.getPaint().getTextSize(), 0);
+		assertSame(Typeface.DEFAULT_BOLD, help.getPaint().getTypeface());
 	}
 
 	@Test

@@ -339,8 +339,8 @@ public class FundActivity extends BaseFundActivity implements
                             fundManager.setData((TrendInfo) object);
                             // setTitleText only fills an empty title, so the first trend response
                             // fixes both titles and later cycle changes keep them.
-                            setTitleText(((TrendInfo) object).compareName, fundTitle);
-                            setTitleText(((TrendInfo) object).fundName, comparedFundTitle);
+                            setTitleText(((TrendInfo) object).fundName, fundTitle);
+                            setTitleText(((TrendInfo) object).compareName, comparedFundTitle);
                         }
                         break;
                     case 2:

@@ -130,8 +130,8 @@ public class FundActivityTest {
 	public void openedPageShowsTheDetailAndTheQuarterTrendWithBothTitles() throws Exception {
 		FundActivity page = open("110022.OF");
 		waitFor("trend titles", () -> title(page, R.id.fund_text_title).length() > 0);
-		assertEquals("沪深300", title(page, R.id.fund_text_title));
-		assertEquals("易方达消费行业", title(page, R.id.fund_compared_text_title));
+		assertEquals("易方达消费行业", title(page, R.id.fund_text_title));
+		assertEquals("沪深300", title(page, R.id.fund_compared_text_title));
 		String detail = texts(page.fund_detail);
 		assertTrue(detail, detail.contains("易方达消费行业 110022.OF"));
 		assertTrue(detail, detail.contains("普通股票型基金"));
@@ -176,7 +176,7 @@ public class FundActivityTest {
 		FundActivity page = open("000198.OF");
 		// the open-fund request would find no trend for it and draw nothing
 		waitFor("trend titles", () -> title(page, R.id.fund_text_title).length() > 0);
-		assertEquals("一年期定期存款利率", title(page, R.id.fund_text_title));
+		assertEquals("一年期定期存款利率", title(page, R.id.fund_compared_text_title));
 		assertTrue(texts(page.fund_detail).contains("七日年化收益率"));
 	}
 
@@ -186,7 +186,7 @@ public class FundActivityTest {
 		// open-fund request finds no trend for it)
 		FundActivity page = open("505888.SH");
 		waitFor("trend titles", () -> title(page, R.id.fund_text_title).length() > 0);
-		assertEquals("中债总财富指数", title(page, R.id.fund_text_title));
+		assertEquals("中债总财富指数", title(page, R.id.fund_compared_text_title));
 	}
 
 	@Test

@@ -85,15 +85,7 @@ public class CTextViewTest {
 				selected[0] = content;
 			}
 		});
-		RecordingCanvas canvas = new RecordingCanvas();
-		for (int i = 0; i < 3; i++) {
-			// a pass may change the height the text needs; the view draws once it has it
-			view.requestLayout();
-			frame.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-			frame.layout(0, 0, 400, frame.getMeasuredHeight());
-			canvas = new RecordingCanvas();
-			view.draw(canvas);
-		}
+		RecordingCanvas canvas = draw(view);
 
 		// all the text, in order, over several rows; the paragraph break starts a new row
 		StringBuilder all = new StringBuilder();

@@ -72,16 +72,7 @@ public class UIKeyBoardTest {
 
 	@Test
 	public void numberPadSwitchesToLettersAndTypesIntoItsField() throws Exception {
-		// the keyboard is one per app; start it afresh for this window
-		Field shared = UIKeyBoard.class.getDeclaredField("stockKeyBoard");
-		shared.setAccessible(true);
-		shared.set(null, null);
-		TestMainUIActivity main = TestMainUIActivity.start();
-		BaseActivity page = new BaseActivity(main);
-		page.onCreate(null);
-		main.pushView(page);
-		EditText field = new EditText(main);
-		page.addView(field);
+		EditText field = page();
 		final boolean[] searched = new boolean[1];
 
 		UIKeyBoard keyBoard = UIKeyBoard.getKeyBoard();

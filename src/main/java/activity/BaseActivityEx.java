@@ -304,7 +304,7 @@ public class BaseActivityEx extends Activity implements BaseActivityListener,Spe
 	
 	public void addViewToWindow(View view,int x,int y,int w,int h){
 		 // Stores the manager that the handler's removal branch later uses and clears.
-		 mWindowManager = (WindowManager) MainUIActivity.getMainController().getSystemService("window");
+		 mWindowManager = (WindowManager) MainUIActivity.getMainController().getSystemService(Context.WINDOW_SERVICE);
 		 WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
 		 
 		 mWindowParams.x = x;//iconX
@@ -630,7 +630,7 @@ public class BaseActivityEx extends Activity implements BaseActivityListener,Spe
 				// is adjusted only once, on key down.
 				if (event.getAction() == event.ACTION_DOWN) {
 					AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-					audioManager.adjustStreamVolume(3, AudioManager.ADJUST_RAISE,
+					audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
 							AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 				}
 			} else if (!(MainUIActivity.getMainController() == null)
@@ -638,7 +638,7 @@ public class BaseActivityEx extends Activity implements BaseActivityListener,Spe
 					&& event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
 				if (event.getAction() == event.ACTION_DOWN) {
 					AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-					audioManager.adjustStreamVolume(3, AudioManager.ADJUST_LOWER,
+					audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
 							AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 				}
 			} else {

@@ -3,6 +3,8 @@ package log.anr;
 import android.content.Context;
 import android.os.Environment;
 
+import constant.Const;
+
 import datamodel.network.TimeCalculate;
 
 import java.io.BufferedReader;
@@ -26,7 +28,7 @@ public class LastAnrLog extends BaseLog {
     public String getLog() {
         // The line read just before the first wind.android line is kept as timeLine and later
         // compared with the saved pid header.
-        File f = new File("/data/anr/traces.txt");
+        File f = new File(Const.PATH_SYSTEM_ANR);
         if(f.exists()){
             FileReader fis = null;
             BufferedReader dis = null;
@@ -87,7 +89,7 @@ public class LastAnrLog extends BaseLog {
      * lengths that differ. Otherwise the two timestamps decide.
      */
     public boolean isSendLog(){
-        File f = new File( Environment.getExternalStorageDirectory() +"/wind/iWind/latest_anr.txt");
+        File f = new File( Environment.getExternalStorageDirectory() +Const.PATH_LATEST_ANR);
         String pidTime = "";
         if(f.exists()){
             FileReader fis = null;

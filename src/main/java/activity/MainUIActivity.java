@@ -423,9 +423,9 @@ public abstract class MainUIActivity extends Activity {
 		container.addView(obj, viewLP);
 		container.setFocusable(true);
 		viewModel.setContainerView(obj);
-		viewModel.setBaseActivity((BaseActivity) obj);
+		viewModel.setBaseActivity(obj);
 		viewModel.navigationBar = obj.navigationBar;
-		((BaseActivity) obj).navigationBar.setDefaultBack();
+		obj.navigationBar.setDefaultBack();
 		// 调用视图结束方法
 		viewModel.getBaseActivity().onPushViewEnd();
 	}
@@ -455,7 +455,7 @@ public abstract class MainUIActivity extends Activity {
 		container.addView(obj);
 		container.setFocusable(true);
 		viewModel.setContainerView(obj);
-		viewModel.setBaseActivity((BaseActivity) obj);
+		viewModel.setBaseActivity(obj);
 		viewModel.navigationBar = navigationBar;
 		viewModel.getBaseActivity().onPushViewEnd();
 	}
@@ -473,14 +473,14 @@ public abstract class MainUIActivity extends Activity {
 		// 对页面信息进行堆栈
 		stackController.pushView(viewModel);
 
-		((BaseActivity) obj).setAnimation(animation);
+		obj.setAnimation(animation);
 		container.removeAllViews();
 		container.addView(obj, viewLP);
 		container.setFocusable(true);
 		viewModel.setContainerView(obj);
 		viewModel.navigationBar = obj.navigationBar;
-		((BaseActivity) obj).navigationBar.setDefaultBack();
-		viewModel.setBaseActivity((BaseActivity) obj);
+		obj.navigationBar.setDefaultBack();
+		viewModel.setBaseActivity(obj);
 		viewModel.getBaseActivity().onPushViewEnd();
 	}
 

@@ -272,17 +272,17 @@ public class EditListAdapter extends BaseAdapter implements
 
 					@Override
 					public void afterTextChanged(Editable s) {
-						String temp = s.toString();
-						int posDot = temp.indexOf(".");
+						String text = s.toString();
+						int posDot = text.indexOf(".");
 						// posDot is -1 with no dot and 0 for a leading dot, so both cases are
 						// judged only by total length.
 						if (posDot <= 0) {
-							if (temp.length() > 5) {
+							if (text.length() > 5) {
 								s.delete(changeStart, changeStart + 1);
 							}
 							return;
 						}
-						if (temp.length() - posDot - 1 > 3) {
+						if (text.length() - posDot - 1 > 3) {
 							s.delete(posDot + 4, posDot + 5);
 						}
 						if (posDot > 5) {
@@ -323,7 +323,7 @@ public class EditListAdapter extends BaseAdapter implements
 		if (dataList.get(position).leftLabel != null) {
 			holder.leftLabel.setVisibility(View.VISIBLE);
 			holder.leftLabel.setText(dataList.get(position).leftLabel.label);
-			holder.leftLabel.setTextColor("common_black", (int) Color.WHITE);
+			holder.leftLabel.setTextColor("common_black", Color.WHITE);
 		}
 		if (dataList.get(position).centerlabel != null && type == 1) {
 			holder.centerView.setVisibility(View.VISIBLE);
@@ -685,7 +685,7 @@ public class EditListAdapter extends BaseAdapter implements
 					// Remove-then-insert moves the item. The slot at from then holds the neighbour
 					// that shifted in. For [A,B,C], drag(0,2) gives [B,C,A] and marks B with 1
 					// (moving down). Dragging up marks it with 2.
-					RowItemModel obj = (RowItemModel) dataList.get(from);
+					RowItemModel obj = dataList.get(from);
 					dataList.remove(from);
 					dataList.add(to, obj);
 

@@ -542,20 +542,20 @@ public class WiAndroidAppDelegate extends MainUIActivity implements
 					} else {
 						byte[] buffer = new byte[1024];
 						int len = 0;
-						int temp = 0;
+						int count = 0;
 						while (len < length) {
 							if ((length - len) >= 1024) {
-								temp = is.read(buffer);
-								len += temp;
-								fos.write(buffer, 0, temp);
+								count = is.read(buffer);
+								len += count;
+								fos.write(buffer, 0, count);
 								updateProgress = len * 100 / length;
 								updateProgressNotify(updateProgress);
 								Thread.sleep(1);
 							} else {
-								byte[] temp2 = new byte[length - len];
-								temp = is.read(temp2);
-								len += temp;
-								fos.write(temp2, 0, temp);
+								byte[] rest = new byte[length - len];
+								count = is.read(rest);
+								len += count;
+								fos.write(rest, 0, count);
 								updateProgress = len / length;
 								updateProgressNotify(100);
 							}

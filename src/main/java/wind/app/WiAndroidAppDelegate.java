@@ -838,9 +838,9 @@ public class WiAndroidAppDelegate extends MainUIActivity implements
 				});
 	}
 
-	private void registerValideUserBack(int obj, String name, String pass) {
+	private void registerValideUserBack(int ret, String name, String pass) {
 		try {
-			switch (Integer.valueOf(obj)) {
+			switch (ret) {
 			case -2:
 			case -1:
 				break;

@@ -668,9 +668,8 @@ public class WiAndroidAppDelegate extends MainUIActivity implements
 				@Override
 				public String getLastVersion() {
 					String lastVersion = ".";
-					byte[] templastversion = CommonFunc
-							.readFromAssets("lastversion");
-					String content = new String(templastversion);
+					String content = new String(CommonFunc
+							.readFromAssets("lastversion"));
 					if (content != null && !content.equals("")) {
 						lastVersion += content.substring(
 								content.indexOf("#") + 1, content.indexOf("\r"));

@@ -421,8 +421,8 @@ public class BaseActivity extends FrameLayout implements MainTouchEventListener,
 				getLocationInWindow(location);
 				mWindowParams.x =  location[0];
 				// A missing navigation bar counts as height 0.
-				int i = navigationBar==null?0:navigationBar.barHeight;
-				mWindowParams.y = location[1] - i;
+				int barHeight = navigationBar==null?0:navigationBar.barHeight;
+				mWindowParams.y = location[1] - barHeight;
 				mWindowParams.height = MainUIActivity.getMainController().mainBody.getHeight();
 				mWindowParams.width = MainUIActivity.getMainController().mainBody.getWidth();
 				mWindowParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;

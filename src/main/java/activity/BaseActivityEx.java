@@ -166,8 +166,8 @@ public class BaseActivityEx extends Activity implements BaseActivityListener,Spe
 		
 	}
 	
-	public void setObjList(List list2) {
-		list = list2;
+	public void setObjList(List objList) {
+		list = objList;
 	}
 
 	
@@ -449,12 +449,12 @@ public class BaseActivityEx extends Activity implements BaseActivityListener,Spe
 	/**
 	 * The extras are stored under the fixed keys info, info2 and info3.
 	 */
-	public Intent toNextPage(Serializable obj, int i, int j, Class nextActivity) {
+	public Intent toNextPage(Serializable obj, int index, int count, Class nextActivity) {
 		Intent intent = new Intent();
 		intent.setClass(this, nextActivity);
 		intent.putExtra("info", obj);
-		intent.putExtra("info2", i);
-		intent.putExtra("info3", j);
+		intent.putExtra("info2", index);
+		intent.putExtra("info3", count);
 		// Goes through this class's startActivity, so the shared wrapper is applied.
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -56,7 +56,7 @@ public class EditListAdapter extends BaseAdapter implements
 	public int bgColor = Color.WHITE;
 	private int topColor = Color.GRAY, bottomColor = Color.WHITE;
 	private boolean isReFresh = false;
-	public int type, name;
+	public int type, listIndex;
 	public UIEditableListView editableListView;
 
 	public EditListAdapter(Context context, List<RowItemModel> listData) {
@@ -307,7 +307,7 @@ public class EditListAdapter extends BaseAdapter implements
 					(height * 2) / 5));
 			holder.sortButton.setTouchListener(this);
 
-			holder.ListIndex = name;
+			holder.ListIndex = listIndex;
 
 			convertView.setTag(holder);
 			if (isScroll)

@@ -40,7 +40,7 @@ public class RoundRectListAdapter extends BaseAdapter implements View.OnTouchLis
 	/**
 	 * Copied into ViewHolder.ListIndex every time a row is bound.
 	 */
-	public int name;
+	public int listIndex;
 
 	public List<RowItemModel> dataList;
 	private LayoutInflater mInflater;
@@ -180,7 +180,7 @@ public class RoundRectListAdapter extends BaseAdapter implements View.OnTouchLis
 		// Must be refreshed on each bind, or a recycled holder would point setItemFocuse() at its
 		// previous row.
 		viewHolder.itemIndex = position;
-		viewHolder.ListIndex = name;
+		viewHolder.ListIndex = listIndex;
 		viewHolder.relativeLayout.setOnTouchListener(this);
 		if (dataList.get(position).iconLeft != null) {
 			viewHolder.imageLeft.setImageModel(dataList.get(position).iconLeft);

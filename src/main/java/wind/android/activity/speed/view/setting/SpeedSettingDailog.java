@@ -96,7 +96,7 @@ public class SpeedSettingDailog extends LinearLayout implements TouchEventListen
 				return view;
 			}
 		};
-		adapter.name = index;
+		adapter.listIndex = index;
 		adapter.setTouchListener(this);
 		list.rowItemList.setAdapter(adapter);
 	}

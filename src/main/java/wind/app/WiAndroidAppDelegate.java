@@ -506,7 +506,7 @@ public class WiAndroidAppDelegate extends MainUIActivity implements
 
 	@Override
 	public void OnHttpCallback(HttpCallbackData data) {
-		if (data.requestID == 1) {
+		if (data.requestID == Upgrade.REQUEST_ID) {
 			UpgradeResData res = (UpgradeResData) data.data.get(0);
 			if (res.flag != 0) {
 				updateUrl = res.url;

@@ -242,7 +242,7 @@ public abstract class MainUIActivity extends Activity {
 		// 690.
 		contentHeight = StoreData.screenHeight - navigationBar.barHeight
 				- toolBar.toolBarHeight;
-		viewLP = new LinearLayout.LayoutParams(-1, -1);
+		viewLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		mainLine = (RelativeLayout) findViewById(R.id.main_head);
 		UIScreen.getMainScreen(this);
 	}

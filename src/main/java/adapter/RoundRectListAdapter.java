@@ -104,7 +104,7 @@ public class RoundRectListAdapter extends BaseAdapter implements View.OnTouchLis
 	 * rows inflated after this call get the params.
 	 */
 	public void setRowRect(int width, int height) {
-		lp = new AbsListView.LayoutParams(width == 0 ? -1 : width, height);
+		lp = new AbsListView.LayoutParams(width == 0 ? AbsListView.LayoutParams.MATCH_PARENT : width, height);
 		this.height = height;
 	}
 

@@ -195,7 +195,7 @@ public class WiAndroidAppDelegate extends MainUIActivity implements
 
 		mainController = this;
 		stackController = StackController.getInstance();
-		viewLP = new LinearLayout.LayoutParams(-1, -1);
+		viewLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		this.tabBar = (CustomTabView) findViewById(R.id.tabBar);
 		this.tabBar.setTabClickListener(this);

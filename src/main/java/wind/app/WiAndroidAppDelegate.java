@@ -259,8 +259,8 @@ public class WiAndroidAppDelegate extends MainUIActivity implements
 		}
 	}
 
-	public static int PricseXaioShuNumber(String tempWindCode) {
-		 if (Skin.p_LO_Strock_JJ.matcher(tempWindCode).find()) // 深圳基金
+	public static int PricseXaioShuNumber(String windCode) {
+		 if (Skin.p_LO_Strock_JJ.matcher(windCode).find()) // 深圳基金
 			return 3;
 		else
 			return 2;

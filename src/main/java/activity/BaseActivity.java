@@ -179,8 +179,8 @@ public class BaseActivity extends FrameLayout implements MainTouchEventListener,
 	 * The list lives in a static field of BaseActivityEx, so every page shares it, and a page
 	 * reads whatever the last setObjList stored.
 	 */
-	public void setObjList(List lt){
-		BaseActivityEx.list = lt;
+	public void setObjList(List objList){
+		BaseActivityEx.list = objList;
 	}
 
 	public List getObjList(){

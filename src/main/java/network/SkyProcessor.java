@@ -219,12 +219,11 @@ public class SkyProcessor implements ISkyClientMonitor {
                     ret = login(hostAddress, hostPort, username, password, isIm);
                     hostPort = -1;
                 } else {
-                    int temp = 0;
-                    SkyServerBlock block = servers.get(temp);
+                    SkyServerBlock block = servers.get(0);
                     skyClient.setLoginConfig(block.isp);
                     ret = login(block.ip, block.port, username, password, isIm);
                     if (ret == -1) {
-                        servers.remove(temp);
+                        servers.remove(0);
                     }
                 }
             }

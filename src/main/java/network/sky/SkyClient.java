@@ -31,6 +31,7 @@ import network.sky.intf.ISkyMessageProcessor;
 import network.sky.intf.ISkySubscribeNotifier;
 import network.sky.protocol.request.AlgorithmNegoRequest;
 import network.sky.protocol.request.ComplexSubscribeRequestMessage;
+import network.sky.protocol.request.HeartBeatRequest;
 import network.sky.protocol.request.LoginRequest;
 import network.sky.protocol.request.SkyLoginRequest;
 import network.sky.protocol.response.AlgorithmNegoResponse;
@@ -616,7 +617,7 @@ public class SkyClient implements ISkyClient, ISkyMessageProcessor,TimerListener
                         publishInfoMsg.getPublishInfoStream());
             }
 
-        } else if (cmd == 10485764) {
+        } else if (cmd == AlgorithmNegoRequest.COMMAND) {
             AlgorithmNegoResponse response = new AlgorithmNegoResponse();
             response.unSerialize(msg.getSerializedData(), msg.getLength());
             try {
@@ -627,7 +628,7 @@ public class SkyClient implements ISkyClient, ISkyMessageProcessor,TimerListener
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (cmd == 10485921) {
+        } else if (cmd == HeartBeatRequest.COMMAND) {
             // heartbeat reply, nothing to do
         } else if (cmd == 1051721930) {
             updateSessionThread.onUpdateSessionMessage(msg);

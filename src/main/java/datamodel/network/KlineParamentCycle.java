@@ -41,7 +41,7 @@ public class KlineParamentCycle {
      * years are always treated as different weeks, even across a single week that spans New Year.
      */
     public static boolean isSameWeek(int begin,int end){
-        boolean flag = true;
+        boolean sameWeek = true;
         SimpleDateFormat sdf  = new SimpleDateFormat("yyyyMMdd");
         Date d1 = null;
         Date d2 = null;
@@ -58,13 +58,13 @@ public class KlineParamentCycle {
         int subYear=cal1.get(Calendar.YEAR)-cal2.get(Calendar.YEAR);
         if (subYear==0){
             if(cal1.get(Calendar.WEEK_OF_YEAR)==cal2.get(Calendar.WEEK_OF_YEAR))
-                flag = true;
+                sameWeek = true;
             else
-                flag = false;
+                sameWeek = false;
         }
         else
-            flag = false;
-        return flag;
+            sameWeek = false;
+        return sameWeek;
     }
 
     public static boolean isSameMonth(int date0,int date1){
@@ -78,31 +78,31 @@ public class KlineParamentCycle {
      * same bar.
      */
     public static boolean isSameFiveMinite(int begin,int end ){
-        boolean flag = false;
+        boolean sameBar = false;
 
         // Compares the HHmm parts as minutes of the day: end is at most four minutes after begin.
         if((end / 10000 * 60 + end / 100 % 100) - (begin / 10000 * 60 + begin / 100 % 100) < 5 ){//未跨越五分钟
             if(begin >= end){
-                flag = true;
+                sameBar = true;
             }else {
                 int bTap = (begin % 10000)/100;
                 int eTap = (end % 10000) /100;
                 if( (bTap % 10 >=1 && bTap%10 <= 5) && (eTap % 10 >=1 && eTap%10 <=5) ){
-                    flag  = true;
+                    sameBar  = true;
                 }else if((bTap % 10 >=6 && bTap%10 <= 9) && (eTap % 10 >=6 && eTap%10 <=9) ){
-                    flag = true;
+                    sameBar = true;
                 }else {
                     if( (bTap % 10 >=6 && bTap%10 <= 9) && ( eTap%10 ==0)  ){
-                        flag = true;
+                        sameBar = true;
                     }else if( (bTap % 10 == 0 ) && ( eTap%10 ==0)  ){
-                        flag = true;
+                        sameBar = true;
                     }
                 }
             }
 
         }
 
-        return flag;
+        return sameBar;
     }
 
     /**
@@ -110,21 +110,21 @@ public class KlineParamentCycle {
      * hh00 has closed its bar and gives false against a later time in the same hour.
      */
     public static boolean isSameHour(int begin,int  end){
-        boolean flag = true;
+        boolean sameHour = true;
         if(begin  /10000 != end  /10000  || (begin %10000 /100)<= 0 ){
             if(begin  /10000 == end  /10000  && (begin %10000 /100)==0  ){
-                flag = false;
+                sameHour = false;
             }else if( begin  /10000 == (end  /10000 -1)  && (end %10000 /100)==0 && (begin %10000 /100)>0 ){
                 // 11:00:00	12:00:00	13:00:00
-                flag = true;
+                sameHour = true;
             }else if((begin  /10000 == (end  /10000  -1)  && (end %10000 /100)==0) && (begin %10000 /100)==0 ){
-                flag = false;
+                sameHour = false;
             }else if(begin  /10000 <  (end  /10000)){//前一天23：00：00 后面第二天 01:00:00
-                flag = false;
+                sameHour = false;
             }
         }else{
-            flag = true;
+            sameHour = true;
         }
-        return flag;
+        return sameHour;
     }
 }

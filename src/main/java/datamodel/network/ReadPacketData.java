@@ -32,12 +32,12 @@ public class ReadPacketData {
      * Copies the unread tail starting at pos. Returns null when there is no buffer.
      */
     public byte[] toRemainBytes(){
-        byte[] temp = null;
+        byte[] remain = null;
         if(buffer!= null){
-            temp  = new byte[buffer.length - pos];
-            System.arraycopy(buffer, pos, temp, 0, temp.length);
+            remain  = new byte[buffer.length - pos];
+            System.arraycopy(buffer, pos, remain, 0, remain.length);
         }
-        return temp;
+        return remain;
     }
 
 
@@ -196,11 +196,11 @@ public class ReadPacketData {
      * 93000.
      */
     public int readChinaMarketTime(){
-        long tmp = (DecodeData.convertUInt32(buffer[pos]) << 8) + DecodeData.convertUInt32(buffer[pos+1]);
+        long packed = (DecodeData.convertUInt32(buffer[pos]) << 8) + DecodeData.convertUInt32(buffer[pos+1]);
         pos = pos +2 ;
-        int hour = (int)(tmp >> 12) + 8;// 加8小时
-        int minute = (int)((tmp >> 6) & 63);
-        int second = (int)(tmp & 63);
+        int hour = (int)(packed >> 12) + 8;// 加8小时
+        int minute = (int)((packed >> 6) & 63);
+        int second = (int)(packed & 63);
         return hour * 10000 + minute * 100 + second;
     }
 

@@ -387,10 +387,7 @@ public class TimeCalculate {
                 break;
             }
         }
-        String returnValue;
-        
-        returnValue = "" + curYeah + ((curMonth < 10) ? "0" + curMonth : curMonth) + ((d_day < 10) ? "0" + d_day : d_day);  
-        return returnValue;
+        return "" + curYeah + ((curMonth < 10) ? "0" + curMonth : curMonth) + ((d_day < 10) ? "0" + d_day : d_day);
     }
     
     /**
@@ -409,8 +406,7 @@ public class TimeCalculate {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         format.setTimeZone(tz);
 		Date myDate = new Date(tic);
-		String myString = format.format(myDate);
-		return myString;
+		return format.format(myDate);
     }
     
     public String TicksToDate(long ticks, String formatStr){
@@ -420,8 +416,7 @@ public class TimeCalculate {
         SimpleDateFormat format = new SimpleDateFormat(formatStr);
         format.setTimeZone(tz);
 		Date myDate = new Date(tic);
-		String myString = format.format(myDate);
-		return myString;
+		return format.format(myDate);
     }
     
     /**
@@ -429,11 +424,11 @@ public class TimeCalculate {
      */
     public String TicksToTime(long ticks){
     	// 一天内的秒数
-    	long l = ((ticks - TICKS_AT_EPOCH)/ TICKS_PER_MILLISECOND / 1000L) % 86400L;
-    	// l is seconds into the GMT day, and minute first holds the seconds into the hour.
-    	// Example: l = 3725 gives "010205".
-    	int hour =	(int) (l/3600L);
-    	int minute = (int) (l%3600L);
+    	long secondOfDay = ((ticks - TICKS_AT_EPOCH)/ TICKS_PER_MILLISECOND / 1000L) % 86400L;
+    	// secondOfDay is seconds into the GMT day, and minute first holds the seconds into the hour.
+    	// Example: secondOfDay = 3725 gives "010205".
+    	int hour =	(int) (secondOfDay/3600L);
+    	int minute = (int) (secondOfDay%3600L);
     	int second = minute%60;
     	minute/=60;
     	return new StringBuilder().append("").append(hour < 10 ? "0" + hour :hour)

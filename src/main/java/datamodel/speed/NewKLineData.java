@@ -226,10 +226,10 @@ public class NewKLineData {
 
 		// The high/low window is the last nine bars up to i inclusive, since end is exclusive. It
 		// never reaches back past index 1, so bar 0 is never part of a window.
-		float[] temp = this.getMaxMinValue(((i - 8) > 0 ? (i - 8) : 1),
+		float[] highLow = this.getMaxMinValue(((i - 8) > 0 ? (i - 8) : 1),
 				i + 1);
-		double h = temp[0];
-		double l = temp[1];
+		double h = highLow[0];
+		double l = highLow[1];
 		double rsvs;
 
 		// A flat window would divide by zero, so the previous RSV is reused instead. rsvPreValue
@@ -306,8 +306,8 @@ public class NewKLineData {
 		int Len = klineList.size();
 		if (period > Len - 1)
 			return;
-		double d3 = 0, d4 = 0;
-		double d1 = 0, d2 = 0;
+		double avgGain = 0, avgLoss = 0;
+		double gainSum = 0, lossSum = 0;
 		// The seed uses the first period price changes, so at least period + 1 bars are needed.
 		// The result lands on bar index period, and earlier bars keep their previous RSI values.
 		for (int i = 1; i <= period; i++) {
@@ -315,26 +315,26 @@ public class NewKLineData {
 			NewKLineDataItem kdPrv = (NewKLineDataItem) klineList
 					.elementAt(i - 1);
 			if (kd.close > kdPrv.close)
-				d1 += kd.close - kdPrv.close;
+				gainSum += kd.close - kdPrv.close;
 			else if (kd.close < kdPrv.close)
-				d2 += kdPrv.close - kd.close;
+				lossSum += kdPrv.close - kd.close;
 		}
-		d3 = d1 / period;
-		d4 = d2 / period;
+		avgGain = gainSum / period;
+		avgLoss = lossSum / period;
 
-		double temp;
-		// d1 / (d1 + d2) equals d3 / (d3 + d4) because both pairs share the same divisor. When no
-		// price moved, the RSI is 0.
-		if ((d3 + d4) != 0)
-			temp = d1 / (d1 + d2) * 100;
+		double rsiValue;
+		// gainSum / (gainSum + lossSum) equals avgGain / (avgGain + avgLoss) because both pairs
+		// share the same divisor. When no price moved, the RSI is 0.
+		if ((avgGain + avgLoss) != 0)
+			rsiValue = gainSum / (gainSum + lossSum) * 100;
 		else
-			temp = 0;
+			rsiValue = 0;
 			NewKLineDataItem kd = (NewKLineDataItem) klineList
 						.elementAt(period);
 		if (rsi == 0) {
-				kd.rsi_A = (float)temp;
+				kd.rsi_A = (float)rsiValue;
 		} else {
-				kd.rsi_B = (float)temp;
+				kd.rsi_B = (float)rsiValue;
 		}
 
 		// Wilder smoothing: each new average is (old × (period − 1) + today's move) / period. With
@@ -345,26 +345,26 @@ public class NewKLineData {
 					.elementAt(i - 1);
 
 			if (kd.close > kdPrv.close) {
-				d3 = d3 * (period - 1) + (kd.close - kdPrv.close);
-				d4 = d4 * (period - 1);
+				avgGain = avgGain * (period - 1) + (kd.close - kdPrv.close);
+				avgLoss = avgLoss * (period - 1);
 			} else if (kd.close < kdPrv.close) {
-				d3 = d3 * (period - 1);
-				d4 = d4 * (period - 1) + (kdPrv.close - kd.close);
+				avgGain = avgGain * (period - 1);
+				avgLoss = avgLoss * (period - 1) + (kdPrv.close - kd.close);
 			} else {
-				d3 = d3 * (period - 1);
-				d4 = d4 * (period - 1);
+				avgGain = avgGain * (period - 1);
+				avgLoss = avgLoss * (period - 1);
 			}
-			d3 = d3 / period;
-			d4 = d4 / period;
-			if ((d3 + d4) != 0)
-				temp = d3 / (d3 + d4) * 100;
+			avgGain = avgGain / period;
+			avgLoss = avgLoss / period;
+			if ((avgGain + avgLoss) != 0)
+				rsiValue = avgGain / (avgGain + avgLoss) * 100;
 			else
-				temp = 0;
+				rsiValue = 0;
 
 			if (rsi == 0) {
-					kd.rsi_A = (float)temp;
+					kd.rsi_A = (float)rsiValue;
 			} else {
-					kd.rsi_B = (float)temp;
+					kd.rsi_B = (float)rsiValue;
 			}
 		}
 	}
@@ -432,32 +432,32 @@ public class NewKLineData {
 	 * Performs one step of the same smoothing from the supplied averages. Only the RSI value is
 	 * stored; the updated averages are not returned.
 	 */
-	private void callRSIItem(int period, int rsi, double d3, double d4, int i) {
+	private void callRSIItem(int period, int rsi, double avgGain, double avgLoss, int i) {
 		NewKLineDataItem kd = (NewKLineDataItem) klineList.elementAt(i);
 		NewKLineDataItem kdPrv = (NewKLineDataItem) klineList.elementAt(i - 1);
-		double d,d1;
+		double gain,loss;
 		if (kd.close > kdPrv.close) {
-			d = d3 * (period - 1) + (kd.close - kdPrv.close);
-			d1 = d4 * (period - 1);
+			gain = avgGain * (period - 1) + (kd.close - kdPrv.close);
+			loss = avgLoss * (period - 1);
 		} else if (kd.close < kdPrv.close) {
-			d = d3 * (period - 1);
-			d1 = d4 * (period - 1) + (kdPrv.close - kd.close);
+			gain = avgGain * (period - 1);
+			loss = avgLoss * (period - 1) + (kdPrv.close - kd.close);
 		} else {
-			d = d3 * (period - 1);
-			d1 = d4 * (period - 1);
+			gain = avgGain * (period - 1);
+			loss = avgLoss * (period - 1);
 		}
-		double d2 = d / period;
-		double d5 = d1 / period;
-		double temp;
-		if ((d2 + d5) != 0)
-			temp = d2 / (d2 + d5) * 100;
+		double nextAvgGain = gain / period;
+		double nextAvgLoss = loss / period;
+		double rsiValue;
+		if ((nextAvgGain + nextAvgLoss) != 0)
+			rsiValue = nextAvgGain / (nextAvgGain + nextAvgLoss) * 100;
 		else
-			temp = 0;
+			rsiValue = 0;
 
 		if (rsi == 0) {
-				kd.rsi_A = (float)temp;
+				kd.rsi_A = (float)rsiValue;
 		} else {
-				kd.rsi_B = (float)temp;
+				kd.rsi_B = (float)rsiValue;
 		}
 	}
 

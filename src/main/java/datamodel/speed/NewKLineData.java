@@ -47,7 +47,7 @@ public class NewKLineData {
 	public NewKLineData(){
 		klineList = new Vector();
 		selectedIndictor = 0;
-		klineType = 0;
+		klineType = KlineParamentCycle.Day;
 		pointNum = 2;
 		maxPrice = Float.MIN_VALUE;
 		minPrice = Float.MAX_VALUE;
@@ -587,7 +587,7 @@ public class NewKLineData {
 			// the last bar's date forward instead of opening a new item. Exceptions from the week
 			// check leave the state as it was.
 			if (data > kd.data) {
-				if (klineType == 1){
+				if (klineType == KlineParamentCycle.Week){
 					try{
 						if(isSameWeek(data,kd.data)){
 								kd.data = data;
@@ -647,17 +647,17 @@ public class NewKLineData {
 	private boolean isUpdateData() {
 		// These are the types that setDate rolls by day (0), week (1), month (2), five minutes (5)
 		// and hour (9).
-		boolean isUpdateData = (this.klineType == 0 ||
-			this.klineType == 1 ||
-			this.klineType == 2 ||
-			this.klineType == 5 ||
-			this.klineType == 9);
+		boolean isUpdateData = (this.klineType == KlineParamentCycle.Day ||
+			this.klineType == KlineParamentCycle.Week ||
+			this.klineType == KlineParamentCycle.Month ||
+			this.klineType == KlineParamentCycle.FiveMinite ||
+			this.klineType == KlineParamentCycle.Hour);
 		return isUpdateData;
 	}
 	public boolean isSameM(){
 		// Types 5 and 9 accumulate volume and amount tick by tick.
-		return (this.klineType == 5 ||
-				this.klineType == 9);
+		return (this.klineType == KlineParamentCycle.FiveMinite ||
+				this.klineType == KlineParamentCycle.Hour);
 	}
 
 	/**
@@ -674,7 +674,7 @@ public class NewKLineData {
 		// returns true.
 		if (time <= 100 || klineList == null)
 			return true;
-		if (date == 0 && !(klineType == 9 || klineType == 5)) {
+		if (date == 0 && !(klineType == KlineParamentCycle.Hour || klineType == KlineParamentCycle.FiveMinite)) {
 			return true;
 		}
 		if (klineList.size() <= 0)
@@ -685,10 +685,10 @@ public class NewKLineData {
 			return true;
         // A new week starts a bar copied from the last one and resets the carried-over volume and
         // amount to 0.
-        if (klineType == 1) {
+        if (klineType == KlineParamentCycle.Week) {
             if (!KlineParamentCycle.isSameWeek(item.data, date)) {
                 NewKLineDataItem newItem = item.copy();
-				newItem.klineType = 1;
+				newItem.klineType = KlineParamentCycle.Week;
                 newItem.parent = item.parent;
                 newItem.data = date;
                 newItem.time = time;
@@ -715,10 +715,10 @@ public class NewKLineData {
 						return false;
 				}
 			}
-		} else if (klineType == 2) {
+		} else if (klineType == KlineParamentCycle.Month) {
 			if (!KlineParamentCycle.isSameMonth(item.data, date)) {
 				NewKLineDataItem newItem = item.copy();
-				newItem.klineType = 2;
+				newItem.klineType = KlineParamentCycle.Month;
 				newItem.parent = item.parent;
 				newItem.time = time;
 				newItem.data = date;
@@ -740,13 +740,13 @@ public class NewKLineData {
 						return false;
 				}
 			}
-		} else if (klineType == 0) {
+		} else if (klineType == KlineParamentCycle.Day) {
 			// Daily bars only roll forward: an older date or the same day leaves the list
 			// unchanged.
 			if (!KlineParamentCycle.isSameDay(item.data, date)
 					&& item.data < date) {
 				NewKLineDataItem newItem = item.copy();
-				newItem.klineType = 0;
+				newItem.klineType = KlineParamentCycle.Day;
 				newItem.parent = item.parent;
 				newItem.time = time;
 				newItem.data = date;
@@ -754,11 +754,11 @@ public class NewKLineData {
 				preAmount = 0;
 				klineList.add(newItem);
 			}
-		} else if (klineType == 5) {
+		} else if (klineType == KlineParamentCycle.FiveMinite) {
 			if (item != null
 					&& !KlineParamentCycle.isSameFiveMinite(item.time, time)) {
 								NewKLineDataItem newItem = item.copy();
-				newItem.klineType = 5;
+				newItem.klineType = KlineParamentCycle.FiveMinite;
 								newItem.parent = item.parent;
 								newItem.data = (date > 0 ? date : item.data);
 				newItem.time = time;
@@ -776,7 +776,7 @@ public class NewKLineData {
 				} else
 					return false;
 			}
-		} else if (klineType == 9) {
+		} else if (klineType == KlineParamentCycle.Hour) {
 			if (KlineParamentCycle.isSameHour(item.time, time)
 					&& (date == 0 || KlineParamentCycle.isSameDay(item.data, date))) {
 				if (item.time < time) {
@@ -787,7 +787,7 @@ public class NewKLineData {
 					return false;
 			} else {
 				NewKLineDataItem newItem = item.copy();
-                newItem.klineType = 9;
+                newItem.klineType = KlineParamentCycle.Hour;
 				newItem.parent = item.parent;
                 newItem.data = (date > 0 ? date : item.data);
 				newItem.time = time;
@@ -950,7 +950,7 @@ public class NewKLineData {
 			// A daily bar takes the feed's low as it is; other types keep the lower of the two,
 			// treating 0 or less as unset. The high is raised if needed, so low never ends above
 			// high.
-			if(this.klineType == 0){
+			if(this.klineType == KlineParamentCycle.Day){
 				item.low = value;
 			}
 			if(item.low <=0 ||  item.low > value){
@@ -971,7 +971,7 @@ public class NewKLineData {
 			NewKLineDataItem item = (NewKLineDataItem) klineList
 					.elementAt(klineList.size() - 1);
 			// The same rule applied to the high, mirrored.
-			if(this.klineType == 0){
+			if(this.klineType == KlineParamentCycle.Day){
 				item.high = value;
 			}
 			if(item.high <=0 ||  (value>0 && item.high < value)){
@@ -991,7 +991,7 @@ public class NewKLineData {
 		if (klineList == null || klineList.size() <= 0)
 			return ;
 		// Only daily bars take an opening price.
-		if (this.klineType != 0){
+		if (this.klineType != KlineParamentCycle.Day){
 			return;
 		}
 		if(value <= 0){
@@ -1027,7 +1027,7 @@ public class NewKLineData {
 		}
 
 		switch (this.klineType) {
-		case 5:
+		case KlineParamentCycle.FiveMinite:
 			// 无周期内分钟被5整除的bar被分到同一period（除开始和结束bar分割不均匀的部分）
 			
 			if(time_value2 <= 575){ //9:35:00
@@ -1052,7 +1052,7 @@ public class NewKLineData {
 				// time_value2 - time_value1 >= 5
 				return false;
 			}
-		case 9:
+		case KlineParamentCycle.Hour:
 			// 每1小时一个Period
 			if(time_value2 <= 630){ //10:30:00
 				// Hourly: the first bar runs to 10:30. A bar sitting at 10:30, 11:30 or 14:00 is
@@ -1100,7 +1100,7 @@ public class NewKLineData {
         switch (this.klineType) {
         // The opening minute, the lunch break from 12:00 to 13:31, and everything from 16:00 on
         // merge; otherwise only an identical minute matches.
-        case 4:
+        case KlineParamentCycle.OneMinite:
 
 			if(time_value2 <= 571){	//9:31:00
 				return true;
@@ -1115,7 +1115,7 @@ public class NewKLineData {
 					return false;
 				}
 			}
-        case 5:
+        case KlineParamentCycle.FiveMinite:
             // 无周期内分钟被5整除的bar被分到同一period（除开始和结束bar分割不均匀的部分）
 		
 			if(time_value2 <= 575){	//9:35:00
@@ -1142,7 +1142,7 @@ public class NewKLineData {
 			    // time_value2 - time_value1 >= 5
 			    return false;
 			}
-		case 6:
+		case KlineParamentCycle.TenMinite:
 
 			if(time_value2 <= 580){ //9:40:00
 				return true;
@@ -1167,7 +1167,7 @@ public class NewKLineData {
                 // time_value2 - time_value1 >= 10
                 return false;
             }
-        case 7:
+        case KlineParamentCycle.FifteenMinite:
 
 			if(time_value2 <= 585){ //9:45:00
 				return true;
@@ -1192,7 +1192,7 @@ public class NewKLineData {
                 // time_value2 - time_value1 >= 15
                 return false;
             }
-        case 8:
+        case KlineParamentCycle.HalfHour:
 
 			if(time_value2 <= 600){ //10:00:00
 				return true;
@@ -1217,7 +1217,7 @@ public class NewKLineData {
                 // time_value2 - time_value1 >= 30
                 return false;
             }
-        case 9:
+        case KlineParamentCycle.Hour:
 
 			if(time_value2 <= 630){ //10:30:00
 				return true;
@@ -1242,7 +1242,7 @@ public class NewKLineData {
                 // time_value2 - time_value1 >= 60
                 return false;
             }
-        case 10:
+        case KlineParamentCycle.TwoHour:
             if(time_value2 <= 690){ //11:30:00
 				return true;
 			}else if (time_value1 >= 840){ // 14:00:00
@@ -1297,7 +1297,7 @@ public class NewKLineData {
 		}
 
 		switch (this.klineType) {
-		case 5:
+		case KlineParamentCycle.FiveMinite:
 			// 无周期内分钟被5整除的bar被分到同一period（除开始和结束bar分割不均匀的部分）
 			if (time_value2 - time_value1 < 5) {
 				if (minute1 % 5 != 0) {
@@ -1315,7 +1315,7 @@ public class NewKLineData {
 				// time_value2 - time_value1 >= 5
 				return false;
 			}
-		case 9:
+		case KlineParamentCycle.Hour:
 			// 每1小时一个Period: 整点时为一个数据, 一定会分开
 			if (time_value2 - time_value1 < 60) {
 				if (minute1 != 0) {
@@ -1358,9 +1358,9 @@ public class NewKLineData {
 				
 			}
 		} else {
-			if (this.klineType == 1 || this.klineType == 2 ||
-					this.klineType == 12 ||
-					this.klineType == 3 ) {
+			if (this.klineType == KlineParamentCycle.Week || this.klineType == KlineParamentCycle.Month ||
+					this.klineType == KlineParamentCycle.HalfHear ||
+					this.klineType == KlineParamentCycle.Year ) {
 				if (klineList == null || klineList.size() <= 0)
 					return;
 			}

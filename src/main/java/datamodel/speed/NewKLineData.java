@@ -383,13 +383,13 @@ public class NewKLineData {
 			NewKLineDataItem kd = (NewKLineDataItem) klineList.elementAt(klineList.size() - 1);
 			if (bMinuteTime) {
 				boolean isSamePeriod = false;
-				if (this.secType == 2 ||
-					this.secType == 22) {
+				if (this.secType == SecType.BaseHKStock ||
+					this.secType == SecType.BaseHKIndex) {
 					if (this.isInSamePeriod_StockHK(kd.time, time)) {
 						isSamePeriod = true;
 					}
-				} else if (this.secType == 19 || 
-					this.secType == 1) {
+				} else if (this.secType == SecType.BaseHSIndex || 
+					this.secType == SecType.BaseHSStock) {
 					if (this.isInSamePeriod_StockChinaA(kd.time, time)) {
 						isSamePeriod = true;
 					}

@@ -130,7 +130,7 @@ public class NewTrendData {
                     if ((this.secType == 81) || (this.secType == 83))
                     {
                         now = td.getTime() + 240000;
-                    } else if ((this.ormarketOpenTime > this.ormarketSuspendTime) && (this.secType == 82))
+                    } else if ((this.ormarketOpenTime > this.ormarketSuspendTime) && (this.secType == SecType.BaseGold))
                     {
                         now = td.getTime();
                         if (now >= 240000) {
@@ -138,7 +138,7 @@ public class NewTrendData {
                         }
                     } else
                         now = this.marketOpenTime;
-                } else if ((this.ormarketOpenTime > this.ormarketSuspendTime) && (this.secType == 82)) {
+                } else if ((this.ormarketOpenTime > this.ormarketSuspendTime) && (this.secType == SecType.BaseGold)) {
                     now = td.getTime();
                     if (now >= 240000) {
                         now = now - 240000;
@@ -155,7 +155,7 @@ public class NewTrendData {
                 // With no first break set, x is the plain minute offset from the open.
                 if ((this.marketResumeTime == 0) || (this.marketSuspendTime == 0)) {
                     now = now_total - this.ormarketOpenTime;
-                } else if ((this.ormarketOpenTime > this.ormarketSuspendTime) && (this.secType == 82))
+                } else if ((this.ormarketOpenTime > this.ormarketSuspendTime) && (this.secType == SecType.BaseGold))
                 {
                     int now1 = now_total;
                     // On this path, minute values below 1260 belong after midnight and get 1440
@@ -616,7 +616,7 @@ public class NewTrendData {
             // For secType 82, 112 and 64 with the open later than the first suspend, the breaks
             // fall after midnight. They move onto a scale past 24 hours by adding 240000, so
             // 013000 becomes 253000.
-            if ((marketOpenTime > marketSuspendTime) && ((secType == 82) || (secType == 112) || (secType == 64))) {
+            if ((marketOpenTime > marketSuspendTime) && ((secType == SecType.BaseGold) || (secType == SecType.BaseFutures) || (secType == SecType.BaseFuturesOver))) {
                 suspendTM = suspendTM + 240000;
                 resumeTM = resumeTM + 240000;
                 suspendTM1 = suspendTM1 + 240000;
@@ -634,7 +634,7 @@ public class NewTrendData {
                 int lastTime = lastTd.getTime();
                 int crtTime = crtTd.getTime();
                 // Ticks before the open get the same shift, so a 0130 tick sorts after a 2330 one.
-                if ((marketOpenTime > marketSuspendTime) && ((secType == 82) || (secType == 112) || (secType == 64))) {
+                if ((marketOpenTime > marketSuspendTime) && ((secType == SecType.BaseGold) || (secType == SecType.BaseFutures) || (secType == SecType.BaseFuturesOver))) {
                     if (lastTime < marketOpenTime) {
                         lastTime = lastTime + 240000;
                     }

@@ -580,18 +580,18 @@ public class NewTrendData {
             minPrice = yesClose;
         }
         for (int i = 0; i < getTrendLineList().size(); i++) {
-            NewTrendDataItem tmp = (NewTrendDataItem) getTrendLineList().elementAt(i);
-            if (tmp.getPrice() > maxPrice) {
-                maxPrice = tmp.getPrice();
+            NewTrendDataItem item = (NewTrendDataItem) getTrendLineList().elementAt(i);
+            if (item.getPrice() > maxPrice) {
+                maxPrice = item.getPrice();
             }
-            if (tmp.getPrice() < minPrice) {
-                minPrice = tmp.getPrice();
+            if (item.getPrice() < minPrice) {
+                minPrice = item.getPrice();
             }
             if (i == 0) {
-                minPrice = tmp.getPrice();
+                minPrice = item.getPrice();
             }
-            if (tmp.getIndicator() > maxIndicator) {
-                maxIndicator = tmp.getIndicator();
+            if (item.getIndicator() > maxIndicator) {
+                maxIndicator = item.getIndicator();
             }
         }
     }
@@ -770,16 +770,16 @@ public class NewTrendData {
         if (getTrendLineList() != null) {
             if (WFTType.isIndex(this.secType)) {
                 for (int i = 0; i < getTrendLineList().size(); i++) {
-                    NewTrendDataItem tmp = (NewTrendDataItem) getTrendLineList().elementAt(i);
-                    if (tmp != null && maxIndicator < tmp.deltaAmount)
-                        maxIndicator = tmp.deltaAmount;
+                    NewTrendDataItem item = (NewTrendDataItem) getTrendLineList().elementAt(i);
+                    if (item != null && maxIndicator < item.deltaAmount)
+                        maxIndicator = item.deltaAmount;
                 }
                 return maxIndicator;
             }
             for (int i = 0; i < getTrendLineList().size(); i++) {
-                NewTrendDataItem tmp = (NewTrendDataItem) getTrendLineList().elementAt(i);
-                if (tmp != null && tmp.deltaVolum > maxIndicator)
-                    maxIndicator = tmp.deltaVolum;
+                NewTrendDataItem item = (NewTrendDataItem) getTrendLineList().elementAt(i);
+                if (item != null && item.deltaVolum > maxIndicator)
+                    maxIndicator = item.deltaVolum;
             }
         }
 
@@ -799,9 +799,9 @@ public class NewTrendData {
         // is a placeholder.
         float chg = Float.MIN_VALUE;
         if (trendLineList != null && yesClose != 0 && trend_x < trendLineList.size()) {
-            NewTrendDataItem tmp = (NewTrendDataItem) trendLineList.elementAt(trend_x);
-            if (tmp.getPrice() != Float.MIN_VALUE) {
-                chg = tmp.getPrice() - yesClose;
+            NewTrendDataItem item = (NewTrendDataItem) trendLineList.elementAt(trend_x);
+            if (item.getPrice() != Float.MIN_VALUE) {
+                chg = item.getPrice() - yesClose;
             }
         }
         return chg;
@@ -813,9 +813,9 @@ public class NewTrendData {
         // placeholder, and Float.MIN_VALUE when yesClose is 0 or the index is past the end.
         float chg = 0.0F;
         if ((trendLineList != null) && (yesClose != 0.0F) && (trend_x < trendLineList.size())) {
-            NewTrendDataItem tmp = (NewTrendDataItem) trendLineList.elementAt(trend_x);
-            if ((tmp.getPrice() != 0.0F) && (tmp.getPrice() != Float.MIN_VALUE))
-                chg = tmp.getPrice() / yesClose - 1.0F;
+            NewTrendDataItem item = (NewTrendDataItem) trendLineList.elementAt(trend_x);
+            if ((item.getPrice() != 0.0F) && (item.getPrice() != Float.MIN_VALUE))
+                chg = item.getPrice() / yesClose - 1.0F;
         } else {
             chg = Float.MIN_VALUE;
         }

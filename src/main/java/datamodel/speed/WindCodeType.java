@@ -41,7 +41,6 @@ public class WindCodeType {
        }else {
            int dotPos;
 
-           int len = secucode.length();
            int left=0;
            int right=0;
            //查找证券的类型
@@ -50,9 +49,7 @@ public class WindCodeType {
            if (-1 == dotPos) {
                windsectype = -1;
            } else {
-               int addlen = len - dotPos - 1;
                left = dotPos;
-               String lastCode = secucode.substring(dotPos + 1, len);
                if (secucode.endsWith(".HK")) {   // 在港股列表中
                    windsectype = 2;
                } else if (secucode.endsWith(".HI")) {// 恒生指数
@@ -90,7 +87,6 @@ public class WindCodeType {
                        // once. For example, AB_.X has left 2 and dotPos 3.
                        if((dotPos - left)<=1)
                            return 67;
-                       int after =  dotPos - left-1;
                        codeStr = secucode.substring(left,dotPos);
                    }else if(right != -1){
                        if(right>0)

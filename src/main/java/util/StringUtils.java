@@ -49,10 +49,10 @@ public class StringUtils {
 		}
 	}
 
-	/** 读取资源位图, flag大于1时按此比例缩小 */
-	public static Bitmap readBitmap(Context context, int resId, int flag) {
+	/** 读取资源位图, sampleSize大于1时按此比例缩小 */
+	public static Bitmap readBitmap(Context context, int resId, int sampleSize) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inSampleSize = flag > 1 ? flag : 1;
+		opt.inSampleSize = sampleSize > 1 ? sampleSize : 1;
 		return BitmapFactory.decodeResource(context.getResources(), resId, opt);
 	}
 

@@ -8,7 +8,7 @@ public class Options {
 
 	/**
 	 * Each row becomes one group and each string one leaf. Every string needs a ":", or
-	 * tempLeaf[1] throws ArrayIndexOutOfBoundsException.
+	 * nameValue[1] throws ArrayIndexOutOfBoundsException.
 	 */
 	String[][] filterStr = new String[][] { { "SecurityMCode:100001000", "Exchange:SH,SZ,HK,TW,O,N,TWO" },
 			{ "SecurityMCode:100006000,100005000", "Exchange:SHF,DCE,BCE,CZC,SGE" },
@@ -47,13 +47,13 @@ public class Options {
 				mPacket.writeShort((short) filterStr[i].length);
 				for (int j = 0; j < filterStr[i].length; j++) {
 					FilterLeafItem itemLeaf = new FilterLeafItem();
-					String tempLeaf[] = filterStr[i][j].split(":");
-					itemLeaf.filterName = tempLeaf[0];
+					String[] nameValue = filterStr[i][j].split(":");
+					itemLeaf.filterName = nameValue[0];
 					// A comma-separated value is written as relation 0x07, the name, a count and
 					// each value. A single value is written as relation 1, the name and the value,
 					// with no count.
-					if (tempLeaf[1].indexOf(",") != -1) {
-						itemLeaf.filterValueList = tempLeaf[1].split(",");
+					if (nameValue[1].indexOf(",") != -1) {
+						itemLeaf.filterValueList = nameValue[1].split(",");
 						mPacket.writeByte(itemLeaf.relation);
 						mPacket.writeString(itemLeaf.filterName);
 						mPacket.writeShort((short) itemLeaf.filterValueList.length);
@@ -63,7 +63,7 @@ public class Options {
 					} else {
 						mPacket.writeByte((byte) 1);
 						mPacket.writeString(itemLeaf.filterName);
-						mPacket.writeString(tempLeaf[1]);
+						mPacket.writeString(nameValue[1]);
 					}
 				}
 			}

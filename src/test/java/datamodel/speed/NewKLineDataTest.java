@@ -2,6 +2,8 @@ package datamodel.speed;
 
 import static org.junit.Assert.assertEquals;
 
+import datamodel.network.KlineParamentCycle;
+
 import java.util.Vector;
 
 import org.junit.Test;
@@ -104,7 +106,7 @@ public class NewKLineDataTest {
 
 		// weeks run Sunday to Saturday: a date in the bar's week moves the bar's date on
 		NewKLineData week = closes(10);
-		week.setKlineType(1);
+		week.setKlineType(KlineParamentCycle.Week);
 		bar(week, 0).data = 20240312;
 		week.assignDate(20240314);
 		assertEquals(20240314, bar(week, 0).data);

@@ -397,18 +397,18 @@ public class NewTrendData {
                 {
                     for (int i = 0; i < delayCount; i++)
                     {
-                        NewTrendDataItem td1 = td.copyTread();
+                        NewTrendDataItem filler = td.copyTread();
                         if (isRate(windCode)) {
-                            td1.setPrice(preClose / 10000f);
+                            filler.setPrice(preClose / 10000f);
                         } else {
-                            td1.setPrice(yesClose);
+                            filler.setPrice(yesClose);
                         }
-                        td1.setTimeEx((this.marketOpenTime / 10000) * 60 + (this.marketOpenTime % 10000) / 100 + i);
-                        td1.setAmount(0);
-                        td1.setVolume(0);
-                        td1.position = this.prePosition;
+                        filler.setTimeEx((this.marketOpenTime / 10000) * 60 + (this.marketOpenTime % 10000) / 100 + i);
+                        filler.setAmount(0);
+                        filler.setVolume(0);
+                        filler.position = this.prePosition;
                         // Inserting at i keeps the fillers in time order ahead of the first tick.
-                        getTrendLineList().add(i, td1);
+                        getTrendLineList().add(i, filler);
                     }
                 }
             }
@@ -427,12 +427,12 @@ public class NewTrendData {
                             // between the last tick and the close or current time. Last tick
                             // 145500 with close 150000 gives 14:56 to 14:59.
                             for (int i = 1; i < delayCount; i++) {
-                                NewTrendDataItem td1 = td.copyTread();
-                                td1.setPrice(td.newValue);
-                                td1.setTimeEx(td.tradeTime / 10000 * 60 + td.tradeTime % 10000 / 100 + i);
-                                td1.setAmount(0);
-                                td1.setVolume(0);
-                                getTrendLineList().add(td1);
+                                NewTrendDataItem filler = td.copyTread();
+                                filler.setPrice(td.newValue);
+                                filler.setTimeEx(td.tradeTime / 10000 * 60 + td.tradeTime % 10000 / 100 + i);
+                                filler.setAmount(0);
+                                filler.setVolume(0);
+                                getTrendLineList().add(filler);
                             }
                         }
                     }
@@ -448,12 +448,12 @@ public class NewTrendData {
                     {
                         for (int i = 1; i < delayCount; i++)
                         {
-                            NewTrendDataItem td1 = td.copyTread();
-                            td1.setPrice(td.newValue);
-                            td1.setTimeEx(td.tradeTime / 10000 * 60 + td.tradeTime % 10000 / 100 + i);
-                            td1.setAmount(0);
-                            td1.setVolume(0);
-                            getTrendLineList().add(td1);
+                            NewTrendDataItem filler = td.copyTread();
+                            filler.setPrice(td.newValue);
+                            filler.setTimeEx(td.tradeTime / 10000 * 60 + td.tradeTime % 10000 / 100 + i);
+                            filler.setAmount(0);
+                            filler.setVolume(0);
+                            getTrendLineList().add(filler);
                         }
                     }
                 }
@@ -483,27 +483,27 @@ public class NewTrendData {
     }
 
     private boolean isHWFuture(String windCode) {
-        boolean b = false;
+        boolean overseas = false;
 
         if (windCode.endsWith(".LME")) {
-            b = true;
+            overseas = true;
         } else if (windCode.endsWith(".IPE")) {
-            b = true;
+            overseas = true;
         } else if (windCode.endsWith(".CBT")) {
-            b = true;
+            overseas = true;
         } else if (windCode.endsWith(".CME")) {
-            b = true;
+            overseas = true;
         } else if (windCode.endsWith(".CMX")) {
-            b = true;
+            overseas = true;
         } else if (windCode.endsWith(".NYM")) {
-            b = true;
+            overseas = true;
         } else if (windCode.endsWith(".NYB")) {
-            b = true;
+            overseas = true;
         } else if (windCode.endsWith(".BCE")) {
-            b = true;
+            overseas = true;
         }
 
-        return b;
+        return overseas;
     }
 
     /**
@@ -604,7 +604,7 @@ public class NewTrendData {
         // and zero volume, and break minutes are skipped. The result replaces trendLineList with a
         // new Vector, so references taken earlier keep the old list.
         if (getTrendLineList().size() > 0) {
-            Vector tmpList = new Vector();
+            Vector rebuilt = new Vector();
             // An overnight close such as 023000 with open 210000 becomes 263000, so it compares
             // above every session time.
             int mClose = marketCloseTime < marketOpenTime ? marketCloseTime + 240000 : marketCloseTime;
@@ -624,7 +624,7 @@ public class NewTrendData {
             }
             for (int j = 0; j < startIndex; j++) {
                 NewTrendDataItem td = (NewTrendDataItem) getTrendLineList().elementAt(j);
-                tmpList.addElement(td);
+                rebuilt.addElement(td);
             }
 
             nextTick:
@@ -704,31 +704,31 @@ public class NewTrendData {
                                 if (key / 100 >= crtTime / 100) {
                                     newItem.setPrice(crtTd.getPrice());
                                     newItem.setVolume(crtTd.getVolume());
-                                    if (tmpList.size() > 0) {
+                                    if (rebuilt.size() > 0) {
                                         // upDownposition becomes the position change from the last
                                         // item already kept.
-                                        newItem.upDownposition = newItem.position - ((NewTrendDataItem) tmpList.get(tmpList.size() - 1)).position;
+                                        newItem.upDownposition = newItem.position - ((NewTrendDataItem) rebuilt.get(rebuilt.size() - 1)).position;
                                     }
-                                    tmpList.addElement(newItem);
+                                    rebuilt.addElement(newItem);
                                     continue nextTick;
                                 }
                                 newItem.setPrice(lastTd.getPrice());
-                                if (tmpList.size() > 0) {
-                                    newItem.upDownposition = newItem.position - ((NewTrendDataItem) tmpList.get(tmpList.size() - 1)).position;
+                                if (rebuilt.size() > 0) {
+                                    newItem.upDownposition = newItem.position - ((NewTrendDataItem) rebuilt.get(rebuilt.size() - 1)).position;
                                 }
-                                // The previous tick's own minute is already in tmpList, so only
+                                // The previous tick's own minute is already in rebuilt, so only
                                 // the later minutes are added, as zero-volume fillers.
                                 if (key / 100 != lastTime / 100) {
                                     newItem.setVolume(0);
-                                    tmpList.addElement(newItem);
+                                    rebuilt.addElement(newItem);
                                 }
                             }
                         }
 
                     } else                    //超出闭市时间，修改最后一个数据
-                    if (tmpList != null && tmpList.size() > 0 && 3 == secType || windCode.endsWith(".P")) {
-                        int crtIndex = tmpList.size() - 1;
-                        NewTrendDataItem lastTick = (NewTrendDataItem) tmpList.get(crtIndex);
+                    if (rebuilt != null && rebuilt.size() > 0 && 3 == secType || windCode.endsWith(".P")) {
+                        int crtIndex = rebuilt.size() - 1;
+                        NewTrendDataItem lastTick = (NewTrendDataItem) rebuilt.get(crtIndex);
                         if (lastTick != null) {
                             if ((lastTick.tradeTime / 100) < (mClose / 100)) {
                                 NewTrendDataItem newItem = crtTd.copyEx();
@@ -736,7 +736,7 @@ public class NewTrendData {
                                 newItem.tradeTime = mClose;
                                 newItem.tradeDate = crtTd.tradeDate;
                                 newItem.newValue = crtTd.newValue;
-                                tmpList.add(newItem);//添加尾盘点
+                                rebuilt.add(newItem);//添加尾盘点
                             } else {
                                 lastTick.deltaAmount = lastTick.deltaAmount + crtTd.deltaAmount;//修改尾盘点
                                 lastTick.deltaVolum = lastTick.deltaVolum + crtTd.deltaVolum;
@@ -745,7 +745,7 @@ public class NewTrendData {
                     }
                 }
             }
-            trendLineList = tmpList;
+            trendLineList = rebuilt;
         }
     }
 

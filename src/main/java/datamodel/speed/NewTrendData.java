@@ -843,10 +843,10 @@ public class NewTrendData {
             NewTrendDataItem td = new NewTrendDataItem();
             td.setTime(time);
             if (trendLineList.size() > 0) {
-                NewTrendDataItem tdTemp = (NewTrendDataItem) trendLineList.elementAt(trendLineList.size() - 1);
-                if (tdTemp != null) {
-                    td.setPrice(tdTemp.getPrice());
-                    td.averagePrice = tdTemp.averagePrice;
+                NewTrendDataItem last = (NewTrendDataItem) trendLineList.elementAt(trendLineList.size() - 1);
+                if (last != null) {
+                    td.setPrice(last.getPrice());
+                    td.averagePrice = last.averagePrice;
                 }
             }
             trendLineList.add(td);

@@ -617,20 +617,20 @@ public class NewKLineData {
 		// With fewer than count bars nothing is written. Any count other than 5 or 10 is stored as
 		// the 20-bar average and divided by 20.
 		if (klineList.size() >= count) {
-			NewKLineDataItem kilist = (NewKLineDataItem) klineList
+			NewKLineDataItem last = (NewKLineDataItem) klineList
 					.elementAt(klineList.size() - 1);
 
 			for (int i = klineList.size() - count; i < klineList.size(); i++) {
-				NewKLineDataItem ki = (NewKLineDataItem) klineList
+				NewKLineDataItem item = (NewKLineDataItem) klineList
 						.elementAt(i);
-				sum += ki.close ;
+				sum += item.close ;
 			}
 			if (count == 5)
-				kilist.avarage5 = sum / 5f;
+				last.avarage5 = sum / 5f;
 			else if (count == 10)
-				kilist.avarage10 = sum / 10f;
+				last.avarage10 = sum / 10f;
 			else
-				kilist.avarage20 = sum / 20f;
+				last.avarage20 = sum / 20f;
 		}
 	}
 

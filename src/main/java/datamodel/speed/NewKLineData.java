@@ -541,15 +541,12 @@ public class NewKLineData {
 
 	// 获取当天行情涨跌
 	public float getChanged(int index) {
-		float value = Float.MIN_VALUE;
-
-		return value;
+		return Float.MIN_VALUE;
 	}
 
 	//获取当天行情涨跌幅
 	public float getChangedRate(int index) {
-		float value = Float.MIN_VALUE;
-		return value;
+		return Float.MIN_VALUE;
 	}
 
 	// 设置新的时实推送价格
@@ -647,12 +644,11 @@ public class NewKLineData {
 	private boolean isUpdateData() {
 		// These are the types that setDate rolls by day (0), week (1), month (2), five minutes (5)
 		// and hour (9).
-		boolean isUpdateData = (this.klineType == KlineParamentCycle.Day ||
+		return (this.klineType == KlineParamentCycle.Day ||
 			this.klineType == KlineParamentCycle.Week ||
 			this.klineType == KlineParamentCycle.Month ||
 			this.klineType == KlineParamentCycle.FiveMinite ||
 			this.klineType == KlineParamentCycle.Hour);
-		return isUpdateData;
 	}
 	public boolean isSameM(){
 		// Types 5 and 9 accumulate volume and amount tick by tick.

@@ -298,8 +298,8 @@ public class NewKLineData {
 	 * The 6-bar RSI goes into rsi_A and the 12-bar RSI into rsi_B.
 	 */
 	public void calcRSI() {
-		calcSubRSI(6, 0);
-		calcSubRSI(12, 1);
+		calcSubRSI(6, NewKLineDataItem.RSI_A_LINE);
+		calcSubRSI(12, NewKLineDataItem.RSI_B_LINE);
 	}
 
 	private void calcSubRSI(int period, int rsi) {
@@ -331,7 +331,7 @@ public class NewKLineData {
 			rsiValue = 0;
 			NewKLineDataItem kd = (NewKLineDataItem) klineList
 						.elementAt(period);
-		if (rsi == 0) {
+		if (rsi == NewKLineDataItem.RSI_A_LINE) {
 				kd.rsi_A = (float)rsiValue;
 		} else {
 				kd.rsi_B = (float)rsiValue;
@@ -361,7 +361,7 @@ public class NewKLineData {
 			else
 				rsiValue = 0;
 
-			if (rsi == 0) {
+			if (rsi == NewKLineDataItem.RSI_A_LINE) {
 					kd.rsi_A = (float)rsiValue;
 			} else {
 					kd.rsi_B = (float)rsiValue;
@@ -454,7 +454,7 @@ public class NewKLineData {
 		else
 			rsiValue = 0;
 
-		if (rsi == 0) {
+		if (rsi == NewKLineDataItem.RSI_A_LINE) {
 				kd.rsi_A = (float)rsiValue;
 		} else {
 				kd.rsi_B = (float)rsiValue;

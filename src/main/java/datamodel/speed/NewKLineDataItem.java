@@ -105,8 +105,8 @@ public class NewKLineDataItem {
 	}
 	
 	//设置此为数据是对数坐标
-	public void setIsLog(boolean il){
-		isLog = il;
+	public void setIsLog(boolean isLog){
+		this.isLog = isLog;
 	}
 	
 	/**

@@ -499,7 +499,7 @@ public class NewKLineData {
 			kd.macd[2] = 2 * (kd.macd[0] - kd.macd[1]);
 		}
 	}
-	public void calcEXPMA(int period, int offset, int end, int index, int  klineType) {
+	public void calcEXPMA(int period, int offset, int end, int index, int  source) {
 		// The range check only decides whether to run. Once it passes, the loop covers the whole
 		// list from bar 0, whatever offset and end are.
 		if ((end > offset + period) && (klineList.size() >= end) &&
@@ -511,10 +511,9 @@ public class NewKLineData {
 			if (kd.expma == null) {
 				kd.expma = new float[2];
 			}
-			// This klineType parameter shadows the field. A value of 1 fills macd[1] from macd[0],
-			// which calcMACD must already have allocated on every bar; any other value fills
-			// expma[index] from close. Bar 0 holds the seed.
-			if(klineType == 1){
+			// A source of 1 fills macd[1] from macd[0], which calcMACD must already have allocated
+			// on every bar; any other value fills expma[index] from close. Bar 0 holds the seed.
+			if(source == 1){
 				kd.macd[1] = kd.macd[0];
 			}else{
 				kd.expma[index] = kd.close;
@@ -529,7 +528,7 @@ public class NewKLineData {
 				if (kdPrv.expma == null) {
 					kdPrv.expma = new float[2];
 				}
-				if(klineType == 1){
+				if(source == 1){
 					kd.macd[1] = (float) ((kd.macd[0] - kdPrv.macd[1]) * k + kdPrv.macd[1]);
 				}else{
 					kd.expma[index] = (float) ((kd.close - kdPrv.expma[index]) * k + kdPrv.expma[index]);

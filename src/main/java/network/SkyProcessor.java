@@ -262,13 +262,13 @@ public class SkyProcessor implements ISkyClientMonitor {
 
                             // The session id and auth data are read before terminate so the new
                             // client can resume the same session on the other node.
-                            String buff = skyClient.getSessionId();
+                            String sessionId = skyClient.getSessionId();
                             AuthData auth = skyClient.getAuthdata();
                             skyClient.terminate();
                             skyClient = new SkyClient();
                             skyClient.setSkyClientMonitor(this);
                             skyClient.setAuthData(auth);
-                            ret = skyClient.ConnectAndLogin(hostAddress, hostPort, buff);
+                            ret = skyClient.ConnectAndLogin(hostAddress, hostPort, sessionId);
                             return ret;
                         }
                     }

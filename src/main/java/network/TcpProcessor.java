@@ -282,10 +282,10 @@ public class TcpProcessor implements ITcpProcessorListener {
 
         if (_packetHead == SpeedConst.LOGIN_INFO)
         {
-            String usetId = readObj.readString();
+            String userId = readObj.readString();
             // The extra 64-bit field is read only when the user id matches and the service code is
             // 2. Nothing further is read from this packet.
-            if (Assist.equalsIgnoreCase("windnet1", usetId)) {
+            if (Assist.equalsIgnoreCase("windnet1", userId)) {
                 long serviceCode = readObj.readInt64();
                 if (2L == serviceCode) {
                     TimeHelper.getInstance().setTicks(readObj.readInt64());
@@ -346,12 +346,12 @@ public class TcpProcessor implements ITcpProcessorListener {
             commonNetBaseModel.description = "板块排行数据";
         }
         else if(_packetHead==21){
-            Object  obs= DecodeData.decodeRePuls(readObj);
-            noticeRankListReceiver(obs, _packetHead);
-            if(obs!=null) {
-                if (obs instanceof NewTrendData) {
+            Object  reply= DecodeData.decodeRePuls(readObj);
+            noticeRankListReceiver(reply, _packetHead);
+            if(reply!=null) {
+                if (reply instanceof NewTrendData) {
                     commonNetBaseModel.description = "QE走势数据";
-                } else if (obs instanceof NewKLineData) {
+                } else if (reply instanceof NewKLineData) {
                     commonNetBaseModel.description = "QE k线数据";
                 }else{
                     commonNetBaseModel.description = "QE数据";

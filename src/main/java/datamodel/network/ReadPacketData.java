@@ -157,8 +157,8 @@ public class ReadPacketData {
         String result ="";
         // A code must start with a high-bit byte. Otherwise it returns "" and consumes nothing.
         if(buffer[pos] <= -1){
-            int pos0 ;
-            pos0 = pos;
+            int start ;
+            start = pos;
             pos =pos+1;
             // Scans up to 16 more bytes for the closing high-bit byte. Both marker bytes are
             // passed to decodeWindCode.
@@ -166,11 +166,11 @@ public class ReadPacketData {
             {
                 if (buffer[pos] <= -1)
                 {
-                    int length = pos - pos0 + 1;
+                    int length = pos - start + 1;
                     baos.reset(); //reset
-                    baos.write(buffer,pos0,length);
+                    baos.write(buffer,start,length);
                     result =DecodeData.decodeWindCode(baos.toByteArray());
-                    pos = pos0 + length;
+                    pos = start + length;
                     break;
                 }
                 pos=pos+1;

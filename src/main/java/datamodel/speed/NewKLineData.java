@@ -804,15 +804,15 @@ public class NewKLineData {
 		 Calendar ca = Calendar.getInstance();
 		 ca.setTime(new Date(date1/10000 - 1900,(date1%10000)/100 - 1, date1%100));
 		 int dayOfWeek1 = ca.get(Calendar.DAY_OF_WEEK);//一周的第几天
-		 long mTime = ca.getTimeInMillis();
+		 long millis1 = ca.getTimeInMillis();
 		 ca.setTime(new Date(date2/10000 - 1900,(date2%10000)/100 - 1, date2%100));
-		 long mTime1 = ca.getTimeInMillis();
+		 long millis2 = ca.getTimeInMillis();
 		 // The int product stays below Integer.MAX_VALUE even at 7 days (604,800,000 ms), so it
 		 // fits before being widened to long.
-		 long sumDay = (dayOfWeek1 - 1)*24*3600*1000;
-		 long sumDay2 = (7 - dayOfWeek1)*24*3600*1000;
-		 long sub = mTime1 - mTime;
-		 if(sub < -sumDay || sub >sumDay2){
+		 long toWeekStart = (dayOfWeek1 - 1)*24*3600*1000;
+		 long toWeekEnd = (7 - dayOfWeek1)*24*3600*1000;
+		 long diff = millis2 - millis1;
+		 if(diff < -toWeekStart || diff >toWeekEnd){
 			 return false;
 		 }
 		return true;

@@ -120,10 +120,10 @@ public class NewKLineData {
 	public void caclueAvarage() {
 		// The reset matters because index 4 adds onto whatever is already stored in avarage5.
 		for (int i = 0 ; i < klineList.size(); i++) {
-			NewKLineDataItem tempItem = (NewKLineDataItem)klineList.elementAt(i);
-			tempItem.avarage5 = 0;
-			tempItem.avarage10 = 0;
-			tempItem.avarage20 = 0;
+			NewKLineDataItem item = (NewKLineDataItem)klineList.elementAt(i);
+			item.avarage5 = 0;
+			item.avarage10 = 0;
+			item.avarage20 = 0;
 		}
 
 		// Each pass builds raw window sums, not averages. avarage5 slides forward by dropping the
@@ -133,43 +133,43 @@ public class NewKLineData {
 		// nothing has been divided yet.
 		for (int i = 0 ; i < klineList.size(); i++) {
 			NewKLineDataItem item = (NewKLineDataItem)klineList.elementAt(i);
-			NewKLineDataItem tempItem;
+			NewKLineDataItem bar;
 			if (i == 4) {
 				for (int j = 0 ; j < 5; j++) {
-					tempItem = (NewKLineDataItem)klineList.elementAt(j);
-					item.avarage5 += tempItem.close;
+					bar = (NewKLineDataItem)klineList.elementAt(j);
+					item.avarage5 += bar.close;
 				}
 			} else if (i > 4) {
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 1);
-				item.avarage5 = tempItem.avarage5;
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 5);
-				item.avarage5 -= tempItem.close;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 1);
+				item.avarage5 = bar.avarage5;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 5);
+				item.avarage5 -= bar.close;
 
 				item.avarage5 += item.close;
 			}
 
 			if (i == 9) {
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 5);
-				item.avarage10 = tempItem.avarage5;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 5);
+				item.avarage10 = bar.avarage5;
 				item.avarage10 += item.avarage5;
 			} else if (i > 9) {
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 1);
-				item.avarage10 = tempItem.avarage10;
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 10);
-				item.avarage10 -= tempItem.close;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 1);
+				item.avarage10 = bar.avarage10;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 10);
+				item.avarage10 -= bar.close;
 
 				item.avarage10 += item.close;
 			}
 
 			if (i == 19) {
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 10);
-				item.avarage20 = tempItem.avarage10;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 10);
+				item.avarage20 = bar.avarage10;
 				item.avarage20 += item.avarage10;
 			} else if (i > 19) {
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 1);
-				item.avarage20 = tempItem.avarage20;
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 20);
-				item.avarage20 -= tempItem.close;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 1);
+				item.avarage20 = bar.avarage20;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 20);
+				item.avarage20 -= bar.close;
 
 				item.avarage20 += item.close;
 			}
@@ -178,18 +178,18 @@ public class NewKLineData {
 		// Division waits until every sum is built, because the sliding and seeding steps read
 		// earlier bars' sums. Bars before index 4, 9 or 19 keep 0 for that average.
 		for (int i = 0 ; i < klineList.size(); i++) {
-			NewKLineDataItem tempItem = (NewKLineDataItem)klineList.elementAt(i);
+			NewKLineDataItem item = (NewKLineDataItem)klineList.elementAt(i);
 
 			if (i >= 4) {
-				tempItem.avarage5 /= 5f;
+				item.avarage5 /= 5f;
 			}
 
 			if (i >= 9) {
-				tempItem.avarage10 /= 10f;
+				item.avarage10 /= 10f;
 			}
 
 			if (i >= 19) {
-				tempItem.avarage20 /= 20f;
+				item.avarage20 /= 20f;
 			}
 		}
 	}

@@ -85,16 +85,16 @@ public class KlineParamentCycle {
             if(begin >= end){
                 sameBar = true;
             }else {
-                int bTap = (begin % 10000)/100;
-                int eTap = (end % 10000) /100;
-                if( (bTap % 10 >=1 && bTap%10 <= 5) && (eTap % 10 >=1 && eTap%10 <=5) ){
+                int beginMinute = (begin % 10000)/100;
+                int endMinute = (end % 10000) /100;
+                if( (beginMinute % 10 >=1 && beginMinute%10 <= 5) && (endMinute % 10 >=1 && endMinute%10 <=5) ){
                     sameBar  = true;
-                }else if((bTap % 10 >=6 && bTap%10 <= 9) && (eTap % 10 >=6 && eTap%10 <=9) ){
+                }else if((beginMinute % 10 >=6 && beginMinute%10 <= 9) && (endMinute % 10 >=6 && endMinute%10 <=9) ){
                     sameBar = true;
                 }else {
-                    if( (bTap % 10 >=6 && bTap%10 <= 9) && ( eTap%10 ==0)  ){
+                    if( (beginMinute % 10 >=6 && beginMinute%10 <= 9) && ( endMinute%10 ==0)  ){
                         sameBar = true;
-                    }else if( (bTap % 10 == 0 ) && ( eTap%10 ==0)  ){
+                    }else if( (beginMinute % 10 == 0 ) && ( endMinute%10 ==0)  ){
                         sameBar = true;
                     }
                 }

@@ -219,12 +219,11 @@ public class SkyProcessor implements ISkyClientMonitor {
                     ret = login(hostAddress, hostPort, username, password, isIm);
                     hostPort = -1;
                 } else {
-                    int temp = 0;
-                    SkyServerBlock block = servers.get(temp);
+                    SkyServerBlock block = servers.get(0);
                     skyClient.setLoginConfig(block.isp);
                     ret = login(block.ip, block.port, username, password, isIm);
                     if (ret == -1) {
-                        servers.remove(temp);
+                        servers.remove(0);
                     }
                 }
             }
@@ -263,13 +262,13 @@ public class SkyProcessor implements ISkyClientMonitor {
 
                             // The session id and auth data are read before terminate so the new
                             // client can resume the same session on the other node.
-                            String buff = skyClient.getSessionId();
+                            String sessionId = skyClient.getSessionId();
                             AuthData auth = skyClient.getAuthdata();
                             skyClient.terminate();
                             skyClient = new SkyClient();
                             skyClient.setSkyClientMonitor(this);
                             skyClient.setAuthData(auth);
-                            ret = skyClient.ConnectAndLogin(hostAddress, hostPort, buff);
+                            ret = skyClient.ConnectAndLogin(hostAddress, hostPort, sessionId);
                             return ret;
                         }
                     }

@@ -47,7 +47,7 @@ public class NewKLineData {
 	public NewKLineData(){
 		klineList = new Vector();
 		selectedIndictor = 0;
-		klineType = 0;
+		klineType = KlineParamentCycle.Day;
 		pointNum = 2;
 		maxPrice = Float.MIN_VALUE;
 		minPrice = Float.MAX_VALUE;
@@ -120,10 +120,10 @@ public class NewKLineData {
 	public void caclueAvarage() {
 		// The reset matters because index 4 adds onto whatever is already stored in avarage5.
 		for (int i = 0 ; i < klineList.size(); i++) {
-			NewKLineDataItem tempItem = (NewKLineDataItem)klineList.elementAt(i);
-			tempItem.avarage5 = 0;
-			tempItem.avarage10 = 0;
-			tempItem.avarage20 = 0;
+			NewKLineDataItem item = (NewKLineDataItem)klineList.elementAt(i);
+			item.avarage5 = 0;
+			item.avarage10 = 0;
+			item.avarage20 = 0;
 		}
 
 		// Each pass builds raw window sums, not averages. avarage5 slides forward by dropping the
@@ -133,43 +133,43 @@ public class NewKLineData {
 		// nothing has been divided yet.
 		for (int i = 0 ; i < klineList.size(); i++) {
 			NewKLineDataItem item = (NewKLineDataItem)klineList.elementAt(i);
-			NewKLineDataItem tempItem;
+			NewKLineDataItem bar;
 			if (i == 4) {
 				for (int j = 0 ; j < 5; j++) {
-					tempItem = (NewKLineDataItem)klineList.elementAt(j);
-					item.avarage5 += tempItem.close;
+					bar = (NewKLineDataItem)klineList.elementAt(j);
+					item.avarage5 += bar.close;
 				}
 			} else if (i > 4) {
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 1);
-				item.avarage5 = tempItem.avarage5;
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 5);
-				item.avarage5 -= tempItem.close;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 1);
+				item.avarage5 = bar.avarage5;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 5);
+				item.avarage5 -= bar.close;
 
 				item.avarage5 += item.close;
 			}
 
 			if (i == 9) {
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 5);
-				item.avarage10 = tempItem.avarage5;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 5);
+				item.avarage10 = bar.avarage5;
 				item.avarage10 += item.avarage5;
 			} else if (i > 9) {
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 1);
-				item.avarage10 = tempItem.avarage10;
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 10);
-				item.avarage10 -= tempItem.close;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 1);
+				item.avarage10 = bar.avarage10;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 10);
+				item.avarage10 -= bar.close;
 
 				item.avarage10 += item.close;
 			}
 
 			if (i == 19) {
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 10);
-				item.avarage20 = tempItem.avarage10;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 10);
+				item.avarage20 = bar.avarage10;
 				item.avarage20 += item.avarage10;
 			} else if (i > 19) {
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 1);
-				item.avarage20 = tempItem.avarage20;
-				tempItem = (NewKLineDataItem)klineList.elementAt(i - 20);
-				item.avarage20 -= tempItem.close;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 1);
+				item.avarage20 = bar.avarage20;
+				bar = (NewKLineDataItem)klineList.elementAt(i - 20);
+				item.avarage20 -= bar.close;
 
 				item.avarage20 += item.close;
 			}
@@ -178,18 +178,18 @@ public class NewKLineData {
 		// Division waits until every sum is built, because the sliding and seeding steps read
 		// earlier bars' sums. Bars before index 4, 9 or 19 keep 0 for that average.
 		for (int i = 0 ; i < klineList.size(); i++) {
-			NewKLineDataItem tempItem = (NewKLineDataItem)klineList.elementAt(i);
+			NewKLineDataItem item = (NewKLineDataItem)klineList.elementAt(i);
 
 			if (i >= 4) {
-				tempItem.avarage5 /= 5f;
+				item.avarage5 /= 5f;
 			}
 
 			if (i >= 9) {
-				tempItem.avarage10 /= 10f;
+				item.avarage10 /= 10f;
 			}
 
 			if (i >= 19) {
-				tempItem.avarage20 /= 20f;
+				item.avarage20 /= 20f;
 			}
 		}
 	}
@@ -226,10 +226,10 @@ public class NewKLineData {
 
 		// The high/low window is the last nine bars up to i inclusive, since end is exclusive. It
 		// never reaches back past index 1, so bar 0 is never part of a window.
-		float[] temp = this.getMaxMinValue(((i - 8) > 0 ? (i - 8) : 1),
+		float[] highLow = this.getMaxMinValue(((i - 8) > 0 ? (i - 8) : 1),
 				i + 1);
-		double h = temp[0];
-		double l = temp[1];
+		double h = highLow[0];
+		double l = highLow[1];
 		double rsvs;
 
 		// A flat window would divide by zero, so the previous RSV is reused instead. rsvPreValue
@@ -298,16 +298,16 @@ public class NewKLineData {
 	 * The 6-bar RSI goes into rsi_A and the 12-bar RSI into rsi_B.
 	 */
 	public void calcRSI() {
-		calcSubRSI(6, 0);
-		calcSubRSI(12, 1);
+		calcSubRSI(6, NewKLineDataItem.RSI_A_LINE);
+		calcSubRSI(12, NewKLineDataItem.RSI_B_LINE);
 	}
 
 	private void calcSubRSI(int period, int rsi) {
 		int Len = klineList.size();
 		if (period > Len - 1)
 			return;
-		double d3 = 0, d4 = 0;
-		double d1 = 0, d2 = 0;
+		double avgGain = 0, avgLoss = 0;
+		double gainSum = 0, lossSum = 0;
 		// The seed uses the first period price changes, so at least period + 1 bars are needed.
 		// The result lands on bar index period, and earlier bars keep their previous RSI values.
 		for (int i = 1; i <= period; i++) {
@@ -315,26 +315,26 @@ public class NewKLineData {
 			NewKLineDataItem kdPrv = (NewKLineDataItem) klineList
 					.elementAt(i - 1);
 			if (kd.close > kdPrv.close)
-				d1 += kd.close - kdPrv.close;
+				gainSum += kd.close - kdPrv.close;
 			else if (kd.close < kdPrv.close)
-				d2 += kdPrv.close - kd.close;
+				lossSum += kdPrv.close - kd.close;
 		}
-		d3 = d1 / period;
-		d4 = d2 / period;
+		avgGain = gainSum / period;
+		avgLoss = lossSum / period;
 
-		double temp;
-		// d1 / (d1 + d2) equals d3 / (d3 + d4) because both pairs share the same divisor. When no
-		// price moved, the RSI is 0.
-		if ((d3 + d4) != 0)
-			temp = d1 / (d1 + d2) * 100;
+		double rsiValue;
+		// gainSum / (gainSum + lossSum) equals avgGain / (avgGain + avgLoss) because both pairs
+		// share the same divisor. When no price moved, the RSI is 0.
+		if ((avgGain + avgLoss) != 0)
+			rsiValue = gainSum / (gainSum + lossSum) * 100;
 		else
-			temp = 0;
+			rsiValue = 0;
 			NewKLineDataItem kd = (NewKLineDataItem) klineList
 						.elementAt(period);
-		if (rsi == 0) {
-				kd.rsi_A = (float)temp;
+		if (rsi == NewKLineDataItem.RSI_A_LINE) {
+				kd.rsi_A = (float)rsiValue;
 		} else {
-				kd.rsi_B = (float)temp;
+				kd.rsi_B = (float)rsiValue;
 		}
 
 		// Wilder smoothing: each new average is (old × (period − 1) + today's move) / period. With
@@ -345,26 +345,26 @@ public class NewKLineData {
 					.elementAt(i - 1);
 
 			if (kd.close > kdPrv.close) {
-				d3 = d3 * (period - 1) + (kd.close - kdPrv.close);
-				d4 = d4 * (period - 1);
+				avgGain = avgGain * (period - 1) + (kd.close - kdPrv.close);
+				avgLoss = avgLoss * (period - 1);
 			} else if (kd.close < kdPrv.close) {
-				d3 = d3 * (period - 1);
-				d4 = d4 * (period - 1) + (kdPrv.close - kd.close);
+				avgGain = avgGain * (period - 1);
+				avgLoss = avgLoss * (period - 1) + (kdPrv.close - kd.close);
 			} else {
-				d3 = d3 * (period - 1);
-				d4 = d4 * (period - 1);
+				avgGain = avgGain * (period - 1);
+				avgLoss = avgLoss * (period - 1);
 			}
-			d3 = d3 / period;
-			d4 = d4 / period;
-			if ((d3 + d4) != 0)
-				temp = d3 / (d3 + d4) * 100;
+			avgGain = avgGain / period;
+			avgLoss = avgLoss / period;
+			if ((avgGain + avgLoss) != 0)
+				rsiValue = avgGain / (avgGain + avgLoss) * 100;
 			else
-				temp = 0;
+				rsiValue = 0;
 
-			if (rsi == 0) {
-					kd.rsi_A = (float)temp;
+			if (rsi == NewKLineDataItem.RSI_A_LINE) {
+					kd.rsi_A = (float)rsiValue;
 			} else {
-					kd.rsi_B = (float)temp;
+					kd.rsi_B = (float)rsiValue;
 			}
 		}
 	}
@@ -383,13 +383,13 @@ public class NewKLineData {
 			NewKLineDataItem kd = (NewKLineDataItem) klineList.elementAt(klineList.size() - 1);
 			if (bMinuteTime) {
 				boolean isSamePeriod = false;
-				if (this.secType == 2 ||
-					this.secType == 22) {
+				if (this.secType == SecType.BaseHKStock ||
+					this.secType == SecType.BaseHKIndex) {
 					if (this.isInSamePeriod_StockHK(kd.time, time)) {
 						isSamePeriod = true;
 					}
-				} else if (this.secType == 19 || 
-					this.secType == 1) {
+				} else if (this.secType == SecType.BaseHSIndex || 
+					this.secType == SecType.BaseHSStock) {
 					if (this.isInSamePeriod_StockChinaA(kd.time, time)) {
 						isSamePeriod = true;
 					}
@@ -432,32 +432,32 @@ public class NewKLineData {
 	 * Performs one step of the same smoothing from the supplied averages. Only the RSI value is
 	 * stored; the updated averages are not returned.
 	 */
-	private void callRSIItem(int period, int rsi, double d3, double d4, int i) {
+	private void callRSIItem(int period, int rsi, double avgGain, double avgLoss, int i) {
 		NewKLineDataItem kd = (NewKLineDataItem) klineList.elementAt(i);
 		NewKLineDataItem kdPrv = (NewKLineDataItem) klineList.elementAt(i - 1);
-		double d,d1;
+		double gain,loss;
 		if (kd.close > kdPrv.close) {
-			d = d3 * (period - 1) + (kd.close - kdPrv.close);
-			d1 = d4 * (period - 1);
+			gain = avgGain * (period - 1) + (kd.close - kdPrv.close);
+			loss = avgLoss * (period - 1);
 		} else if (kd.close < kdPrv.close) {
-			d = d3 * (period - 1);
-			d1 = d4 * (period - 1) + (kdPrv.close - kd.close);
+			gain = avgGain * (period - 1);
+			loss = avgLoss * (period - 1) + (kdPrv.close - kd.close);
 		} else {
-			d = d3 * (period - 1);
-			d1 = d4 * (period - 1);
+			gain = avgGain * (period - 1);
+			loss = avgLoss * (period - 1);
 		}
-		double d2 = d / period;
-		double d5 = d1 / period;
-		double temp;
-		if ((d2 + d5) != 0)
-			temp = d2 / (d2 + d5) * 100;
+		double nextAvgGain = gain / period;
+		double nextAvgLoss = loss / period;
+		double rsiValue;
+		if ((nextAvgGain + nextAvgLoss) != 0)
+			rsiValue = nextAvgGain / (nextAvgGain + nextAvgLoss) * 100;
 		else
-			temp = 0;
+			rsiValue = 0;
 
-		if (rsi == 0) {
-				kd.rsi_A = (float)temp;
+		if (rsi == NewKLineDataItem.RSI_A_LINE) {
+				kd.rsi_A = (float)rsiValue;
 		} else {
-				kd.rsi_B = (float)temp;
+				kd.rsi_B = (float)rsiValue;
 		}
 	}
 
@@ -499,7 +499,7 @@ public class NewKLineData {
 			kd.macd[2] = 2 * (kd.macd[0] - kd.macd[1]);
 		}
 	}
-	public void calcEXPMA(int period, int offset, int end, int index, int  klineType) {
+	public void calcEXPMA(int period, int offset, int end, int index, int  source) {
 		// The range check only decides whether to run. Once it passes, the loop covers the whole
 		// list from bar 0, whatever offset and end are.
 		if ((end > offset + period) && (klineList.size() >= end) &&
@@ -511,10 +511,9 @@ public class NewKLineData {
 			if (kd.expma == null) {
 				kd.expma = new float[2];
 			}
-			// This klineType parameter shadows the field. A value of 1 fills macd[1] from macd[0],
-			// which calcMACD must already have allocated on every bar; any other value fills
-			// expma[index] from close. Bar 0 holds the seed.
-			if(klineType == 1){
+			// A source of 1 fills macd[1] from macd[0], which calcMACD must already have allocated
+			// on every bar; any other value fills expma[index] from close. Bar 0 holds the seed.
+			if(source == 1){
 				kd.macd[1] = kd.macd[0];
 			}else{
 				kd.expma[index] = kd.close;
@@ -529,7 +528,7 @@ public class NewKLineData {
 				if (kdPrv.expma == null) {
 					kdPrv.expma = new float[2];
 				}
-				if(klineType == 1){
+				if(source == 1){
 					kd.macd[1] = (float) ((kd.macd[0] - kdPrv.macd[1]) * k + kdPrv.macd[1]);
 				}else{
 					kd.expma[index] = (float) ((kd.close - kdPrv.expma[index]) * k + kdPrv.expma[index]);
@@ -541,15 +540,12 @@ public class NewKLineData {
 
 	// 获取当天行情涨跌
 	public float getChanged(int index) {
-		float value = Float.MIN_VALUE;
-
-		return value;
+		return Float.MIN_VALUE;
 	}
 
 	//获取当天行情涨跌幅
 	public float getChangedRate(int index) {
-		float value = Float.MIN_VALUE;
-		return value;
+		return Float.MIN_VALUE;
 	}
 
 	// 设置新的时实推送价格
@@ -587,7 +583,7 @@ public class NewKLineData {
 			// the last bar's date forward instead of opening a new item. Exceptions from the week
 			// check leave the state as it was.
 			if (data > kd.data) {
-				if (klineType == 1){
+				if (klineType == KlineParamentCycle.Week){
 					try{
 						if(isSameWeek(data,kd.data)){
 								kd.data = data;
@@ -617,20 +613,20 @@ public class NewKLineData {
 		// With fewer than count bars nothing is written. Any count other than 5 or 10 is stored as
 		// the 20-bar average and divided by 20.
 		if (klineList.size() >= count) {
-			NewKLineDataItem kilist = (NewKLineDataItem) klineList
+			NewKLineDataItem last = (NewKLineDataItem) klineList
 					.elementAt(klineList.size() - 1);
 
 			for (int i = klineList.size() - count; i < klineList.size(); i++) {
-				NewKLineDataItem ki = (NewKLineDataItem) klineList
+				NewKLineDataItem item = (NewKLineDataItem) klineList
 						.elementAt(i);
-				sum += ki.close ;
+				sum += item.close ;
 			}
 			if (count == 5)
-				kilist.avarage5 = sum / 5f;
+				last.avarage5 = sum / 5f;
 			else if (count == 10)
-				kilist.avarage10 = sum / 10f;
+				last.avarage10 = sum / 10f;
 			else
-				kilist.avarage20 = sum / 20f;
+				last.avarage20 = sum / 20f;
 		}
 	}
 
@@ -647,17 +643,16 @@ public class NewKLineData {
 	private boolean isUpdateData() {
 		// These are the types that setDate rolls by day (0), week (1), month (2), five minutes (5)
 		// and hour (9).
-		boolean isUpdateData = (this.klineType == 0 ||
-			this.klineType == 1 ||
-			this.klineType == 2 ||
-			this.klineType == 5 ||
-			this.klineType == 9);
-		return isUpdateData;
+		return (this.klineType == KlineParamentCycle.Day ||
+			this.klineType == KlineParamentCycle.Week ||
+			this.klineType == KlineParamentCycle.Month ||
+			this.klineType == KlineParamentCycle.FiveMinite ||
+			this.klineType == KlineParamentCycle.Hour);
 	}
 	public boolean isSameM(){
 		// Types 5 and 9 accumulate volume and amount tick by tick.
-		return (this.klineType == 5 ||
-				this.klineType == 9);
+		return (this.klineType == KlineParamentCycle.FiveMinite ||
+				this.klineType == KlineParamentCycle.Hour);
 	}
 
 	/**
@@ -674,7 +669,7 @@ public class NewKLineData {
 		// returns true.
 		if (time <= 100 || klineList == null)
 			return true;
-		if (date == 0 && !(klineType == 9 || klineType == 5)) {
+		if (date == 0 && !(klineType == KlineParamentCycle.Hour || klineType == KlineParamentCycle.FiveMinite)) {
 			return true;
 		}
 		if (klineList.size() <= 0)
@@ -685,10 +680,10 @@ public class NewKLineData {
 			return true;
         // A new week starts a bar copied from the last one and resets the carried-over volume and
         // amount to 0.
-        if (klineType == 1) {
+        if (klineType == KlineParamentCycle.Week) {
             if (!KlineParamentCycle.isSameWeek(item.data, date)) {
                 NewKLineDataItem newItem = item.copy();
-				newItem.klineType = 1;
+				newItem.klineType = KlineParamentCycle.Week;
                 newItem.parent = item.parent;
                 newItem.data = date;
                 newItem.time = time;
@@ -715,10 +710,10 @@ public class NewKLineData {
 						return false;
 				}
 			}
-		} else if (klineType == 2) {
+		} else if (klineType == KlineParamentCycle.Month) {
 			if (!KlineParamentCycle.isSameMonth(item.data, date)) {
 				NewKLineDataItem newItem = item.copy();
-				newItem.klineType = 2;
+				newItem.klineType = KlineParamentCycle.Month;
 				newItem.parent = item.parent;
 				newItem.time = time;
 				newItem.data = date;
@@ -740,13 +735,13 @@ public class NewKLineData {
 						return false;
 				}
 			}
-		} else if (klineType == 0) {
+		} else if (klineType == KlineParamentCycle.Day) {
 			// Daily bars only roll forward: an older date or the same day leaves the list
 			// unchanged.
 			if (!KlineParamentCycle.isSameDay(item.data, date)
 					&& item.data < date) {
 				NewKLineDataItem newItem = item.copy();
-				newItem.klineType = 0;
+				newItem.klineType = KlineParamentCycle.Day;
 				newItem.parent = item.parent;
 				newItem.time = time;
 				newItem.data = date;
@@ -754,11 +749,11 @@ public class NewKLineData {
 				preAmount = 0;
 				klineList.add(newItem);
 			}
-		} else if (klineType == 5) {
+		} else if (klineType == KlineParamentCycle.FiveMinite) {
 			if (item != null
 					&& !KlineParamentCycle.isSameFiveMinite(item.time, time)) {
 								NewKLineDataItem newItem = item.copy();
-				newItem.klineType = 5;
+				newItem.klineType = KlineParamentCycle.FiveMinite;
 								newItem.parent = item.parent;
 								newItem.data = (date > 0 ? date : item.data);
 				newItem.time = time;
@@ -776,7 +771,7 @@ public class NewKLineData {
 				} else
 					return false;
 			}
-		} else if (klineType == 9) {
+		} else if (klineType == KlineParamentCycle.Hour) {
 			if (KlineParamentCycle.isSameHour(item.time, time)
 					&& (date == 0 || KlineParamentCycle.isSameDay(item.data, date))) {
 				if (item.time < time) {
@@ -787,7 +782,7 @@ public class NewKLineData {
 					return false;
 			} else {
 				NewKLineDataItem newItem = item.copy();
-                newItem.klineType = 9;
+                newItem.klineType = KlineParamentCycle.Hour;
 				newItem.parent = item.parent;
                 newItem.data = (date > 0 ? date : item.data);
 				newItem.time = time;
@@ -809,15 +804,15 @@ public class NewKLineData {
 		 Calendar ca = Calendar.getInstance();
 		 ca.setTime(new Date(date1/10000 - 1900,(date1%10000)/100 - 1, date1%100));
 		 int dayOfWeek1 = ca.get(Calendar.DAY_OF_WEEK);//一周的第几天
-		 long mTime = ca.getTimeInMillis();
+		 long millis1 = ca.getTimeInMillis();
 		 ca.setTime(new Date(date2/10000 - 1900,(date2%10000)/100 - 1, date2%100));
-		 long mTime1 = ca.getTimeInMillis();
+		 long millis2 = ca.getTimeInMillis();
 		 // The int product stays below Integer.MAX_VALUE even at 7 days (604,800,000 ms), so it
 		 // fits before being widened to long.
-		 long sumDay = (dayOfWeek1 - 1)*24*3600*1000;
-		 long sumDay2 = (7 - dayOfWeek1)*24*3600*1000;
-		 long sub = mTime1 - mTime;
-		 if(sub < -sumDay || sub >sumDay2){
+		 long toWeekStart = (dayOfWeek1 - 1)*24*3600*1000;
+		 long toWeekEnd = (7 - dayOfWeek1)*24*3600*1000;
+		 long diff = millis2 - millis1;
+		 if(diff < -toWeekStart || diff >toWeekEnd){
 			 return false;
 		 }
 		return true;
@@ -950,7 +945,7 @@ public class NewKLineData {
 			// A daily bar takes the feed's low as it is; other types keep the lower of the two,
 			// treating 0 or less as unset. The high is raised if needed, so low never ends above
 			// high.
-			if(this.klineType == 0){
+			if(this.klineType == KlineParamentCycle.Day){
 				item.low = value;
 			}
 			if(item.low <=0 ||  item.low > value){
@@ -971,7 +966,7 @@ public class NewKLineData {
 			NewKLineDataItem item = (NewKLineDataItem) klineList
 					.elementAt(klineList.size() - 1);
 			// The same rule applied to the high, mirrored.
-			if(this.klineType == 0){
+			if(this.klineType == KlineParamentCycle.Day){
 				item.high = value;
 			}
 			if(item.high <=0 ||  (value>0 && item.high < value)){
@@ -991,7 +986,7 @@ public class NewKLineData {
 		if (klineList == null || klineList.size() <= 0)
 			return ;
 		// Only daily bars take an opening price.
-		if (this.klineType != 0){
+		if (this.klineType != KlineParamentCycle.Day){
 			return;
 		}
 		if(value <= 0){
@@ -1027,7 +1022,7 @@ public class NewKLineData {
 		}
 
 		switch (this.klineType) {
-		case 5:
+		case KlineParamentCycle.FiveMinite:
 			// 无周期内分钟被5整除的bar被分到同一period（除开始和结束bar分割不均匀的部分）
 			
 			if(time_value2 <= 575){ //9:35:00
@@ -1052,7 +1047,7 @@ public class NewKLineData {
 				// time_value2 - time_value1 >= 5
 				return false;
 			}
-		case 9:
+		case KlineParamentCycle.Hour:
 			// 每1小时一个Period
 			if(time_value2 <= 630){ //10:30:00
 				// Hourly: the first bar runs to 10:30. A bar sitting at 10:30, 11:30 or 14:00 is
@@ -1100,7 +1095,7 @@ public class NewKLineData {
         switch (this.klineType) {
         // The opening minute, the lunch break from 12:00 to 13:31, and everything from 16:00 on
         // merge; otherwise only an identical minute matches.
-        case 4:
+        case KlineParamentCycle.OneMinite:
 
 			if(time_value2 <= 571){	//9:31:00
 				return true;
@@ -1115,7 +1110,7 @@ public class NewKLineData {
 					return false;
 				}
 			}
-        case 5:
+        case KlineParamentCycle.FiveMinite:
             // 无周期内分钟被5整除的bar被分到同一period（除开始和结束bar分割不均匀的部分）
 		
 			if(time_value2 <= 575){	//9:35:00
@@ -1142,7 +1137,7 @@ public class NewKLineData {
 			    // time_value2 - time_value1 >= 5
 			    return false;
 			}
-		case 6:
+		case KlineParamentCycle.TenMinite:
 
 			if(time_value2 <= 580){ //9:40:00
 				return true;
@@ -1167,7 +1162,7 @@ public class NewKLineData {
                 // time_value2 - time_value1 >= 10
                 return false;
             }
-        case 7:
+        case KlineParamentCycle.FifteenMinite:
 
 			if(time_value2 <= 585){ //9:45:00
 				return true;
@@ -1192,7 +1187,7 @@ public class NewKLineData {
                 // time_value2 - time_value1 >= 15
                 return false;
             }
-        case 8:
+        case KlineParamentCycle.HalfHour:
 
 			if(time_value2 <= 600){ //10:00:00
 				return true;
@@ -1217,7 +1212,7 @@ public class NewKLineData {
                 // time_value2 - time_value1 >= 30
                 return false;
             }
-        case 9:
+        case KlineParamentCycle.Hour:
 
 			if(time_value2 <= 630){ //10:30:00
 				return true;
@@ -1242,7 +1237,7 @@ public class NewKLineData {
                 // time_value2 - time_value1 >= 60
                 return false;
             }
-        case 10:
+        case KlineParamentCycle.TwoHour:
             if(time_value2 <= 690){ //11:30:00
 				return true;
 			}else if (time_value1 >= 840){ // 14:00:00
@@ -1297,7 +1292,7 @@ public class NewKLineData {
 		}
 
 		switch (this.klineType) {
-		case 5:
+		case KlineParamentCycle.FiveMinite:
 			// 无周期内分钟被5整除的bar被分到同一period（除开始和结束bar分割不均匀的部分）
 			if (time_value2 - time_value1 < 5) {
 				if (minute1 % 5 != 0) {
@@ -1315,7 +1310,7 @@ public class NewKLineData {
 				// time_value2 - time_value1 >= 5
 				return false;
 			}
-		case 9:
+		case KlineParamentCycle.Hour:
 			// 每1小时一个Period: 整点时为一个数据, 一定会分开
 			if (time_value2 - time_value1 < 60) {
 				if (minute1 != 0) {
@@ -1358,9 +1353,9 @@ public class NewKLineData {
 				
 			}
 		} else {
-			if (this.klineType == 1 || this.klineType == 2 ||
-					this.klineType == 12 ||
-					this.klineType == 3 ) {
+			if (this.klineType == KlineParamentCycle.Week || this.klineType == KlineParamentCycle.Month ||
+					this.klineType == KlineParamentCycle.HalfHear ||
+					this.klineType == KlineParamentCycle.Year ) {
 				if (klineList == null || klineList.size() <= 0)
 					return;
 			}

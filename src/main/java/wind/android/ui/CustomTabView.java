@@ -171,7 +171,7 @@ public class CustomTabView extends View implements DisposeListener{
 		}
 
 		paint.setStyle(Style.FILL);
-		paint.setColor(0xFFBFBFBF);
+		paint.setColor(grayColor);
 		canvas.drawRect(0, this.getHeight() - arrowW,
 				itemSize * itemWidth + marginLeft * 2, this.getHeight(), paint);
 

@@ -270,12 +270,11 @@ public class CustomTabView extends View implements DisposeListener{
 	@Override
 	protected void onSizeChanged(final int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		final CustomTabView view = this;
 
-		if (view.getWidth() != 0) {
+		if (getWidth() != 0) {
 
 			UIScreen.resetMainScreen(WiAndroidAppDelegate.getMainController());
-			UIScreen.screenWidth = StoreData.screenWidth = view.getWidth();
+			UIScreen.screenWidth = StoreData.screenWidth = getWidth();
 			itemWidth = UIScreen.screenWidth / itemSize;
 
 			// Re-bases the indicator on the selected tab so a resize keeps it under the same item.

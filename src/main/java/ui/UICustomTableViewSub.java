@@ -267,7 +267,7 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 				hmtl_cache += strURL + "！" + imgLocalPath;
 			}
 		}
-		DBBase.getInstance().updateKeyValue("HTML_CACHE", hmtl_cache);
+		DBBase.getInstance().updateKeyValue(HTMLContentView.HTML_CACHE_KEY_VALUE, hmtl_cache);
 	}
 	private UITextView getTextView(String lable,int w) {
 		UITextView textV = null;

@@ -259,8 +259,8 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 					.entrySet().iterator();
 			while (entryKeyIterator.hasNext()) {
 				Map.Entry<String, String> e = entryKeyIterator.next();
-				String strURL = (String) e.getKey();
-				String imgLocalPath = (String) e.getValue();
+				String strURL = e.getKey();
+				String imgLocalPath = e.getValue();
 				// entries are separated by "|", as HTMLContentView reads them
 				if (hmtl_cache.length() > 0)
 					hmtl_cache += "|";

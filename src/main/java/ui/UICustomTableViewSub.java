@@ -251,9 +251,9 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 		}
 	}
 	//下载图片后缓存起来
-	private void saveImageCache(String imageUrl, String path2) {
-		HTMLContentView.cacheHtmlImage.put(imageUrl, path2);
-		String hmtl_cache = "";
+	private void saveImageCache(String imageUrl, String path) {
+		HTMLContentView.cacheHtmlImage.put(imageUrl, path);
+		String cacheValue = "";
 		synchronized (HTMLContentView.cacheHtmlImage) {
 			Iterator<Map.Entry<String, String>> entryKeyIterator = HTMLContentView.cacheHtmlImage
 					.entrySet().iterator();
@@ -262,12 +262,12 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 				String strURL = e.getKey();
 				String imgLocalPath = e.getValue();
 				// entries are separated by "|", as HTMLContentView reads them
-				if (hmtl_cache.length() > 0)
-					hmtl_cache += "|";
-				hmtl_cache += strURL + "！" + imgLocalPath;
+				if (cacheValue.length() > 0)
+					cacheValue += "|";
+				cacheValue += strURL + "！" + imgLocalPath;
 			}
 		}
-		DBBase.getInstance().updateKeyValue(HTMLContentView.HTML_CACHE_KEY_VALUE, hmtl_cache);
+		DBBase.getInstance().updateKeyValue(HTMLContentView.HTML_CACHE_KEY_VALUE, cacheValue);
 	}
 	private UITextView getTextView(String lable,int w) {
 		UITextView textV = null;

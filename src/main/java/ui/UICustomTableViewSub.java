@@ -305,7 +305,7 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 		private Paint paint;
 		public TableLinearLayout(Context context) {
 			super(context);
-			paint=new Paint(1);
+			paint=new Paint(Paint.ANTI_ALIAS_FLAG);
 		}
 		@Override
 		protected void dispatchDraw(Canvas canvas) {

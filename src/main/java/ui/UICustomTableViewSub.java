@@ -47,7 +47,7 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 	private LinearLayout mainView;
 	public HTMLContentView contentView;
 	private static final String SPE_TAG = "\n";
-	private int tempCols;//当前行列数
+	private int rowCols;//当前行列数
 	public UICustomTableViewSub(Context context,int top) {
 		super(context);
 		colWidth = StringUtils.dipToPx(100);
@@ -94,7 +94,7 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 				}
 			}
 			rowView.colSpan = maxCols;
-			tempCols = cols;
+			rowCols = cols;
 			int spanCols = 0;//当前行已占列数
 			for (int c = 0; c <cols; c++) {
 				TdModel m = model.trModel.get(i).tdModel.get(c);
@@ -172,7 +172,7 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 		}
 		if (isAllString) {
 			// A table with one row and one cell spans the full usable width.
-			if(rowView.isFirst&&rowView.isLast&&tempCols==1){
+			if(rowView.isFirst&&rowView.isLast&&rowCols==1){
 				w = UIScreen.screenWidth-StringUtils.dipToPx(20);
 			}
 			UITextView textV = getTextView(text,w);

@@ -363,13 +363,13 @@ public boolean onTouchEvent(MotionEvent event) {
 	public boolean isNeedScroll(int offx, int offy, int x, int y) {
 		// The touch y is shifted by top, and the bounds by the outer scroll offset, so both use
 		// the same coordinates.
-		int top = y - this.top;
+		int touchY = y - this.top;
 		
 		//触摸点在表格内且表格仍可向该方向滚动时返回true
 		Rect rect = new Rect(getLeft(),getTop()-contentView.newsDetilNewscontentScroll.getScrollY(), getRight(), getBottom()-contentView.newsDetilNewscontentScroll.getScrollY());
 		// True only when the touch is inside the table and it can still scroll that way: right
 		// while content remains past totalWidth, left while getScrollX() is not 0.
-		if (rect.contains(x,top)&&(getScrollX()+getWidth()<totalWidth||offx <=0)&& (getScrollX()!=0||offx>=0)) {
+		if (rect.contains(x,touchY)&&(getScrollX()+getWidth()<totalWidth||offx <=0)&& (getScrollX()!=0||offx>=0)) {
 			return true;
 		}
 		return false;

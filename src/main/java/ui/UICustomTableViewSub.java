@@ -228,8 +228,8 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 								filePath.mkdirs();
 							}
 							// The current time in milliseconds serves as the file name.
-							String logoURL = System.currentTimeMillis() + "";
-							String filename = filepath + logoURL + ".jpg";
+							String pictureName = System.currentTimeMillis() + "";
+							String filename = filepath + pictureName + ".jpg";
 							HTMLContentView.saveBitmapToLocal(filename, bit);// 存进本地缓存
 							saveImageCache(model.srcUrl, filename);// 将图片路径跟url配置好。方便下次读取
 

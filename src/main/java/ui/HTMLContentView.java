@@ -178,16 +178,16 @@ public class HTMLContentView extends LinearLayout  {
                 LinearLayout imageLayout = new LinearLayout(getContext());
                 addView(imageLayout,new LinearLayout.LayoutParams(UIScreen.screenWidth-StringUtils.dipToPx(20), StringUtils.dipToPx(180)));
                 imageLayout.setGravity(Gravity.CENTER);
-                final ImageModel imageTemp = ((ImageModel)model.contentList.get(i));
+                final ImageModel image = ((ImageModel)model.contentList.get(i));
                 final ImageView icon = new ImageView(getContext());
                 icon.setImageResource(R.drawable.html_loading);
                 imageLayout.addView(icon);
                 // On a cache hit the saved file is decoded and the loop continues without
                 // downloading. If decoding fails or throws, the code falls through to the download.
-                if(cacheHtmlImage.get(imageTemp.srcUrl) != null)
+                if(cacheHtmlImage.get(image.srcUrl) != null)
                 {
                     try{
-                        Bitmap myBitmap= BitmapFactory.decodeFile(cacheHtmlImage.get(imageTemp.srcUrl));
+                        Bitmap myBitmap= BitmapFactory.decodeFile(cacheHtmlImage.get(image.srcUrl));
                         if(myBitmap != null)
                         {
                             icon.setImageBitmap(myBitmap);
@@ -201,12 +201,12 @@ public class HTMLContentView extends LinearLayout  {
 
                 // This runs after the cache lookup, so the entry saved below is keyed by the alt
                 // URL.
-                if(imageTemp.alt != null && imageTemp.alt.startsWith("http://"))
+                if(image.alt != null && image.alt.startsWith("http://"))
                 {
-                    imageTemp.srcUrl = imageTemp.alt;
+                    image.srcUrl = image.alt;
                 }
 
-                ImageGet.getImage(imageTemp.srcUrl, new ImageGet.ImageCallback() {
+                ImageGet.getImage(image.srcUrl, new ImageGet.ImageCallback() {
                     @Override
                     public void getImage(final Bitmap bit) {
                         // The file write happens on the thread the callback runs on. Only the view
@@ -228,7 +228,7 @@ public class HTMLContentView extends LinearLayout  {
                             String imageName = path+pictureName+".jpg";
 
                             saveBitmapToLocal(imageName, bit);
-                            saveImageCache(imageTemp.srcUrl,imageName);
+                            saveImageCache(image.srcUrl,imageName);
                             MainUIActivity.getMainController().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -421,21 +421,21 @@ public class HTMLContentView extends LinearLayout  {
 			{
 				if(icon!=null)
 				{
-					int width = 284;
+					int height = 284;
 
 					// The height is fixed at 284px and the width keeps the aspect ratio. For
 					// example, a 400x200 icon gives w = 568. The image is centred, or left-aligned
 					// at 0 when it is wider than the view.
-					int w = icon.getWidth()*width/icon.getHeight();
+					int w = icon.getWidth()*height/icon.getHeight();
 					
-					int t = (getWidth()-w)/2;
+					int left = (getWidth()-w)/2;
 					
 					if(w>getWidth())
-						t = 0;
+						left = 0;
 						
 				
 					canvas.drawBitmap(icon,new Rect(0, 0, icon.getWidth(), icon.getHeight()),
-							new RectF(t, 0, t+w, width), null);
+							new RectF(left, 0, left+w, height), null);
 				}
 				
 			}

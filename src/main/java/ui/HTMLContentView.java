@@ -265,11 +265,11 @@ public class HTMLContentView extends LinearLayout  {
      */
     public static boolean saveBitmapToLocal(String imageName,Bitmap mBitmap)
     {
-        boolean flag=false;
+        boolean saved=false;
         if(mBitmap==null)
-            return flag;
+            return saved;
         if(imageName==null || imageName.equals(""))
-            return flag;
+            return saved;
 
         File mPicture=null;
         mPicture=new File(imageName);
@@ -281,7 +281,7 @@ public class HTMLContentView extends LinearLayout  {
             //JPEG 表示要格式成 jpg，如果想格式成PNG，则为 PNG
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, mFileOutputStream);
             mFileOutputStream.flush();
-            flag=true;
+            saved=true;
         }
         catch (Exception mException)
         {
@@ -299,7 +299,7 @@ public class HTMLContentView extends LinearLayout  {
                 mIOException.printStackTrace();
             }
         }
-        return flag;
+        return saved;
     }
 	
 	/**

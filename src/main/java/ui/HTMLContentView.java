@@ -271,13 +271,10 @@ public class HTMLContentView extends LinearLayout  {
         if(imageName==null || imageName.equals(""))
             return saved;
 
-        File mPicture=null;
-        mPicture=new File(imageName);
-
         FileOutputStream mFileOutputStream=null;
         try
         {
-            mFileOutputStream=new FileOutputStream(mPicture);
+            mFileOutputStream=new FileOutputStream(new File(imageName));
             //JPEG 表示要格式成 jpg，如果想格式成PNG，则为 PNG
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, mFileOutputStream);
             mFileOutputStream.flush();

@@ -308,21 +308,21 @@ public class HTMLContentView extends LinearLayout  {
 		if(cacheHtmlImage.size() == 0)
 		{
 
-			String temp = DBBase.getInstance().getKeyValue(HTML_CACHE_KEY_VALUE);
-			if(temp != null)
+			String stored = DBBase.getInstance().getKeyValue(HTML_CACHE_KEY_VALUE);
+			if(stored != null)
 			{
-				if(temp.indexOf("|") >=0)
+				if(stored.indexOf("|") >=0)
 				{
-					String[] tempArray = temp.split("\\|");
-					for(int i=0;i<tempArray.length;i++)
+					String[] entries = stored.split("\\|");
+					for(int i=0;i<entries.length;i++)
 					{
-						String[] tempArray2 = tempArray[i].split("！");
-						cacheHtmlImage.put(tempArray2[0],tempArray2[1]);
+						String[] urlAndPath = entries[i].split("！");
+						cacheHtmlImage.put(urlAndPath[0],urlAndPath[1]);
 					}
 				}else
 				{
-					String[] tempArray2 = temp.split("！");
-					cacheHtmlImage.put(tempArray2[0],tempArray2[1]);
+					String[] urlAndPath = stored.split("！");
+					cacheHtmlImage.put(urlAndPath[0],urlAndPath[1]);
 				}
 
 			}

@@ -338,7 +338,7 @@ public class HTMLContentView extends LinearLayout  {
 
 
 		cacheHtmlImage.put(url,imageName);
-		String tempValue = "";
+		String cacheValue = "";
 		try{
 			synchronized(cacheHtmlImage)
 			{
@@ -348,11 +348,11 @@ public class HTMLContentView extends LinearLayout  {
 					while(entryKeyIterator.hasNext()){
 						Map.Entry e = (Map.Entry) entryKeyIterator.next();
 						// entries are separated by "|"
-						if(tempValue.length() > 0)
-							tempValue += "|";
-						tempValue += e.getKey()+ "！" +e.getValue();
+						if(cacheValue.length() > 0)
+							cacheValue += "|";
+						cacheValue += e.getKey()+ "！" +e.getValue();
 					}
-					DBBase.getInstance().updateKeyValue(HTML_CACHE_KEY_VALUE,tempValue);
+					DBBase.getInstance().updateKeyValue(HTML_CACHE_KEY_VALUE,cacheValue);
 				}
 			}
 		}catch(Exception e){

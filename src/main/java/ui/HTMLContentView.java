@@ -114,7 +114,6 @@ public class HTMLContentView extends LinearLayout  {
 	public void setList(ContentModel model,int rowHeight)
 	{
 		this.rowHeight = rowHeight;
-		int count = model.contentList.size();
 		
 		TextView text =null;
 		

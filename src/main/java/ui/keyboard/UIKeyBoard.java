@@ -876,11 +876,6 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
                     // Rows 1 and 2 hold nine keys each, so (i - 10) / 9 + 1 gives the row: keys
                     // 10-18 shift one line and 19-27 shift two.
                     rect = new Rect(view.getLeft(), view.getTop() + ((i - 10) / 9 * lineHeight) + lineHeight, view.getRight(), view.getBottom() + ((i - 10) / 9 * lineHeight + lineHeight));
-
-                    if (i == 14) {
-                        int d = 1;
-                        int i1 = d + 1;
-                    }
                 } else {
                     // Keys 28-30 sit in the fourth row and shift three lines.
                     rect = new Rect(view.getLeft(), view.getTop() + lineHeight * 3, view.getRight(), view.getBottom() + lineHeight * 3);

@@ -353,7 +353,6 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
             line_2.getLayoutParams().height = lineHeight;
 
             LinearLayout line_3 = (LinearLayout) tradeNumberView.findViewById(R.id.word_line_3);
-            int i1 = (keyboardWidth - marginW * 12 - buttonWidth * 7) / 2;
             for (int i = 0; i < 3; i++) {
                 addTradeNumberButton(i == 0 ? 0 : marginW, 0, 0, marginH, buttonWidth, buttonHeight, line_3, index++);
             }
@@ -521,7 +520,6 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
             line_2.getLayoutParams().height = lineHeight;
 
             LinearLayout line_3 = (LinearLayout) numberView.findViewById(R.id.word_line_3);
-            int i1 = (keyboardWidth - marginW * 12 - buttonWidth * 7) / 2;
             for (int i = 0; i < 4; i++) {
                 addNumberButton(i == 0 ? 0 : marginW, 0, 0, marginH, buttonWidth, buttonHeight, line_3, index++);
             }

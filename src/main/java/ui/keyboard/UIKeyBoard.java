@@ -389,7 +389,6 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
         // cached.
         mainLayout.removeAllViews();
         mainLayout.addView(tradeNumberView, lp);
-        new RelativeLayout.LayoutParams(hightViewWidth, hightViewHeight);
     }
 
     /**
@@ -554,7 +553,6 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mainLayout.removeAllViews();
         mainLayout.addView(numberView, lp);
-        new RelativeLayout.LayoutParams(hightViewWidth, hightViewHeight);
     }
 
     /**

@@ -59,7 +59,7 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
     private WindowManager.LayoutParams mWindowParams;
     private EditText editText;
     private Context context;
-    private UIButton tempButton;
+    private UIButton focusedButton;
     private final int NUMBER_SIZE = 21; //纯数字键盘可点击键大小
     private final int NUMBER_SIZE_SMALL = 17; //纯数字键盘可点击键大小
     private static final String[] numberKey = new String[]{"600", "1", "2", "3",
@@ -807,10 +807,10 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
                 }
                 // Only one key is focused at a time; the previously focused one is cleared first.
                 if (rect.contains((int) x, (int) y)) {
-                    if (tempButton != null)
-                        tempButton.setFocus(false);
-                    tempButton = (UIButton) numberFrame[i];
-                    tempButton.setFocus(true);
+                    if (focusedButton != null)
+                        focusedButton.setFocus(false);
+                    focusedButton = (UIButton) numberFrame[i];
+                    focusedButton.setFocus(true);
                     if (!isDelNeed) {
                         // Delete, clear, search, ABC and 中文 show no bubble.
                         if (i == 4 || i == 9 || i == 4 || i == 14 || i == 16 || i == 18) {
@@ -842,10 +842,10 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
                     rect = new Rect(view.getLeft(), view.getTop() + i / 4 * lineHeight, view.getRight(), view.getBottom() + i / 4 * lineHeight);
                 }
                 if (rect.contains((int) x, (int) y)) {
-                    if (tempButton != null)
-                        tempButton.setFocus(false);
-                    tempButton = (UIButton) tradeNumberFrame[i];
-                    tempButton.setFocus(true);
+                    if (focusedButton != null)
+                        focusedButton.setFocus(false);
+                    focusedButton = (UIButton) tradeNumberFrame[i];
+                    focusedButton.setFocus(true);
                     if (!isDelNeed) {
                         // Delete, reset and close show no bubble.
                         if (i == 3 || i == 7 || i == 11) {
@@ -878,10 +878,10 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
                 }
 
                 if (rect.contains((int) x, (int) y)) {
-                    if (tempButton != null)
-                        tempButton.setFocus(false);
-                    tempButton = (UIButton) wordsFrame[i];
-                    tempButton.setFocus(true);
+                    if (focusedButton != null)
+                        focusedButton.setFocus(false);
+                    focusedButton = (UIButton) wordsFrame[i];
+                    focusedButton.setFocus(true);
                     if (!isDelNeed) {
                         // 中文, delete, 123, search and clear show no bubble.
                         if (i == 19 || i == 27 || i == 28 || i == 29 || i == 30) {
@@ -902,8 +902,8 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
 
         // Nothing under the point: the bubble is hidden and the last focused key is released.
         highLightView.setVisibility(View.INVISIBLE);
-        if (tempButton != null && index == -1)
-            tempButton.setFocus(false);
+        if (focusedButton != null && index == -1)
+            focusedButton.setFocus(false);
         return index;
     }
 
@@ -1091,8 +1091,8 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
                 }
                 // After any release the focus is cleared and the bubble is hidden through message
                 // 3.
-                if (tempButton != null)
-                    tempButton.setFocus(false);
+                if (focusedButton != null)
+                    focusedButton.setFocus(false);
                 android.os.Message msg = handler.obtainMessage();
                 msg.what = 3;
                 handler.sendMessage(msg);

@@ -342,10 +342,10 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
 
             LinearLayout line_2 = (LinearLayout) tradeNumberView.findViewById(R.id.word_line_2);
             int w_2 = (keyboardWidth - marginW * 16 - buttonWidth * 9) / 2;
-            TextView tempView = new TextView(context);
-            tempView.setWidth(w_2);
-            tempView.setHeight(buttonHeight);
-            line_2.addView(tempView);
+            TextView spacer = new TextView(context);
+            spacer.setWidth(w_2);
+            spacer.setHeight(buttonHeight);
+            line_2.addView(spacer);
             for (int i = 0; i < 4; i++) {
                 addTradeNumberButton(i == 0 ? 0 : marginW, 0, 0, marginH, buttonWidth, buttonHeight, line_2, index++);
             }
@@ -508,10 +508,10 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
 
             LinearLayout line_2 = (LinearLayout) numberView.findViewById(R.id.word_line_2);
             int w_2 = (keyboardWidth - marginW * 16 - buttonWidth * 9) / 2;
-            TextView tempView = new TextView(context);
-            tempView.setWidth(w_2);
-            tempView.setHeight(buttonHeight);
-            line_2.addView(tempView);
+            TextView spacer = new TextView(context);
+            spacer.setWidth(w_2);
+            spacer.setHeight(buttonHeight);
+            line_2.addView(spacer);
             for (int i = 0; i < 5; i++) {
                 addNumberButton(i == 0 ? 0 : marginW, 0, 0, marginH, buttonWidth, buttonHeight, line_2, index++);
             }

@@ -1084,7 +1084,7 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
                             closeMyKeyBoard();
                         } else {
                             int cursor = editText.getSelectionStart();
-                            editText.getText().insert(cursor, ((UIButton) button)
+                            editText.getText().insert(cursor, button
                                     .getTextModel().label);
                         }
                     }

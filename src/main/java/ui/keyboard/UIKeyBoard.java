@@ -737,46 +737,46 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
      */
     private int getLine(int index) {
         // The row is used only to place the bubble; hit tests derive rows from the tag separately.
-        int i = 0;
+        int line = 0;
         if (keyType == 2) {
             //英文键盘行
             if (index < 10)
-                i = 0;
+                line = 0;
             else if (index >= 10 && index < 19)
-                i = 1;
+                line = 1;
             else if (index >= 19 && index < 28)
-                i = 2;
+                line = 2;
             else
-                i = 3;
+                line = 3;
 
         } else if (keyType == 5) {
             //交易键盘
             if (index < 4)
-                i = 0;
+                line = 0;
             else if (index >= 4 && index < 7)
-                i = 1;
+                line = 1;
             else if (index >= 7 && index < 11)
-                i = 2;
+                line = 2;
             else
-                i = 3;
-            return i;
+                line = 3;
+            return line;
         } else {
             //纯数字键盘
             if (index < 0 || index > 3)
                 if (index == 600) {
-                    i = 0;
+                    line = 0;
                 } else {
                     if (index >= 4 && index <= 8) {
-                        i = 1;
+                        line = 1;
                     } else if (index >= 10 && index <= 13) {
-                        i = 2;
+                        line = 2;
                     } else {
-                        i = 3;
+                        line = 3;
                     }
                 }
         }
 
-        return i;
+        return line;
     }
 
     /**

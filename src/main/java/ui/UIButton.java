@@ -513,8 +513,7 @@ public class UIButton extends LinearLayout implements View.OnTouchListener,Dispo
          // -1.
          options.inJustDecodeBounds = true;
          BitmapFactory.decodeResource(getResources(), imageModel.iconNormal, options);
-        int BgImageWidth = options.outWidth; //资源文件原始宽度
-		return BgImageWidth;
+		return options.outWidth; //资源文件原始宽度
     }
 
 	@Override

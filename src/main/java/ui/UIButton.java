@@ -109,8 +109,8 @@ public class UIButton extends LinearLayout implements View.OnTouchListener,Dispo
          setTextModel(textModel);
          // The typed array is recycled only after both models have been built from it.
          a.recycle();
-         int alignt = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "gravity", Gravity.CENTER_VERTICAL);
-         this.setGravity(alignt);
+         int gravity = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "gravity", Gravity.CENTER_VERTICAL);
+         this.setGravity(gravity);
          // With no gray icon, a disabled button keeps its normal background until setIcon_gray
          // supplies one.
          icon_gray=0;

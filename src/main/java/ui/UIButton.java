@@ -82,12 +82,6 @@ public class UIButton extends LinearLayout implements View.OnTouchListener,Dispo
          String heightTX=attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_height");	
         imageModel.iconWidth = StringUtils.stringToPX(widthTX);
         imageModel.iconheight=StringUtils.stringToPX(heightTX);
-        int i=0;
-         //存在背景
-         if((imageModel.iconNormalName!=null))
-         {
-              i++;
-         }
          //设置文本数值
          String text=attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
          if(text!=null){

@@ -108,8 +108,8 @@ public class CTextView extends UITextView implements DisposeListener {
 
     private static final String PATH = "http://schemas.android.com/apk/res/android";
 
-    Rect rect;
-    Rect rect1;
+    Rect scrollViewRect;
+    Rect viewRect;
     public CTextView(Context context) {
         super(context);
         maxLines = -1;
@@ -396,13 +396,13 @@ public class CTextView extends UITextView implements DisposeListener {
             // Scrolls to the top to measure this view's offset from the scroll view at rest, then
             // restores the old position.
             mScrollView.scrollTo(0, 0);
-            rect = new Rect();
-            mScrollView.getGlobalVisibleRect(rect);
-            rect1=new Rect();
-            this.getGlobalVisibleRect(rect1);
+            scrollViewRect = new Rect();
+            mScrollView.getGlobalVisibleRect(scrollViewRect);
+            viewRect=new Rect();
+            this.getGlobalVisibleRect(viewRect);
             // Offset of the scroll view's visible top from this view's top. onDraw uses it to skip
             // rows out of view.
-            mTop=rect.top-rect1.top;
+            mTop=scrollViewRect.top-viewRect.top;
             mScrollView.scrollTo(0, sy);
         }
     }

@@ -573,28 +573,28 @@ public class CTextView extends UITextView implements DisposeListener {
         boolean isEnd = text.endsWith(END_SPLIT);
         int len = isEnd ? text.length() - END_SPLIT.length() : text.length();
         drawX = mLeftPadding;
-        float tmp = 0;
+        float charWidth = 0;
         for (int i = 0; i < len; i++) {
             char c = text.charAt(i);
             if (charIsChinese(c) && !isEnd) {
-                tmp = oneChineseWidth;
+                charWidth = oneChineseWidth;
             } else {
-                tmp = mPaint.measureText(String.valueOf(c));
+                charWidth = mPaint.measureText(String.valueOf(c));
             }
-            drawX += tmp;
+            drawX += charWidth;
             if (drawX > x) {
                 if (isStart) {
                     startIndex = i;
                 } else {
                     endIndex = i;
                 }
-                drawX -= tmp;
+                drawX -= charWidth;
                 return drawX;
             }
         }
         if (isStart) {
             startIndex = len > 0 ? len - 1 : 0;
-            drawX -= tmp;
+            drawX -= charWidth;
         } else {
             endIndex = len;
         }

@@ -797,11 +797,10 @@ public class CTextView extends UITextView implements DisposeListener {
      * "&amp;" is replaced after "&lt;" and "&gt;", so "&amp;lt;" becomes "&lt;" and not "<".
      */
     private String compilePattern(String content) {
-        content = content.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&")
+        return content.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&")
                 .replaceAll("&quot;", "\"").replaceAll("&apos;", "'").replaceAll("&nbsp;", " ")
                 .replaceAll("&emsp;", "　").replaceAll("&ensp;", " ").replaceAll("&copy;", "©").replaceAll("&reg;", "®")
                 .replaceAll("&times;", "×").replaceAll("&divide;", "÷");
-        return content;
     }
 
     private boolean charIsEnglish(char c) {

@@ -28,7 +28,7 @@ public class MainRelativeLayoutView extends RelativeLayout {
 	private int iconId = -1;
 	private Point point;
 	public RectF rect = null;
-	private int flag = 0;
+	private int sampleSize = 0;
 	private TouchEventListener listener;
 
 	public MainRelativeLayoutView(Context context) {
@@ -49,11 +49,11 @@ public class MainRelativeLayoutView extends RelativeLayout {
 		setIconID(id, point,0);
 	}
 	
-	public void setIconID(int id,Point point,int flag)
+	public void setIconID(int id,Point point,int sampleSize)
 	{
 		this.iconId = id;
 		this.point = point;
-		this.flag = flag;
+		this.sampleSize = sampleSize;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class MainRelativeLayoutView extends RelativeLayout {
 		{
 			// The bitmap is read once and reused until it is dismissed.
 			if(icon==null)
-				icon = StringUtils.readBitmap(getContext(), iconId,flag);
+				icon = StringUtils.readBitmap(getContext(), iconId,sampleSize);
 			
 			if(icon!=null)
 			{

@@ -444,8 +444,7 @@ public class BottomToolView extends View implements ITcpDataReceiver,InvokeOnMai
 	    // Anything that is not a Vector, such as mask data forwarded by onMaskDataReceived, is
 	    // ignored here.
 	    if (obj instanceof Vector){
-	        Vector dataList=(Vector)tcpInvokeType.getObject();
-	        refreshIndicator(dataList);
+	        refreshIndicator((Vector)obj);
 	    }
 	}
 

@@ -223,9 +223,9 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 									.getExternalStorageDirectory()
 									.getAbsolutePath();
 							filepath = filepath + "/Acme/Image/html/";
-							File filePath = new File(filepath);
-							if (!filePath.exists()) {
-								filePath.mkdirs();
+							File dir = new File(filepath);
+							if (!dir.exists()) {
+								dir.mkdirs();
 							}
 							// The current time in milliseconds serves as the file name.
 							String pictureName = System.currentTimeMillis() + "";

@@ -108,8 +108,8 @@ public class CTextView extends UITextView implements DisposeListener {
 
     private static final String PATH = "http://schemas.android.com/apk/res/android";
 
-    Rect rect;
-    Rect rect1;
+    Rect scrollViewRect;
+    Rect viewRect;
     public CTextView(Context context) {
         super(context);
         maxLines = -1;
@@ -396,13 +396,13 @@ public class CTextView extends UITextView implements DisposeListener {
             // Scrolls to the top to measure this view's offset from the scroll view at rest, then
             // restores the old position.
             mScrollView.scrollTo(0, 0);
-            rect = new Rect();
-            mScrollView.getGlobalVisibleRect(rect);
-            rect1=new Rect();
-            this.getGlobalVisibleRect(rect1);
+            scrollViewRect = new Rect();
+            mScrollView.getGlobalVisibleRect(scrollViewRect);
+            viewRect=new Rect();
+            this.getGlobalVisibleRect(viewRect);
             // Offset of the scroll view's visible top from this view's top. onDraw uses it to skip
             // rows out of view.
-            mTop=rect.top-rect1.top;
+            mTop=scrollViewRect.top-viewRect.top;
             mScrollView.scrollTo(0, sy);
         }
     }
@@ -573,28 +573,28 @@ public class CTextView extends UITextView implements DisposeListener {
         boolean isEnd = text.endsWith(END_SPLIT);
         int len = isEnd ? text.length() - END_SPLIT.length() : text.length();
         drawX = mLeftPadding;
-        float tmp = 0;
+        float charWidth = 0;
         for (int i = 0; i < len; i++) {
             char c = text.charAt(i);
             if (charIsChinese(c) && !isEnd) {
-                tmp = oneChineseWidth;
+                charWidth = oneChineseWidth;
             } else {
-                tmp = mPaint.measureText(String.valueOf(c));
+                charWidth = mPaint.measureText(String.valueOf(c));
             }
-            drawX += tmp;
+            drawX += charWidth;
             if (drawX > x) {
                 if (isStart) {
                     startIndex = i;
                 } else {
                     endIndex = i;
                 }
-                drawX -= tmp;
+                drawX -= charWidth;
                 return drawX;
             }
         }
         if (isStart) {
             startIndex = len > 0 ? len - 1 : 0;
-            drawX -= tmp;
+            drawX -= charWidth;
         } else {
             endIndex = len;
         }
@@ -797,11 +797,10 @@ public class CTextView extends UITextView implements DisposeListener {
      * "&amp;" is replaced after "&lt;" and "&gt;", so "&amp;lt;" becomes "&lt;" and not "<".
      */
     private String compilePattern(String content) {
-        content = content.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&")
+        return content.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&")
                 .replaceAll("&quot;", "\"").replaceAll("&apos;", "'").replaceAll("&nbsp;", " ")
                 .replaceAll("&emsp;", "　").replaceAll("&ensp;", " ").replaceAll("&copy;", "©").replaceAll("&reg;", "®")
                 .replaceAll("&times;", "×").replaceAll("&divide;", "÷");
-        return content;
     }
 
     private boolean charIsEnglish(char c) {

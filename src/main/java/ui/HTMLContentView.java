@@ -114,7 +114,6 @@ public class HTMLContentView extends LinearLayout  {
 	public void setList(ContentModel model,int rowHeight)
 	{
 		this.rowHeight = rowHeight;
-		int count = model.contentList.size();
 		
 		TextView text =null;
 		
@@ -178,16 +177,16 @@ public class HTMLContentView extends LinearLayout  {
                 LinearLayout imageLayout = new LinearLayout(getContext());
                 addView(imageLayout,new LinearLayout.LayoutParams(UIScreen.screenWidth-StringUtils.dipToPx(20), StringUtils.dipToPx(180)));
                 imageLayout.setGravity(Gravity.CENTER);
-                final ImageModel imageTemp = ((ImageModel)model.contentList.get(i));
+                final ImageModel image = ((ImageModel)model.contentList.get(i));
                 final ImageView icon = new ImageView(getContext());
                 icon.setImageResource(R.drawable.html_loading);
                 imageLayout.addView(icon);
                 // On a cache hit the saved file is decoded and the loop continues without
                 // downloading. If decoding fails or throws, the code falls through to the download.
-                if(cacheHtmlImage.get(imageTemp.srcUrl) != null)
+                if(cacheHtmlImage.get(image.srcUrl) != null)
                 {
                     try{
-                        Bitmap myBitmap= BitmapFactory.decodeFile(cacheHtmlImage.get(imageTemp.srcUrl));
+                        Bitmap myBitmap= BitmapFactory.decodeFile(cacheHtmlImage.get(image.srcUrl));
                         if(myBitmap != null)
                         {
                             icon.setImageBitmap(myBitmap);
@@ -201,12 +200,12 @@ public class HTMLContentView extends LinearLayout  {
 
                 // This runs after the cache lookup, so the entry saved below is keyed by the alt
                 // URL.
-                if(imageTemp.alt != null && imageTemp.alt.startsWith("http://"))
+                if(image.alt != null && image.alt.startsWith("http://"))
                 {
-                    imageTemp.srcUrl = imageTemp.alt;
+                    image.srcUrl = image.alt;
                 }
 
-                ImageGet.getImage(imageTemp.srcUrl, new ImageGet.ImageCallback() {
+                ImageGet.getImage(image.srcUrl, new ImageGet.ImageCallback() {
                     @Override
                     public void getImage(final Bitmap bit) {
                         // The file write happens on the thread the callback runs on. Only the view
@@ -228,7 +227,7 @@ public class HTMLContentView extends LinearLayout  {
                             String imageName = path+pictureName+".jpg";
 
                             saveBitmapToLocal(imageName, bit);
-                            saveImageCache(imageTemp.srcUrl,imageName);
+                            saveImageCache(image.srcUrl,imageName);
                             MainUIActivity.getMainController().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -265,23 +264,20 @@ public class HTMLContentView extends LinearLayout  {
      */
     public static boolean saveBitmapToLocal(String imageName,Bitmap mBitmap)
     {
-        boolean flag=false;
+        boolean saved=false;
         if(mBitmap==null)
-            return flag;
+            return saved;
         if(imageName==null || imageName.equals(""))
-            return flag;
-
-        File mPicture=null;
-        mPicture=new File(imageName);
+            return saved;
 
         FileOutputStream mFileOutputStream=null;
         try
         {
-            mFileOutputStream=new FileOutputStream(mPicture);
+            mFileOutputStream=new FileOutputStream(new File(imageName));
             //JPEG 表示要格式成 jpg，如果想格式成PNG，则为 PNG
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, mFileOutputStream);
             mFileOutputStream.flush();
-            flag=true;
+            saved=true;
         }
         catch (Exception mException)
         {
@@ -299,7 +295,7 @@ public class HTMLContentView extends LinearLayout  {
                 mIOException.printStackTrace();
             }
         }
-        return flag;
+        return saved;
     }
 	
 	/**
@@ -311,21 +307,21 @@ public class HTMLContentView extends LinearLayout  {
 		if(cacheHtmlImage.size() == 0)
 		{
 
-			String temp = DBBase.getInstance().getKeyValue(HTML_CACHE_KEY_VALUE);
-			if(temp != null)
+			String stored = DBBase.getInstance().getKeyValue(HTML_CACHE_KEY_VALUE);
+			if(stored != null)
 			{
-				if(temp.indexOf("|") >=0)
+				if(stored.indexOf("|") >=0)
 				{
-					String[] tempArray = temp.split("\\|");
-					for(int i=0;i<tempArray.length;i++)
+					String[] entries = stored.split("\\|");
+					for(int i=0;i<entries.length;i++)
 					{
-						String[] tempArray2 = tempArray[i].split("！");
-						cacheHtmlImage.put(tempArray2[0],tempArray2[1]);
+						String[] urlAndPath = entries[i].split("！");
+						cacheHtmlImage.put(urlAndPath[0],urlAndPath[1]);
 					}
 				}else
 				{
-					String[] tempArray2 = temp.split("！");
-					cacheHtmlImage.put(tempArray2[0],tempArray2[1]);
+					String[] urlAndPath = stored.split("！");
+					cacheHtmlImage.put(urlAndPath[0],urlAndPath[1]);
 				}
 
 			}
@@ -341,7 +337,7 @@ public class HTMLContentView extends LinearLayout  {
 
 
 		cacheHtmlImage.put(url,imageName);
-		String tempValue = "";
+		String cacheValue = "";
 		try{
 			synchronized(cacheHtmlImage)
 			{
@@ -351,11 +347,11 @@ public class HTMLContentView extends LinearLayout  {
 					while(entryKeyIterator.hasNext()){
 						Map.Entry e = (Map.Entry) entryKeyIterator.next();
 						// entries are separated by "|"
-						if(tempValue.length() > 0)
-							tempValue += "|";
-						tempValue += e.getKey()+ "！" +e.getValue();
+						if(cacheValue.length() > 0)
+							cacheValue += "|";
+						cacheValue += e.getKey()+ "！" +e.getValue();
 					}
-					DBBase.getInstance().updateKeyValue(HTML_CACHE_KEY_VALUE,tempValue);
+					DBBase.getInstance().updateKeyValue(HTML_CACHE_KEY_VALUE,cacheValue);
 				}
 			}
 		}catch(Exception e){
@@ -421,21 +417,21 @@ public class HTMLContentView extends LinearLayout  {
 			{
 				if(icon!=null)
 				{
-					int width = 284;
+					int height = 284;
 
 					// The height is fixed at 284px and the width keeps the aspect ratio. For
 					// example, a 400x200 icon gives w = 568. The image is centred, or left-aligned
 					// at 0 when it is wider than the view.
-					int w = icon.getWidth()*width/icon.getHeight();
+					int w = icon.getWidth()*height/icon.getHeight();
 					
-					int t = (getWidth()-w)/2;
+					int left = (getWidth()-w)/2;
 					
 					if(w>getWidth())
-						t = 0;
+						left = 0;
 						
 				
 					canvas.drawBitmap(icon,new Rect(0, 0, icon.getWidth(), icon.getHeight()),
-							new RectF(t, 0, t+w, width), null);
+							new RectF(left, 0, left+w, height), null);
 				}
 				
 			}

@@ -82,12 +82,6 @@ public class UIButton extends LinearLayout implements View.OnTouchListener,Dispo
          String heightTX=attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_height");	
         imageModel.iconWidth = StringUtils.stringToPX(widthTX);
         imageModel.iconheight=StringUtils.stringToPX(heightTX);
-        int i=0;
-         //存在背景
-         if((imageModel.iconNormalName!=null))
-         {
-              i++;
-         }
          //设置文本数值
          String text=attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
          if(text!=null){
@@ -109,8 +103,8 @@ public class UIButton extends LinearLayout implements View.OnTouchListener,Dispo
          setTextModel(textModel);
          // The typed array is recycled only after both models have been built from it.
          a.recycle();
-         int alignt = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "gravity", Gravity.CENTER_VERTICAL);
-         this.setGravity(alignt);
+         int gravity = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "gravity", Gravity.CENTER_VERTICAL);
+         this.setGravity(gravity);
          // With no gray icon, a disabled button keeps its normal background until setIcon_gray
          // supplies one.
          icon_gray=0;
@@ -513,8 +507,7 @@ public class UIButton extends LinearLayout implements View.OnTouchListener,Dispo
          // -1.
          options.inJustDecodeBounds = true;
          BitmapFactory.decodeResource(getResources(), imageModel.iconNormal, options);
-        int BgImageWidth = options.outWidth; //资源文件原始宽度
-		return BgImageWidth;
+		return options.outWidth; //资源文件原始宽度
     }
 
 	@Override

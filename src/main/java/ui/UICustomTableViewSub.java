@@ -47,7 +47,7 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 	private LinearLayout mainView;
 	public HTMLContentView contentView;
 	private static final String SPE_TAG = "\n";
-	private int tempCols;//当前行列数
+	private int rowCols;//当前行列数
 	public UICustomTableViewSub(Context context,int top) {
 		super(context);
 		colWidth = StringUtils.dipToPx(100);
@@ -94,7 +94,7 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 				}
 			}
 			rowView.colSpan = maxCols;
-			tempCols = cols;
+			rowCols = cols;
 			int spanCols = 0;//当前行已占列数
 			for (int c = 0; c <cols; c++) {
 				TdModel m = model.trModel.get(i).tdModel.get(c);
@@ -172,7 +172,7 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 		}
 		if (isAllString) {
 			// A table with one row and one cell spans the full usable width.
-			if(rowView.isFirst&&rowView.isLast&&tempCols==1){
+			if(rowView.isFirst&&rowView.isLast&&rowCols==1){
 				w = UIScreen.screenWidth-StringUtils.dipToPx(20);
 			}
 			UITextView textV = getTextView(text,w);
@@ -223,13 +223,13 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 									.getExternalStorageDirectory()
 									.getAbsolutePath();
 							filepath = filepath + "/Acme/Image/html/";
-							File filePath = new File(filepath);
-							if (!filePath.exists()) {
-								filePath.mkdirs();
+							File dir = new File(filepath);
+							if (!dir.exists()) {
+								dir.mkdirs();
 							}
 							// The current time in milliseconds serves as the file name.
-							String logoURL = System.currentTimeMillis() + "";
-							String filename = filepath + logoURL + ".jpg";
+							String pictureName = System.currentTimeMillis() + "";
+							String filename = filepath + pictureName + ".jpg";
 							HTMLContentView.saveBitmapToLocal(filename, bit);// 存进本地缓存
 							saveImageCache(model.srcUrl, filename);// 将图片路径跟url配置好。方便下次读取
 
@@ -251,23 +251,23 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 		}
 	}
 	//下载图片后缓存起来
-	private void saveImageCache(String imageUrl, String path2) {
-		HTMLContentView.cacheHtmlImage.put(imageUrl, path2);
-		String hmtl_cache = "";
+	private void saveImageCache(String imageUrl, String path) {
+		HTMLContentView.cacheHtmlImage.put(imageUrl, path);
+		String cacheValue = "";
 		synchronized (HTMLContentView.cacheHtmlImage) {
 			Iterator<Map.Entry<String, String>> entryKeyIterator = HTMLContentView.cacheHtmlImage
 					.entrySet().iterator();
 			while (entryKeyIterator.hasNext()) {
 				Map.Entry<String, String> e = entryKeyIterator.next();
-				String strURL = (String) e.getKey();
-				String imgLocalPath = (String) e.getValue();
+				String strURL = e.getKey();
+				String imgLocalPath = e.getValue();
 				// entries are separated by "|", as HTMLContentView reads them
-				if (hmtl_cache.length() > 0)
-					hmtl_cache += "|";
-				hmtl_cache += strURL + "！" + imgLocalPath;
+				if (cacheValue.length() > 0)
+					cacheValue += "|";
+				cacheValue += strURL + "！" + imgLocalPath;
 			}
 		}
-		DBBase.getInstance().updateKeyValue("HTML_CACHE", hmtl_cache);
+		DBBase.getInstance().updateKeyValue(HTMLContentView.HTML_CACHE_KEY_VALUE, cacheValue);
 	}
 	private UITextView getTextView(String lable,int w) {
 		UITextView textV = null;
@@ -305,7 +305,7 @@ public class UICustomTableViewSub extends HorizontalScrollView {
 		private Paint paint;
 		public TableLinearLayout(Context context) {
 			super(context);
-			paint=new Paint(1);
+			paint=new Paint(Paint.ANTI_ALIAS_FLAG);
 		}
 		@Override
 		protected void dispatchDraw(Canvas canvas) {
@@ -363,13 +363,13 @@ public boolean onTouchEvent(MotionEvent event) {
 	public boolean isNeedScroll(int offx, int offy, int x, int y) {
 		// The touch y is shifted by top, and the bounds by the outer scroll offset, so both use
 		// the same coordinates.
-		int top = y - this.top;
+		int touchY = y - this.top;
 		
 		//触摸点在表格内且表格仍可向该方向滚动时返回true
 		Rect rect = new Rect(getLeft(),getTop()-contentView.newsDetilNewscontentScroll.getScrollY(), getRight(), getBottom()-contentView.newsDetilNewscontentScroll.getScrollY());
 		// True only when the touch is inside the table and it can still scroll that way: right
 		// while content remains past totalWidth, left while getScrollX() is not 0.
-		if (rect.contains(x,top)&&(getScrollX()+getWidth()<totalWidth||offx <=0)&& (getScrollX()!=0||offx>=0)) {
+		if (rect.contains(x,touchY)&&(getScrollX()+getWidth()<totalWidth||offx <=0)&& (getScrollX()!=0||offx>=0)) {
 			return true;
 		}
 		return false;

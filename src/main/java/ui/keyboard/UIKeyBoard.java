@@ -59,7 +59,7 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
     private WindowManager.LayoutParams mWindowParams;
     private EditText editText;
     private Context context;
-    private UIButton tempButton;
+    private UIButton focusedButton;
     private final int NUMBER_SIZE = 21; //纯数字键盘可点击键大小
     private final int NUMBER_SIZE_SMALL = 17; //纯数字键盘可点击键大小
     private static final String[] numberKey = new String[]{"600", "1", "2", "3",
@@ -342,10 +342,10 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
 
             LinearLayout line_2 = (LinearLayout) tradeNumberView.findViewById(R.id.word_line_2);
             int w_2 = (keyboardWidth - marginW * 16 - buttonWidth * 9) / 2;
-            TextView tempView = new TextView(context);
-            tempView.setWidth(w_2);
-            tempView.setHeight(buttonHeight);
-            line_2.addView(tempView);
+            TextView spacer = new TextView(context);
+            spacer.setWidth(w_2);
+            spacer.setHeight(buttonHeight);
+            line_2.addView(spacer);
             for (int i = 0; i < 4; i++) {
                 addTradeNumberButton(i == 0 ? 0 : marginW, 0, 0, marginH, buttonWidth, buttonHeight, line_2, index++);
             }
@@ -353,7 +353,6 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
             line_2.getLayoutParams().height = lineHeight;
 
             LinearLayout line_3 = (LinearLayout) tradeNumberView.findViewById(R.id.word_line_3);
-            int i1 = (keyboardWidth - marginW * 12 - buttonWidth * 7) / 2;
             for (int i = 0; i < 3; i++) {
                 addTradeNumberButton(i == 0 ? 0 : marginW, 0, 0, marginH, buttonWidth, buttonHeight, line_3, index++);
             }
@@ -390,7 +389,6 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
         // cached.
         mainLayout.removeAllViews();
         mainLayout.addView(tradeNumberView, lp);
-        new RelativeLayout.LayoutParams(hightViewWidth, hightViewHeight);
     }
 
     /**
@@ -510,10 +508,10 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
 
             LinearLayout line_2 = (LinearLayout) numberView.findViewById(R.id.word_line_2);
             int w_2 = (keyboardWidth - marginW * 16 - buttonWidth * 9) / 2;
-            TextView tempView = new TextView(context);
-            tempView.setWidth(w_2);
-            tempView.setHeight(buttonHeight);
-            line_2.addView(tempView);
+            TextView spacer = new TextView(context);
+            spacer.setWidth(w_2);
+            spacer.setHeight(buttonHeight);
+            line_2.addView(spacer);
             for (int i = 0; i < 5; i++) {
                 addNumberButton(i == 0 ? 0 : marginW, 0, 0, marginH, buttonWidth, buttonHeight, line_2, index++);
             }
@@ -521,7 +519,6 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
             line_2.getLayoutParams().height = lineHeight;
 
             LinearLayout line_3 = (LinearLayout) numberView.findViewById(R.id.word_line_3);
-            int i1 = (keyboardWidth - marginW * 12 - buttonWidth * 7) / 2;
             for (int i = 0; i < 4; i++) {
                 addNumberButton(i == 0 ? 0 : marginW, 0, 0, marginH, buttonWidth, buttonHeight, line_3, index++);
             }
@@ -556,7 +553,6 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mainLayout.removeAllViews();
         mainLayout.addView(numberView, lp);
-        new RelativeLayout.LayoutParams(hightViewWidth, hightViewHeight);
     }
 
     /**
@@ -741,46 +737,46 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
      */
     private int getLine(int index) {
         // The row is used only to place the bubble; hit tests derive rows from the tag separately.
-        int i = 0;
+        int line = 0;
         if (keyType == 2) {
             //英文键盘行
             if (index < 10)
-                i = 0;
+                line = 0;
             else if (index >= 10 && index < 19)
-                i = 1;
+                line = 1;
             else if (index >= 19 && index < 28)
-                i = 2;
+                line = 2;
             else
-                i = 3;
+                line = 3;
 
         } else if (keyType == 5) {
             //交易键盘
             if (index < 4)
-                i = 0;
+                line = 0;
             else if (index >= 4 && index < 7)
-                i = 1;
+                line = 1;
             else if (index >= 7 && index < 11)
-                i = 2;
+                line = 2;
             else
-                i = 3;
-            return i;
+                line = 3;
+            return line;
         } else {
             //纯数字键盘
             if (index < 0 || index > 3)
                 if (index == 600) {
-                    i = 0;
+                    line = 0;
                 } else {
                     if (index >= 4 && index <= 8) {
-                        i = 1;
+                        line = 1;
                     } else if (index >= 10 && index <= 13) {
-                        i = 2;
+                        line = 2;
                     } else {
-                        i = 3;
+                        line = 3;
                     }
                 }
         }
 
-        return i;
+        return line;
     }
 
     /**
@@ -811,10 +807,10 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
                 }
                 // Only one key is focused at a time; the previously focused one is cleared first.
                 if (rect.contains((int) x, (int) y)) {
-                    if (tempButton != null)
-                        tempButton.setFocus(false);
-                    tempButton = (UIButton) numberFrame[i];
-                    tempButton.setFocus(true);
+                    if (focusedButton != null)
+                        focusedButton.setFocus(false);
+                    focusedButton = (UIButton) numberFrame[i];
+                    focusedButton.setFocus(true);
                     if (!isDelNeed) {
                         // Delete, clear, search, ABC and 中文 show no bubble.
                         if (i == 4 || i == 9 || i == 4 || i == 14 || i == 16 || i == 18) {
@@ -846,10 +842,10 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
                     rect = new Rect(view.getLeft(), view.getTop() + i / 4 * lineHeight, view.getRight(), view.getBottom() + i / 4 * lineHeight);
                 }
                 if (rect.contains((int) x, (int) y)) {
-                    if (tempButton != null)
-                        tempButton.setFocus(false);
-                    tempButton = (UIButton) tradeNumberFrame[i];
-                    tempButton.setFocus(true);
+                    if (focusedButton != null)
+                        focusedButton.setFocus(false);
+                    focusedButton = (UIButton) tradeNumberFrame[i];
+                    focusedButton.setFocus(true);
                     if (!isDelNeed) {
                         // Delete, reset and close show no bubble.
                         if (i == 3 || i == 7 || i == 11) {
@@ -876,21 +872,16 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
                     // Rows 1 and 2 hold nine keys each, so (i - 10) / 9 + 1 gives the row: keys
                     // 10-18 shift one line and 19-27 shift two.
                     rect = new Rect(view.getLeft(), view.getTop() + ((i - 10) / 9 * lineHeight) + lineHeight, view.getRight(), view.getBottom() + ((i - 10) / 9 * lineHeight + lineHeight));
-
-                    if (i == 14) {
-                        int d = 1;
-                        int i1 = d + 1;
-                    }
                 } else {
                     // Keys 28-30 sit in the fourth row and shift three lines.
                     rect = new Rect(view.getLeft(), view.getTop() + lineHeight * 3, view.getRight(), view.getBottom() + lineHeight * 3);
                 }
 
                 if (rect.contains((int) x, (int) y)) {
-                    if (tempButton != null)
-                        tempButton.setFocus(false);
-                    tempButton = (UIButton) wordsFrame[i];
-                    tempButton.setFocus(true);
+                    if (focusedButton != null)
+                        focusedButton.setFocus(false);
+                    focusedButton = (UIButton) wordsFrame[i];
+                    focusedButton.setFocus(true);
                     if (!isDelNeed) {
                         // 中文, delete, 123, search and clear show no bubble.
                         if (i == 19 || i == 27 || i == 28 || i == 29 || i == 30) {
@@ -911,8 +902,8 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
 
         // Nothing under the point: the bubble is hidden and the last focused key is released.
         highLightView.setVisibility(View.INVISIBLE);
-        if (tempButton != null && index == -1)
-            tempButton.setFocus(false);
+        if (focusedButton != null && index == -1)
+            focusedButton.setFocus(false);
         return index;
     }
 
@@ -1093,15 +1084,15 @@ public class UIKeyBoard implements TouchEventListener, PopupWindow.OnDismissList
                             closeMyKeyBoard();
                         } else {
                             int cursor = editText.getSelectionStart();
-                            editText.getText().insert(cursor, ((UIButton) button)
+                            editText.getText().insert(cursor, button
                                     .getTextModel().label);
                         }
                     }
                 }
                 // After any release the focus is cleared and the bubble is hidden through message
                 // 3.
-                if (tempButton != null)
-                    tempButton.setFocus(false);
+                if (focusedButton != null)
+                    focusedButton.setFocus(false);
                 android.os.Message msg = handler.obtainMessage();
                 msg.what = 3;
                 handler.sendMessage(msg);

@@ -171,7 +171,7 @@ public class CustomTabView extends View implements DisposeListener{
 		}
 
 		paint.setStyle(Style.FILL);
-		paint.setColor(0xFFBFBFBF);
+		paint.setColor(grayColor);
 		canvas.drawRect(0, this.getHeight() - arrowW,
 				itemSize * itemWidth + marginLeft * 2, this.getHeight(), paint);
 
@@ -270,12 +270,11 @@ public class CustomTabView extends View implements DisposeListener{
 	@Override
 	protected void onSizeChanged(final int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		final CustomTabView view = this;
 
-		if (view.getWidth() != 0) {
+		if (getWidth() != 0) {
 
 			UIScreen.resetMainScreen(WiAndroidAppDelegate.getMainController());
-			UIScreen.screenWidth = StoreData.screenWidth = view.getWidth();
+			UIScreen.screenWidth = StoreData.screenWidth = getWidth();
 			itemWidth = UIScreen.screenWidth / itemSize;
 
 			// Re-bases the indicator on the selected tab so a resize keeps it under the same item.

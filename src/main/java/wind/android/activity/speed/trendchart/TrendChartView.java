@@ -444,7 +444,7 @@ public class TrendChartView extends RelativeLayout {
             //判断现在手指位置时间对应的第几项
             int index = size - 1;
             for (int i = 0; i < size; i++) {
-                item = (NewTrendDataItem) newTrendDataVec.get(i);
+                item = newTrendDataVec.get(i);
                 if (getTradeMarket(item.tradeTime, false) > moveTimes) {
                     index = i - 1;
                     break;
@@ -457,7 +457,7 @@ public class TrendChartView extends RelativeLayout {
             } else {
                 index = index < 0 ? 0 : index;
                 index = index > size - 1 ? size - 1 : index;
-                item = (NewTrendDataItem) newTrendDataVec.get(index);
+                item = newTrendDataVec.get(index);
             }
 
             y = startY + (todayHigh - item.newValue) * perPriceHeight;
@@ -770,7 +770,7 @@ public class TrendChartView extends RelativeLayout {
         // Leading items from earlier dates, or at or beyond the session length, are dropped. The
         // loop stops at the first item it keeps.
         for (int i = 0; size > 0; i++) {
-            NewTrendDataItem item = (NewTrendDataItem) newTrendDataVec.get(i);
+            NewTrendDataItem item = newTrendDataVec.get(i);
             if (TrendChartUtil.isBeforeDate(realQuoteItem.TodayDate, item.tradeDate)) {
                 newTrendDataVec.remove(i);
                 i--;
@@ -795,7 +795,7 @@ public class TrendChartView extends RelativeLayout {
             todayLow = prevClose;
         }
         for (int i = 0; i < size; i++) {
-            NewTrendDataItem temp = (NewTrendDataItem) newTrendDataVec.get(i);
+            NewTrendDataItem temp = newTrendDataVec.get(i);
             todayHigh = todayHigh > temp.newValue ? todayHigh : temp.newValue;
 
             // Zero prices are left out of the low. A low still at 0 takes the first positive
@@ -946,7 +946,7 @@ public class TrendChartView extends RelativeLayout {
         if (newTrendDataVec.size() == 0) {
             newTrendDataVec.add(newTrendDataItem);
         } else {
-            NewTrendDataItem temp = (NewTrendDataItem) newTrendDataVec.get(newTrendDataVec.size() - 1);
+            NewTrendDataItem temp = newTrendDataVec.get(newTrendDataVec.size() - 1);
             // A tick without a price keeps the last price, so the line does not fall to zero.
             if (newTrendDataItem.newValue == 0f) {
                 newTrendDataItem.newValue = temp.newValue;

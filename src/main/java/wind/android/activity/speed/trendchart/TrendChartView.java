@@ -481,16 +481,16 @@ public class TrendChartView extends RelativeLayout {
             canvas.drawText(priceDraw, (startTimeX - (priceWidth) - SPACE), y + chatHeight / 2 - 3, paint);
 
             paint.setColor(Color.DKGRAY);
-            float temp = moveX - paint.measureText(timeStr) / 2;
+            float timeX = moveX - paint.measureText(timeStr) / 2;
             // The time box is centred on the finger but kept between the plot start and the close
             // label.
-            temp = (temp < startTimeX) ? startTimeX : temp;
-            temp = (temp > endTimeX) ? endTimeX : temp;
+            timeX = (timeX < startTimeX) ? startTimeX : timeX;
+            timeX = (timeX > endTimeX) ? endTimeX : timeX;
             // 当前时间背景框
-            rect.set(temp, startY - chatHeight, temp + paint.measureText(timeStr), startY);
+            rect.set(timeX, startY - chatHeight, timeX + paint.measureText(timeStr), startY);
             canvas.drawRect(rect, paint);
             paint.setColor(Color.WHITE);
-            canvas.drawText(timeStr, temp, startY - 3, paint);
+            canvas.drawText(timeStr, timeX, startY - 3, paint);
 
             // The info line across the top reads time, price, change and volume or amount, each
             // separated by SPACE.
@@ -553,48 +553,48 @@ public class TrendChartView extends RelativeLayout {
 
     /**
      * @param tradeTime 刻度时间或者交易时间
-     * @param flag      为 false 时把交易时间换算为扣除暂停时段后的刻度，为 true 时把刻度换算回交易时间
+     * @param toTradeTime 为 false 时把交易时间换算为扣除暂停时段后的刻度，为 true 时把刻度换算回交易时间
      * @return 换算结果，交易时间落在暂停时段内时返回 -2
      */
-    private float getTradeMarket(int tradeTime, boolean flag) {
-        float temp = -2;
-        if (!flag) {
+    private float getTradeMarket(int tradeTime, boolean toTradeTime) {
+        float minutes = -2;
+        if (!toTradeTime) {
             int currentTime = TrendChartUtil.getTimeMinutes(tradeTime);
             // Maps a trade time to minutes after open on the pause-free axis. Example with open
             // 540, pause 690–780: a trade at 800 gives 260, which is past the pause start (150),
             // so the 90 paused minutes are removed and the result is 170. A time strictly inside a
             // pause returns -2.
-            temp = currentTime - marketOpen;
-            if (temp < 0) {
-                temp += 1440;
+            minutes = currentTime - marketOpen;
+            if (minutes < 0) {
+                minutes += 1440;
             }
-            if (temp > (convert_suspend - marketOpen) && marketSuspend != 0) {
-                if (temp < (convert_resume - marketOpen) && marketResume != 0) {
+            if (minutes > (convert_suspend - marketOpen) && marketSuspend != 0) {
+                if (minutes < (convert_resume - marketOpen) && marketResume != 0) {
                     return -2;
                 }
                 // 有第二个停牌时间
-                if (temp > (convert_suspend1 - marketOpen) && marketSuspend1 != 0) {
-                    if (temp < (convert_resume1 - marketOpen) && marketResume1 != 0) {
+                if (minutes > (convert_suspend1 - marketOpen) && marketSuspend1 != 0) {
+                    if (minutes < (convert_resume1 - marketOpen) && marketResume1 != 0) {
                         return -2;
                     }
-                    temp -= ((convert_resume1 - convert_suspend1) + (convert_resume - convert_suspend));
+                    minutes -= ((convert_resume1 - convert_suspend1) + (convert_resume - convert_suspend));
                 } else {
-                    temp -= (convert_resume - convert_suspend);
+                    minutes -= (convert_resume - convert_suspend);
                 }
             }
         } else {
             // This is the reverse of the mapping above. Each pause length is added back once the
             // value passes that pause's start. Example: scale 170 gives 540 + 170 = 710, which is
             // past 690, so 90 is added and the result is 800.
-            temp = marketOpen + tradeTime;
-            if (temp > convert_suspend && marketSuspend != 0) {
-                temp += (convert_resume - convert_suspend);
-                if (temp > convert_suspend1 && marketSuspend1 != 0) {
-                    temp += (convert_resume1 - convert_suspend1);
+            minutes = marketOpen + tradeTime;
+            if (minutes > convert_suspend && marketSuspend != 0) {
+                minutes += (convert_resume - convert_suspend);
+                if (minutes > convert_suspend1 && marketSuspend1 != 0) {
+                    minutes += (convert_resume1 - convert_suspend1);
                 }
             }
         }
-        return temp;
+        return minutes;
     }
 
     public synchronized void setRealQuoteItem(RealQuoteItem realQuoteItem) {
@@ -777,8 +777,8 @@ public class TrendChartView extends RelativeLayout {
                 size--;
                 continue;
             } else {
-                float temp = TrendChartUtil.getTradeMarket(item.tradeTime, marketOpen, marketSuspend, marketResume, marketSuspend1, marketResume1);
-                if (temp >= timeDifference) {
+                float minutes = TrendChartUtil.getTradeMarket(item.tradeTime, marketOpen, marketSuspend, marketResume, marketSuspend1, marketResume1);
+                if (minutes >= timeDifference) {
                     newTrendDataVec.remove(i);
                     i--;
                     size--;
@@ -795,17 +795,17 @@ public class TrendChartView extends RelativeLayout {
             todayLow = prevClose;
         }
         for (int i = 0; i < size; i++) {
-            NewTrendDataItem temp = newTrendDataVec.get(i);
-            todayHigh = todayHigh > temp.newValue ? todayHigh : temp.newValue;
+            NewTrendDataItem item = newTrendDataVec.get(i);
+            todayHigh = todayHigh > item.newValue ? todayHigh : item.newValue;
 
             // Zero prices are left out of the low. A low still at 0 takes the first positive
             // price.
-            if (temp.newValue > 0f) {
-                todayLow = todayLow < temp.newValue ? todayLow : temp.newValue;
-                todayLow = (todayLow == 0f) ? temp.newValue : todayLow;
+            if (item.newValue > 0f) {
+                todayLow = todayLow < item.newValue ? todayLow : item.newValue;
+                todayLow = (todayLow == 0f) ? item.newValue : todayLow;
             }
-            maxVolume = maxVolume > temp.deltaVolum ? maxVolume : temp.deltaVolum;
-            maxAmount = maxAmount > temp.deltaAmount ? maxAmount : temp.deltaAmount;
+            maxVolume = maxVolume > item.deltaVolum ? maxVolume : item.deltaVolum;
+            maxAmount = maxAmount > item.deltaAmount ? maxAmount : item.deltaAmount;
         }
         // The axis label shows half of the largest bar, because it is drawn at the middle of the
         // volume band.
@@ -856,21 +856,21 @@ public class TrendChartView extends RelativeLayout {
         if (todayHigh == 0 || todayLow == 0) {
             return;
         }
-        float temp;
+        float halfRange;
         // The wider of the two distances from prevClose becomes the half-range on both sides.
         // Example: prevClose 10, high 10.5, low 9.8 give a range of 9.5 to 10.5. The displayed
         // high/low labels are built from these widened values.
         if (todayHigh - prevClose > prevClose - todayLow) {
-            temp = (todayHigh - prevClose);
+            halfRange = (todayHigh - prevClose);
         } else {
-            temp = (prevClose - todayLow);
+            halfRange = (prevClose - todayLow);
         }
 
         if (prevClose >= todayHigh && todayHigh >= todayLow) {
-            temp = prevClose - todayLow;
+            halfRange = prevClose - todayLow;
         }
-        todayHigh = prevClose + temp;
-        todayLow = prevClose - temp;
+        todayHigh = prevClose + halfRange;
+        todayLow = prevClose - halfRange;
 
         // A flat range would divide by zero later. Each side is widened by 2 × 0.1^precision, for
         // example 0.02 when precision is 2.
@@ -946,26 +946,26 @@ public class TrendChartView extends RelativeLayout {
         if (newTrendDataVec.size() == 0) {
             newTrendDataVec.add(newTrendDataItem);
         } else {
-            NewTrendDataItem temp = newTrendDataVec.get(newTrendDataVec.size() - 1);
+            NewTrendDataItem last = newTrendDataVec.get(newTrendDataVec.size() - 1);
             // A tick without a price keeps the last price, so the line does not fall to zero.
             if (newTrendDataItem.newValue == 0f) {
-                newTrendDataItem.newValue = temp.newValue;
+                newTrendDataItem.newValue = last.newValue;
             }
 
             // Ticks whose tradeTime agrees after dropping the last two digits, or that have no
             // time, are merged into the last item. Their volume and amount deltas are added to it.
             if ((newTrendDataItem.tradeTime == 0)
-                    || (temp.tradeTime / 100) == (newTrendDataItem.tradeTime / 100)) {
+                    || (last.tradeTime / 100) == (newTrendDataItem.tradeTime / 100)) {
                 // 同一分钟内的数据累加到最后一项
-                newTrendDataItem.deltaVolum += temp.deltaVolum;
-                newTrendDataItem.deltaAmount += temp.deltaAmount;
+                newTrendDataItem.deltaVolum += last.deltaVolum;
+                newTrendDataItem.deltaAmount += last.deltaAmount;
                 if (newTrendDataItem.tradeTime == 0) {
-                    newTrendDataItem.tradeTime = temp.tradeTime;
+                    newTrendDataItem.tradeTime = last.tradeTime;
                 }
                 newTrendDataVec.set(newTrendDataVec.size() - 1, newTrendDataItem);
             } else {
                 float newTimes = getTradeMarket(newTrendDataItem.tradeTime, false);
-                float lastTimes = getTradeMarket(temp.tradeTime, false);
+                float lastTimes = getTradeMarket(last.tradeTime, false);
                 // A tick that maps to an earlier or equal position, such as a pause time (-2), is
                 // dropped so the series stays increasing.
                 if (newTimes > lastTimes) {

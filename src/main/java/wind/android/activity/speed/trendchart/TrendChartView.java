@@ -394,23 +394,23 @@ public class TrendChartView extends RelativeLayout {
         }
         // 画到尾
         if (x < width - END_X) {
-            int i = 0;
+            int extraMinutes = 0;
             if ((size - 1) >= newTrendDataVec.size()) {
-                i = -1;
+                extraMinutes = -1;
             } else {
-                i = TrendChartUtil.isBeforeClose(realQuoteItem.SecType, realQuoteItem.TodayDate, size == 0 ? null : newTrendDataVec.get(size - 1), marketOpen, marketClose,
+                extraMinutes = TrendChartUtil.isBeforeClose(realQuoteItem.SecType, realQuoteItem.TodayDate, size == 0 ? null : newTrendDataVec.get(size - 1), marketOpen, marketClose,
                         convert_suspend,
                         convert_resume, convert_suspend1, convert_resume1, timeDifference);
             }
 
-            if (i == Integer.MAX_VALUE) {
+            if (extraMinutes == Integer.MAX_VALUE) {
                 x = width - END_X;
             } else {
-                if (i > 0) {
-                    x = x + i * perTimeWidth;
+                if (extraMinutes > 0) {
+                    x = x + extraMinutes * perTimeWidth;
                 }
             }
-            if (i > 0) {
+            if (extraMinutes > 0) {
                 if (path.isEmpty()) {
                     y = startY + (todayHigh - prevClose) * perPriceHeight;
                     path.moveTo(startTimeX, y);

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import datamodel.network.CommonFunc;
+import datamodel.network.Indicator;
 import datamodel.network.RealQuoteItem;
 import datamodel.network.WFTType;
 import datamodel.speed.NewTrendData;
@@ -613,38 +614,38 @@ public class TrendChartView extends RelativeLayout {
         int size = realQuoteItem.indicators.length;
         for (int i = 0; i < size; i++) {
             switch (realQuoteItem.indicators[i]) {
-                case 138://开盘时间
+                case Indicator.DI_MARKETOPENTIME://开盘时间
                     marketOpen = realQuoteItem.value[i];
                     openShowTime = TrendChartUtil.minuteToTime(marketOpen);
                     break;
-                case 139://暂停时间
+                case Indicator.DI_MARKETSUSPENDTIME://暂停时间
                     marketSuspend = realQuoteItem.value[i];
                     suspendShowTime = TrendChartUtil.minuteToTime(marketSuspend);
                     break;
-                case 140://恢复时间
+                case Indicator.DI_MARKETRESUMETIME://恢复时间
                     marketResume = realQuoteItem.value[i];
                     resumeShowTime = TrendChartUtil.minuteToTime(marketResume);
                     break;
-                case 141://收盘时间
+                case Indicator.DI_MARKETCLOSETIME://收盘时间
                     marketClose = realQuoteItem.value[i];
                     closeShowTime = TrendChartUtil.minuteToTime(marketClose);
                     break;
-                case 146://交易日期
+                case Indicator.DI_MARKETINITDATE://交易日期
                     marketInitDate = realQuoteItem.value[i];
                     break;
-                case 6://最高价
+                case Indicator.DI_TODAYHIGH://最高价
                     todayHigh = realQuoteItem.value[i];
                     break;
-                case 7://最低价
+                case Indicator.DI_TODAYLOW://最低价
                     todayLow = realQuoteItem.value[i];
                     break;
-                case 4://前收盘
+                case Indicator.DI_PREVCLOSE://前收盘
                     prevClose = realQuoteItem.value[i];
                     break;
-                case 75://前结算价
+                case Indicator.DI_PREVSETTLE://前结算价
                     prevSettle = realQuoteItem.value[i];
                     break;
-                case 202:
+                case Indicator.DI_STOPSTOCK:
                     // 停牌标志
                     suspensionFlag = TrendChartUtil.getSuspensionFlag(realQuoteItem.value[i], realQuoteItem.TodayDate);
                     System.out.println("suspensionFlag:" + suspensionFlag);
@@ -899,28 +900,28 @@ public class TrendChartView extends RelativeLayout {
         int size = item.indicators.length;
         for (int i = 0; i < size; i++) {
             switch (item.indicators[i]) {
-                case 2://时间
+                case Indicator.DI_TRADETIME://时间
                     newTrendDataItem.tradeTime = (int) item.value[i];
                     break;
-                case 3://最新价
+                case Indicator.DI_NEWPRICE://最新价
                     newTrendDataItem.newValue = item.value[i];
                     break;
-                case 9://成交额
+                case Indicator.DI_DELTAAMOUNT://成交额
                     newTrendDataItem.deltaAmount = item.value[i];
                     break;
-                case 10://成交量
+                case Indicator.DI_DELTAVOLUMN://成交量
                     newTrendDataItem.deltaVolum = item.value[i];
                     break;
-                case 80://涨跌
+                case Indicator.DI_CHANGE://涨跌
                     change = item.value[i];
                     break;
-                case 81://涨跌幅
+                case Indicator.DI_CHANGERANGE://涨跌幅
                     changeRate = item.value[i];
                     break;
                 // A trading date that differs from the stored one triggers a reset. The listener
                 // gets zero values, and the next empty trend list clears the chart. A message
                 // carrying 146 is never appended.
-                case 146:
+                case Indicator.DI_MARKETINITDATE:
                     if (marketInitDate != item.value[i]) {//清盘
                         if (listener != null) {
                             System.out.println("146清盘..");

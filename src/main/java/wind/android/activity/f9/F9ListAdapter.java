@@ -53,15 +53,15 @@ public class F9ListAdapter extends BaseAdapter implements View.OnClickListener,I
 	private String[] stockStrUrl;
 	private String[] hkstockStrUrl;
 	private String[] indexStrUrl;
-	private IUrlRefresh l;
+	private IUrlRefresh urlRefresh;
 	private int position = 0;
 	private int stockType;
 	private int selection = 0;
 	public View preView;
 	private boolean isClick = false;
-	private View v2;
-	public F9ListAdapter(IUrlRefresh l) {
-		this.l = l;
+	private View submenu;
+	public F9ListAdapter(IUrlRefresh urlRefresh) {
+		this.urlRefresh = urlRefresh;
 		initUrls();
 	}
 	/**
@@ -169,13 +169,13 @@ public class F9ListAdapter extends BaseAdapter implements View.OnClickListener,I
 	public void refreshUrl(int selection){
 		switch (stockType) {
 		case 0:
-			l.onRefreshUrl(stockStrUrl[selection]);
+			urlRefresh.onRefreshUrl(stockStrUrl[selection]);
 			break;
 		case 1:
-			l.onRefreshUrl(hkstockStrUrl[selection]);
+			urlRefresh.onRefreshUrl(hkstockStrUrl[selection]);
 			break;
 		case 2:
-			l.onRefreshUrl(indexStrUrl[selection]);
+			urlRefresh.onRefreshUrl(indexStrUrl[selection]);
 			break;
 		}
 	}
@@ -258,7 +258,7 @@ public class F9ListAdapter extends BaseAdapter implements View.OnClickListener,I
 			
 	}
 	
-	private void animationDown(View v, View v2){
+	private void animationDown(View v, View submenu){
 		ImageView arrowDwon = (ImageView) v.findViewById(R.id.f9_adapter_arrow);
 		RotateAnimation rotateDown = new RotateAnimation(0, 90, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -270,10 +270,10 @@ public class F9ListAdapter extends BaseAdapter implements View.OnClickListener,I
 		ScaleAnimation scale = new ScaleAnimation(1, 1, 0, 1, Animation.RELATIVE_TO_PARENT, 0,
 				Animation.RELATIVE_TO_PARENT, 0);
 		scale.setDuration(200);
-		v2.startAnimation(scale);
+		submenu.startAnimation(scale);
 	}
 	
-	private void animationUp(View v, View v2){
+	private void animationUp(View v, View submenu){
 		ImageView arrowUp = (ImageView) v.findViewById(R.id.f9_adapter_arrow);
 		RotateAnimation rotateUp = new RotateAnimation(90, 0, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
@@ -282,11 +282,11 @@ public class F9ListAdapter extends BaseAdapter implements View.OnClickListener,I
 		arrowUp.startAnimation(rotateUp);
 
 		// Kept so onAnimationEnd can hide it. Only the collapse animation has a listener.
-		this.v2 = v2;
+		this.submenu = submenu;
 		ScaleAnimation scale = new ScaleAnimation(1, 1, 1, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 		scale.setDuration(200);
 		scale.setAnimationListener(this);
-		v2.startAnimation(scale);
+		submenu.startAnimation(scale);
 	}
 	
 	// ------AnimationListener-------------//
@@ -297,7 +297,7 @@ public class F9ListAdapter extends BaseAdapter implements View.OnClickListener,I
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		v2.setVisibility(View.GONE);
+		submenu.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public class F9ListAdapter extends BaseAdapter implements View.OnClickListener,I
 		String[] temp = sencodItems.get(firstItem);
 		// Example: 5 labels plus 5 URLs give length 10, so secondItem 2 reads index 7.
 		String url = temp[temp.length/2 + secondItem];
-		l.onRefreshUrl(url);
+		urlRefresh.onRefreshUrl(url);
 		if(preView != null && preView instanceof F9ListItemView){
 			((F9ListItemView) preView).clearEvent();
 		}

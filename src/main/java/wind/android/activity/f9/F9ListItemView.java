@@ -24,7 +24,7 @@ public class F9ListItemView extends View {
 	private String[] ItemStr = null;
 	Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	Paint shaderPaint  = new Paint();
-	private IOnItemSelectListener l;
+	private IOnItemSelectListener listener;
 	private int itemHeight = StringUtils.dipToPx(50);
 	private int textSize = StringUtils.dipToPx(16);
 	private Bitmap dividLine;
@@ -38,7 +38,7 @@ public class F9ListItemView extends View {
 	private boolean isMove;
 	private float arrawSize = StringUtils.dipToPx(8);
 	private int selectIndex = -1;
-	private int tempSelect = -1;
+	private int pressedIndex = -1;
 	private int preIndex = -1;
 	
 	public F9ListItemView(Context context, AttributeSet attrs) {
@@ -52,8 +52,8 @@ public class F9ListItemView extends View {
 		ItemStr = strs;
 	}
 	
-	public void setItemSelectListener(IOnItemSelectListener l){
-		this.l = l;
+	public void setItemSelectListener(IOnItemSelectListener listener){
+		this.listener = listener;
 	}
 	
 	@Override
@@ -93,12 +93,12 @@ public class F9ListItemView extends View {
 			downY = (int) event.getY();
 			// Tapping the selected row or space below the last row returns early, so no selection
 			// follows: below the last row the selection is kept for ACTION_UP.
-			tempSelect = downY/itemHeight;
-			if(tempSelect == selectIndex){
+			pressedIndex = downY/itemHeight;
+			if(pressedIndex == selectIndex){
 				return true;
 			}
-			if(tempSelect >= ItemStr.length){
-				tempSelect = selectIndex;
+			if(pressedIndex >= ItemStr.length){
+				pressedIndex = selectIndex;
 				return true;
 			}
 			break;
@@ -111,11 +111,11 @@ public class F9ListItemView extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 			if(!isMove){
-				if(selectIndex != tempSelect){
+				if(selectIndex != pressedIndex){
 					preIndex = selectIndex;
-					selectIndex = tempSelect;
+					selectIndex = pressedIndex;
 					// A listener must be set before the first tap reaches here.
-					l.onItemSelect(this,position,selectIndex);
+					listener.onItemSelect(this,position,selectIndex);
 				}
 				
 			}
@@ -134,7 +134,7 @@ public class F9ListItemView extends View {
 	public void clearEvent(){
 		// -1 means nothing is highlighted.
 		selectIndex = -1;
-		tempSelect = -1;
+		pressedIndex = -1;
 		preIndex = -1;
 		invalidate();
 	}
@@ -146,7 +146,7 @@ public class F9ListItemView extends View {
 	public void setSelectPosition(int i){
 		selectIndex = i;
 		// Notifies the listener even when the index is unchanged.
-		l.onItemSelect(this,position,selectIndex);
+		listener.onItemSelect(this,position,selectIndex);
 	}
 	
 	/**

@@ -162,12 +162,12 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 			public boolean onJsAlert(WebView view, String url, String message,  
 			final JsResult result)  
 			{  
-				AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());  
+				AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());  
 				System.out.println("onJsAlert");
-				b2.setMessage(message).setPositiveButton("确定",null );
-				b2.setCancelable(false);  
-				AlertDialog b3=b2.create();
-				b3.show();
+				builder.setMessage(message).setPositiveButton("确定",null );
+				builder.setCancelable(false);  
+				AlertDialog dialog=builder.create();
+				dialog.show();
 				result.confirm();
 				return true;
 			}
@@ -220,19 +220,19 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 	}
 	
 	@Override
-	public boolean onMaskDataReceived(Object mix, int indicator)
+	public boolean onMaskDataReceived(Object data, int indicator)
 			throws Exception {
-		Vector receivedRealQuoteItems =(Vector) mix ;
+		Vector receivedRealQuoteItems =(Vector) data ;
 		
 		RealQuoteItem realItem = (RealQuoteItem)receivedRealQuoteItems.get(0);
 		// every subscriber gets every snapshot: only this page's code picks the menu
 		if (realItem.WindCode.equalsIgnoreCase(windCode))
-			WiAndroidAppDelegate.getMainController().sendMessage(F9ViewController.this, (int)realItem.SecType);
+			WiAndroidAppDelegate.getMainController().sendMessage(F9ViewController.this, realItem.SecType);
 		return true;
 	}
 
 	@Override
-	public void onSubDataRecived(Vector mix) throws Exception {
+	public void onSubDataRecived(Vector items) throws Exception {
 
 	}
 
@@ -244,7 +244,7 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 	@Override
 	public void InvokeOnMainThread(int sectype) {
 		int type = 0;
-		boolean isIndex=WFTType.isIndex((int)sectype);
+		boolean isIndex=WFTType.isIndex(sectype);
 		if(isIndex)
 			type = 2;
 		else{

@@ -277,7 +277,7 @@ public class SpeedF9View extends BaseHDActivity implements ITcpDataReceiver,
 	@Override
 	public void InvokeOnMainThread(int type) {
 		int group = 0;
-		boolean isIndex = (boolean) WFTType.isIndex(type);
+		boolean isIndex = WFTType.isIndex(type);
 		if(isIndex) {
 			group = 2;
 		} else if(type == 1) {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import business.Stock;
 
+import datamodel.network.Indicator;
 import datamodel.network.RealQuoteItem;
 import datamodel.network.ServerList;
 import datamodel.network.WFTType;
@@ -215,7 +216,7 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 		this.windCode = windCode;
 
 		String[] sub = new String[] {windCode};
-		int[] subindicator = new int[] { 133 };
+		int[] subindicator = new int[] { Indicator.DI_SECURITYTYPE };
 		Stock.SubscribeRequest(sub, Skin.FilterStateSubCode(unSub), subindicator, mCaller, this);
 	}
 	
@@ -304,7 +305,7 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 		super.baseDispose();
 		cancelDoacOpen();
 		System.out.println("baseDispose");
-		Stock.SubscribeRequest(null, Skin.FilterStateSubCode(new String[] {this.windCode}), new int[] { 133 },
+		Stock.SubscribeRequest(null, Skin.FilterStateSubCode(new String[] {this.windCode}), new int[] { Indicator.DI_SECURITYTYPE },
 				new NetCallerModel(""), F9ViewController.this);
 		
 	}

@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 
 import business.Stock;
 
+import datamodel.network.Indicator;
 import datamodel.network.RealQuoteItem;
 import datamodel.network.ServerList;
 import datamodel.network.WFTType;
@@ -243,7 +244,7 @@ public class SpeedF9View extends BaseHDActivity implements ITcpDataReceiver,
 			unSub = new String[]{this.windCode};
 		this.windCode = windCode;
 		String[] sub = new String[] {windCode};
-		int[] subindicator = new int[] {133};
+		int[] subindicator = new int[] {Indicator.DI_SECURITYTYPE};
 		Stock.SubscribeRequest(sub, Skin.FilterStateSubCode(unSub), subindicator,
 				new NetCallerModel(""), this);
 	}
@@ -270,7 +271,7 @@ public class SpeedF9View extends BaseHDActivity implements ITcpDataReceiver,
         closeProgressBar();
         WiAndroidAppDelegate.getMainController().webView = null;
 		cancelDoacOpen();
-		Stock.SubscribeRequest(null,Skin.FilterStateSubCode(new String[]{windCode}), new int[]{133},
+		Stock.SubscribeRequest(null,Skin.FilterStateSubCode(new String[]{windCode}), new int[]{Indicator.DI_SECURITYTYPE},
 				new NetCallerModel(""), this);
 	}
 

@@ -6,6 +6,7 @@ import data.network.TcpRequestEvent;
 
 import datamodel.network.EncodeData;
 import datamodel.network.ITcpRequestEvent;
+import datamodel.network.Indicator;
 import datamodel.network.RealQuoteItem;
 import datamodel.network.SpeedConst;
 import datamodel.speed.NewKLineData;
@@ -26,7 +27,13 @@ import util.TimeHelper;
  */
 public class NewSpeedNetManager implements ITcpDataReceiver {
 	/** 快照和推送用到的指标，见 TrendChartView、TitleView、SpeedDetail */
-	private static final int[] INDICATORS = { 2, 3, 4, 5, 6, 7, 8, 9, 10, 59, 75, 80, 81, 138, 139, 140, 141, 146, 202 };
+	private static final int[] INDICATORS = { Indicator.DI_TRADETIME, Indicator.DI_NEWPRICE, Indicator.DI_PREVCLOSE,
+			Indicator.DI_OPENPRICE, Indicator.DI_TODAYHIGH, Indicator.DI_TODAYLOW,
+			Indicator.DI_VOLUMN, Indicator.DI_DELTAAMOUNT, Indicator.DI_DELTAVOLUMN,
+			Indicator.DI_TOTALAMOUNT, Indicator.DI_PREVSETTLE, Indicator.DI_CHANGE,
+			Indicator.DI_CHANGERANGE, Indicator.DI_MARKETOPENTIME, Indicator.DI_MARKETSUSPENDTIME,
+			Indicator.DI_MARKETRESUMETIME, Indicator.DI_MARKETCLOSETIME,
+			Indicator.DI_MARKETINITDATE, Indicator.DI_STOPSTOCK };
 	private NewInterfaceSpeed speed;
 	private String windCode;
 	private TimeHelper marketTime;

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import datamodel.network.CommonFunc;
+import datamodel.network.Indicator;
 import datamodel.network.RealQuoteItem;
 import datamodel.network.TransactionDetailData;
 
@@ -26,7 +27,9 @@ import wind.android.activity.speed.trendchart.TrendChartUtil;
  */
 public class SpeedDetail {
 	/** 显示的指标及其名称 */
-	private static final int[] IDS = { 3, 80, 81, 5, 6, 7, 4, 8, 59 };
+	private static final int[] IDS = { Indicator.DI_NEWPRICE, Indicator.DI_CHANGE, Indicator.DI_CHANGERANGE,
+			Indicator.DI_OPENPRICE, Indicator.DI_TODAYHIGH, Indicator.DI_TODAYLOW, Indicator.DI_PREVCLOSE,
+			Indicator.DI_VOLUMN, Indicator.DI_TOTALAMOUNT };
 	private static final String[] NAMES = { "最新", "涨跌", "涨幅", "今开", "最高", "最低", "昨收", "成交量", "成交额" };
 	private static final int MAX_TICKS = 100;
 
@@ -70,7 +73,7 @@ public class SpeedDetail {
 		precision = CommonFunc.getRadixPointFactor(windCode);
 		name.setText(item.StockName + " " + item.WindCode);
 		for (int i = 0; i < item.indicators.length; i++) {
-			if (item.indicators[i] == 4) {
+			if (item.indicators[i] == Indicator.DI_PREVCLOSE) {
 				prevClose = item.value[i];
 			}
 		}
@@ -85,13 +88,13 @@ public class SpeedDetail {
 		float time = 0, price = 0, volume = 0;
 		for (int i = 0; i < item.indicators.length; i++) {
 			switch (item.indicators[i]) {
-			case 2:
+			case Indicator.DI_TRADETIME:
 				time = item.value[i];
 				break;
-			case 3:
+			case Indicator.DI_NEWPRICE:
 				price = item.value[i];
 				break;
-			case 10:
+			case Indicator.DI_DELTAVOLUMN:
 				volume = item.value[i];
 				break;
 			}
@@ -118,11 +121,11 @@ public class SpeedDetail {
 
 	private String format(int id, float value) {
 		switch (id) {
-		case 81:
+		case Indicator.DI_CHANGERANGE:
 			return CommonFunc.floatFormat(value, 2) + "%";
-		case 8:
+		case Indicator.DI_VOLUMN:
 			return TrendChartUtil.getNumToStr(SpeedHelp.getHandToStock(value, secType, windCode), 0);
-		case 59:
+		case Indicator.DI_TOTALAMOUNT:
 			return TrendChartUtil.getNumToStr(value, 2);
 		default:
 			return CommonFunc.floatFormat(value, precision);
@@ -134,9 +137,10 @@ public class SpeedDetail {
 	 */
 	private int color(int id, float value) {
 		float base;
-		if (id == 80 || id == 81) {
+		if (id == Indicator.DI_CHANGE || id == Indicator.DI_CHANGERANGE) {
 			base = 0;
-		} else if (id == 3 || id == 5 || id == 6 || id == 7) {
+		} else if (id == Indicator.DI_NEWPRICE || id == Indicator.DI_OPENPRICE || id == Indicator.DI_TODAYHIGH
+				|| id == Indicator.DI_TODAYLOW) {
 			base = prevClose;
 		} else {
 			return DrawTextHelp.colorTable[1][1];

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import datamodel.network.CommonFunc;
+import datamodel.network.Indicator;
 import datamodel.network.RealQuoteItem;
 import datamodel.network.SpeedConst;
 import datamodel.speed.NewKLineData;
@@ -153,7 +154,7 @@ public class SpeedManager implements TrendChartView.TrendChartViewListener {
 	public void setRealQuoteItem(RealQuoteItem item) {
 		precision = CommonFunc.getRadixPointFactor(item.WindCode);
 		for (int i = 0; i < item.indicators.length; i++) {
-			if (item.indicators[i] == 4) {
+			if (item.indicators[i] == Indicator.DI_PREVCLOSE) {
 				prevClose = item.value[i];
 			}
 		}
@@ -167,16 +168,16 @@ public class SpeedManager implements TrendChartView.TrendChartViewListener {
 		NewTrendDataItem tick = new NewTrendDataItem();
 		for (int i = 0; i < item.indicators.length; i++) {
 			switch (item.indicators[i]) {
-			case 2:
+			case Indicator.DI_TRADETIME:
 				tick.tradeTime = (int) item.value[i];
 				break;
-			case 3:
+			case Indicator.DI_NEWPRICE:
 				tick.newValue = item.value[i];
 				break;
-			case 9:
+			case Indicator.DI_DELTAAMOUNT:
 				tick.deltaAmount = item.value[i];
 				break;
-			case 10:
+			case Indicator.DI_DELTAVOLUMN:
 				tick.deltaVolum = item.value[i];
 				break;
 			}

@@ -334,18 +334,18 @@ public class FundActivity extends BaseFundActivity implements
                 switch (mo.getMsgType()) {
 
                     case 1:
-                        Object object = mo.getTarget();
-                        if (fundManager != null && object != null) {
-                            fundManager.setData((TrendInfo) object);
+                        Object trend = mo.getTarget();
+                        if (fundManager != null && trend != null) {
+                            fundManager.setData((TrendInfo) trend);
                             // setTitleText only fills an empty title, so the first trend response
                             // fixes both titles and later cycle changes keep them.
-                            setTitleText(((TrendInfo) object).fundName, fundTitle);
-                            setTitleText(((TrendInfo) object).compareName, comparedFundTitle);
+                            setTitleText(((TrendInfo) trend).fundName, fundTitle);
+                            setTitleText(((TrendInfo) trend).compareName, comparedFundTitle);
                         }
                         break;
                     case 2:
-                        Object object1 = mo.getTarget();
-                        Object[] results = (Object[]) object1;
+                        Object detail = mo.getTarget();
+                        Object[] results = (Object[]) detail;
                         ArrayList<String> list = (ArrayList<String>) results[3];
                         // results[3] must be an ArrayList<String> with at least four entries.
                         // Entry 2 is the level-2 category and entry 3 the level-3 category.
@@ -359,7 +359,7 @@ public class FundActivity extends BaseFundActivity implements
                             fundType = productLevel3Type;
                         }
                         if (fundDetail != null) {
-                            fundDetail.setData(object1);
+                            fundDetail.setData(detail);
                         }
                         // The first trend request (a quarter year) is only sent once the detail
                         // reply has set fundType. Because requestType starts at -1, this first
@@ -367,12 +367,12 @@ public class FundActivity extends BaseFundActivity implements
                         rquestCycle(0);
                         break;
                     case 5:
-                        Object object2 = mo.getTarget();
-                        if (object2 != null) {
+                        Object text = mo.getTarget();
+                        if (text != null) {
                             // Success is recognised by comparing the message text with the success
                             // string. The toast is shown for success and failure alike, but the
                             // add buttons are hidden only on success.
-                            if (getContext().getResources().getString(R.string.add_self_success).equals((String) object2)) {
+                            if (getContext().getResources().getString(R.string.add_self_success).equals((String) text)) {
                                 if (addButton != null) {
                                     pasteFunctionView.removeView(addButton);
                                 }
@@ -381,7 +381,7 @@ public class FundActivity extends BaseFundActivity implements
                                 }
                             }
                             Toast toast = Toast.makeText(getContext().getApplicationContext(),
-                                    (String) object2, Toast.LENGTH_LONG);
+                                    (String) text, Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                             toast.show();
                         }

@@ -220,7 +220,6 @@ public class FundActivity extends BaseFundActivity implements
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                int upH = floatFund.getTop();
                 int width = floatFund.getMeasuredWidth();
                 int height = floatFund.getMeasuredHeight();
                 // While the settings panel is open, a press to the right of animinWidth closes it
@@ -268,8 +267,7 @@ public class FundActivity extends BaseFundActivity implements
         // The start date is formatted as yyyyMMdd, the same pattern used with
         // CommonFunc.getToday() in the trend requests.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
-        String preMonthStr = df.format(d);
-        return preMonthStr;
+        return df.format(d);
     }
 
     public int getRequestType() {

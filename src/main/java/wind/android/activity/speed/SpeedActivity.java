@@ -326,7 +326,6 @@ public class SpeedActivity extends BaseSpeedActivity implements InterfaceSpeed,N
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch(ev.getAction()){
 		case MotionEvent.ACTION_DOWN:
-			int left = floatTreadKline.getTop();
 			int width = floatTreadKline.getMeasuredWidth();
 			int height = floatTreadKline.getMeasuredHeight();
 			if(ev.getX() > animinWidth + width
@@ -495,10 +494,10 @@ public class SpeedActivity extends BaseSpeedActivity implements InterfaceSpeed,N
 					{
 						Object obj = mo.getTarget();
 						if (obj != null) {
-							String mString = (String)obj;
+							String text = (String)obj;
 							// The toast text itself is the signal here. Only the add_self_success
 							// string hides both add buttons.
-							if (getContext().getResources().getString(R.string.add_self_success).equals(mString)) {
+							if (getContext().getResources().getString(R.string.add_self_success).equals(text)) {
 								if (addButton != null) {
 									pasteFunctionView.removeView(addButton);
 								}
@@ -506,7 +505,7 @@ public class SpeedActivity extends BaseSpeedActivity implements InterfaceSpeed,N
 									buttonAdd.setVisibility(View.GONE);
 								}
 							}
-							CToast.getInstance().show(getContext(), mString);
+							CToast.getInstance().show(getContext(), text);
 						}
 					}
 					break;
@@ -520,8 +519,7 @@ public class SpeedActivity extends BaseSpeedActivity implements InterfaceSpeed,N
 		// 10001 matches no case, so a sender that is not a UIButton does nothing.
 		int buttonId = 10001;
 		try {
-			UIButton view = ((UIButton) sender);
-			buttonId = view.getButtonTag();
+			buttonId = ((UIButton) sender).getButtonTag();
 		} catch (Exception e) {
 		}
 		switch (event.getAction()) {

@@ -84,7 +84,7 @@ public class KlineView extends LineView {
         initLayout();
     }
 
-    public boolean onHover(View arg0, MotionEvent arg1) {
+    public boolean onHover(View child, MotionEvent event) {
         return false;
 
     }
@@ -293,12 +293,12 @@ public class KlineView extends LineView {
         klineWidth = oneLineInterval + oneLineWidth;
         klineCount = (int) (klineRect.getWidth() / klineWidth);
 
-        int value = kLineData.getKlineList().size() - klineCount;
+        int start = kLineData.getKlineList().size() - klineCount;
         // 当数据少于一屏数据时,线应该从最左边发开画
-        if (value < 0) {
-            value = 0;
+        if (start < 0) {
+            start = 0;
         }
-        startIndexKline = value;
+        startIndexKline = start;
         startInitIndexKline = startIndexKline;
 
     }
@@ -365,9 +365,9 @@ public class KlineView extends LineView {
             middleExchange.setText(FunctionHelp.fixText(maxVolume / 2));
         } else {
             float fuRate = 1f;
-            int setTy = WindCodeType.getSecurityTypeStr(windCode);
-            if (SecType.isHKSTock(secType) || setTy == 64
-                    || setTy == 97) {
+            int codeSecType = WindCodeType.getSecurityTypeStr(windCode);
+            if (SecType.isHKSTock(secType) || codeSecType == 64
+                    || codeSecType == 97) {
                 fuRate = 100;
             }
             if (!windCode.endsWith(".HI")) {
@@ -507,7 +507,7 @@ public class KlineView extends LineView {
         maIsFrist[0] = maIsFrist[1] = maIsFrist[2] = true;
         float heightByIndicator;
         float indecatorHelfY;
-        UIColor upColor = this.upColor;
+        UIColor barColor = this.upColor;
         float drawX = klineRect.getLeft();
         // y轴最大值， y轴最小值
         float heightByPerPrice, heightByPerVolumn;
@@ -568,7 +568,7 @@ public class KlineView extends LineView {
             item = getFQDataItem(((NewKLineDataItem) kLineData.getKlineList().elementAt(i)));
 
             // Bars 0 and 1 both compare against bar 0.
-            int index = (i - 1 > 0 ? i - 1 : 0);// 取得前一个K线信息
+            int prevIndex = (i - 1 > 0 ? i - 1 : 0);// 取得前一个K线信息
             float openPrice = CommonFunc
                     .fixFloat(item.getFqPriceOpen(),precision);
             float closePrice = CommonFunc.fixFloat(item.getFqPriceClose(), precision);
@@ -582,24 +582,22 @@ public class KlineView extends LineView {
                         + (int) ((maxPrice - item.getFqPriceClose()) * heightByPerPrice);
                 klinelowY = guidKlineY
                         + (int) ((maxPrice - item.getFqPriceOpen()) * heightByPerPrice);
-                upColor = this.upColor;
+                barColor = this.upColor;
             } else {
                 klineheighY = guidKlineY
                         + (int) ((maxPrice - item.getFqPriceOpen()) * heightByPerPrice);
                 klinelowY = guidKlineY
                         + (int) ((maxPrice - item.getFqPriceClose()) * heightByPerPrice);
-                upColor = downColor;
+                barColor = downColor;
             }
 
             lineHeightY = guidKlineY
                     + (int) ((maxPrice - item.getFqPriceHigh()) * heightByPerPrice);
             lineLowY = guidKlineY
                     + (int) ((maxPrice - item.getFqPriceLow()) * heightByPerPrice);
-            drawHelp.setFillColorWithColor(upColor);
+            drawHelp.setFillColorWithColor(barColor);
             // 绘制K 线（先绘制矩形，再绘制影线）
-            float xline = 0;
-
-            xline = drawX + oneLineWidth / 2;
+            float xline = drawX + oneLineWidth / 2;
 
             // The body is filled first and the wick is drawn over its centre line xline.
             drawHelp.fillRect(drawX, klineheighY, oneLineWidth, klinelowY
@@ -631,7 +629,7 @@ public class KlineView extends LineView {
                     int type = kLineData.getKlineType();
                     float yesClose = 0;// 记录当前K线的前收盘
                     NewKLineDataItem yesItem = (NewKLineDataItem) kLineData.getKlineList().elementAt(
-                            index);
+                            prevIndex);
                     // For futures with kline types 0 to 2, the volume bar colour compares the
                     // close with the previous bar's settle price, falling back to its close when
                     // settle is 0. This colour can differ from the candle body colour.
@@ -681,8 +679,7 @@ public class KlineView extends LineView {
                             - paddingHeight;
                     int kdjvolumnHeighY = volumnHeighY + paddingHeight / 2;
                     
-                    float fCellRate = 0;                
-                    fCellRate = (float) ((kdj[0] - kdj[1]) / (volumnHeigh * 1.0));
+                    float fCellRate = (float) ((kdj[0] - kdj[1]) / (volumnHeigh * 1.0));
                     
                  
                     addPathEx(xline, mIndicatorAPath, (item.K - kdj[1])
@@ -726,8 +723,7 @@ public class KlineView extends LineView {
                             - paddingHeight;
                     int rsivolumnHeighY = volumnHeighY + paddingHeight / 2;
                     
-                    float rsiCellRate = 0;
-                    rsiCellRate = (float) ((rsi[0] - rsi[1]) / (volumnHeigh * 1.0));
+                    float rsiCellRate = (float) ((rsi[0] - rsi[1]) / (volumnHeigh * 1.0));
                     
                     addPathEx(xline, mIndicatorAPath, (item.rsi_A - rsi[1])
                             / rsiCellRate, rsivolumnHeigh, rsivolumnHeighY,
@@ -904,71 +900,71 @@ public class KlineView extends LineView {
         kdj[1] = Float.MAX_VALUE;
         rsi[0] = Float.MIN_VALUE;
         rsi[1] = Float.MAX_VALUE;
-        NewKLineDataItem tdi;
+        NewKLineDataItem item;
         for (int i = startIndexKline; i < kLineData.getKlineList().size()
                 && (i - startIndexKline) <= klineCount; i++) {
 
-            tdi = getFQDataItem(((NewKLineDataItem) kLineData.getKlineList().elementAt(i)));
+            item = getFQDataItem(((NewKLineDataItem) kLineData.getKlineList().elementAt(i)));
 
-            if (tdi.getFqPriceHigh() > maxPrice) {
-                maxPrice = tdi.getFqPriceHigh();
+            if (item.getFqPriceHigh() > maxPrice) {
+                maxPrice = item.getFqPriceHigh();
 
             }
-            if (tdi.getFqPriceLow() < minPrice) {
-                minPrice = tdi.getFqPriceLow();
+            if (item.getFqPriceLow() < minPrice) {
+                minPrice = item.getFqPriceLow();
 
             }
             // 与数据无关如何还原也不影响
-            if (tdi.getAmountVolume() > maxVolume) {
-                maxVolume = tdi.getAmountVolume();
+            if (item.getAmountVolume() > maxVolume) {
+                maxVolume = item.getAmountVolume();
             }
 
             // 均线参与最大值计算
-            if (((tdi.getFqAvarage5() != 0) && tdi.getFqAvarage5() > maxPrice)) {
+            if (((item.getFqAvarage5() != 0) && item.getFqAvarage5() > maxPrice)) {
 
-                maxPrice = tdi.getFqAvarage5();
-
-            }
-
-            if (tdi.getFqAvarage10() != 0 && tdi.getFqAvarage10() > maxPrice) {
-                maxPrice = tdi.getFqAvarage10();
+                maxPrice = item.getFqAvarage5();
 
             }
 
-            if (tdi.getFqAvarage20() != 0 && tdi.getFqAvarage20() > maxPrice) {
-                maxPrice = tdi.getFqAvarage20();
+            if (item.getFqAvarage10() != 0 && item.getFqAvarage10() > maxPrice) {
+                maxPrice = item.getFqAvarage10();
+
+            }
+
+            if (item.getFqAvarage20() != 0 && item.getFqAvarage20() > maxPrice) {
+                maxPrice = item.getFqAvarage20();
 
             }
 
             // 均线参与最小值计算
-            if ((tdi.getFqAvarage5() > 0) && tdi.getFqAvarage5() < minPrice) {
+            if ((item.getFqAvarage5() > 0) && item.getFqAvarage5() < minPrice) {
 
-                minPrice = tdi.getFqAvarage5();
+                minPrice = item.getFqAvarage5();
             }
 
-            if (tdi.getFqAvarage10() > 0 && tdi.getFqAvarage10() < minPrice) {
+            if (item.getFqAvarage10() > 0 && item.getFqAvarage10() < minPrice) {
 
-                minPrice = tdi.getFqAvarage10();
+                minPrice = item.getFqAvarage10();
             }
-            if (tdi.getFqAvarage20() > 0 && tdi.getFqAvarage20() < minPrice) {
+            if (item.getFqAvarage20() > 0 && item.getFqAvarage20() < minPrice) {
 
-                minPrice = tdi.getFqAvarage20();
+                minPrice = item.getFqAvarage20();
             }
             // 求KDJ指标最大值
-            if (kdj[0] < getMax3(tdi.K, tdi.D, tdi.J)) {
-                kdj[0] = getMax3(tdi.K, tdi.D, tdi.J);
+            if (kdj[0] < getMax3(item.K, item.D, item.J)) {
+                kdj[0] = getMax3(item.K, item.D, item.J);
             }
             // 求KDJ指标最小值
-            if (kdj[1] > getMin3(tdi.K, tdi.D, tdi.J)) {
-                kdj[1] = getMin3(tdi.K, tdi.D, tdi.J);
+            if (kdj[1] > getMin3(item.K, item.D, item.J)) {
+                kdj[1] = getMin3(item.K, item.D, item.J);
             }
             // 求RSI指标最大值
-            if (rsi[0] < getMax2(tdi.rsi_A, tdi.rsi_B)) {
-                rsi[0] = getMax2(tdi.rsi_A, tdi.rsi_B);
+            if (rsi[0] < getMax2(item.rsi_A, item.rsi_B)) {
+                rsi[0] = getMax2(item.rsi_A, item.rsi_B);
             }
             // 求RSI指标最小值
-            if (rsi[1] > getMin2(tdi.rsi_A, tdi.rsi_B)) {
-                rsi[1] = getMin2(tdi.rsi_A, tdi.rsi_B);
+            if (rsi[1] > getMin2(item.rsi_A, item.rsi_B)) {
+                rsi[1] = getMin2(item.rsi_A, item.rsi_B);
             }
 
         }
@@ -1076,10 +1072,9 @@ public class KlineView extends LineView {
             // width snaps to the last bar. It is then clamped to the loaded bars.
             if (xScreen <= klineRect.getRight() - klineWidth) {
                 float x = xScreen - klineRect.getLeft();
-                int number = (int) (x / klineWidth);
-                selectedLine = number;
+                selectedLine = (int) (x / klineWidth);
             } else {
-                selectedLine = (int) klineCount;
+                selectedLine = klineCount;
             }
             int iSize = 0;
             if (null != kLineData) {
@@ -1232,13 +1227,11 @@ public class KlineView extends LineView {
     }
 
     private float getMax2(float f, float g) {
-        float t = f > g ? f : g;
-        return t;
+        return f > g ? f : g;
     }
 
     private float getMin2(float f, float g) {
-        float t = f > g ? g : f;
-        return t;
+        return f > g ? g : f;
     }
 
     private long beginTouchTime;

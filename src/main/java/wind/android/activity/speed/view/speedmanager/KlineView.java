@@ -739,7 +739,7 @@ public class KlineView extends LineView {
             isfirstPoint = false;
             // The step is body width plus a 2 px gap. oneLineInterval is also 2 wherever it is
             // set, so this matches klineWidth.
-            drawX += (oneLineWidth + 2);
+            drawX += (oneLineWidth + EACHKLINECELLWIDTH);
         }
         // Antialiasing is on only for the indicator and average paths; candles and the rest of the
         // frame draw without it.
@@ -1375,7 +1375,7 @@ public class KlineView extends LineView {
                 || (oneLineWidth <= minWidth && width > 0)
                 || (oneLineWidth >= maxWidth && width < 0)) {
             oneLineWidth += width;
-            oneLineInterval = 2f;
+            oneLineInterval = EACHKLINECELLWIDTH;
             klineWidth = oneLineInterval + oneLineWidth;
             klineCount = (int) (klineRect.getWidth() / klineWidth);
 

@@ -140,16 +140,16 @@ public class TitleView extends LinearLayout implements BaseLine {
 			StringBuilder timeSb = new StringBuilder();
 			// getTime() is read with the last two digits dropped and the rest split into hour and
 			// minute, each padded to two digits. For example, 93015 becomes 930, shown as "09:30".
-			int temp = trendDataItem.getTime() / 100;
-			if (temp / 100 < 10) {
-				timeSb.append("0").append(temp / 100).append(":");
+			int hourMinute = trendDataItem.getTime() / 100;
+			if (hourMinute / 100 < 10) {
+				timeSb.append("0").append(hourMinute / 100).append(":");
 			} else {
-				timeSb.append(temp / 100).append(":");
+				timeSb.append(hourMinute / 100).append(":");
 			}
-			if (temp % 100 < 10) {
-				timeSb.append("0").append(temp % 100);
+			if (hourMinute % 100 < 10) {
+				timeSb.append("0").append(hourMinute % 100);
 			} else {
-				timeSb.append(temp % 100);
+				timeSb.append(hourMinute % 100);
 			}
 
 			time.setText(timeSb.toString());
@@ -195,11 +195,11 @@ public class TitleView extends LinearLayout implements BaseLine {
 	 * Does nothing on a null item. Colors compare each price, rounded to decimal places, with the
 	 * rounded previous close.
 	 */
-	public void updateKline(NewKLineDataItem kLineDataItem, int decimal, float tempPreclose) {
+	public void updateKline(NewKLineDataItem kLineDataItem, int decimal, float rawPreclose) {
 		if (kLineDataItem != null) {
 			// Preclose is rounded to the display precision so that prices equal at that precision
 			// get the neutral color.
-			float preclose = CommonFunc.fixFloat(tempPreclose, decimal);
+			float preclose = CommonFunc.fixFloat(rawPreclose, decimal);
 			String dateKline = kLineDataItem.pickKlineDisplayData();
 			try {
 				int kLineStyle = kLineDataItem.klineType;
@@ -230,11 +230,10 @@ public class TitleView extends LinearLayout implements BaseLine {
 			close.setText(tempCurPrice);
 			close.setTextColor(getTextColor(Float.valueOf(tempCurPrice), preclose));
 
-			String mySamll = "%s(%s)";
 			// The change uses the unrounded preclose, while colors use the rounded one. With close
 			// 10.5, preclose 10 and decimal 2, the text reads "5.00%(0.50)".
-			float rateNum = kLineDataItem.getFqPriceClose() - tempPreclose;
-			String rateStr = String.format(mySamll, CommonFunc.floatFormat(rateNum / tempPreclose * 100, decimal) + "%",
+			float rateNum = kLineDataItem.getFqPriceClose() - rawPreclose;
+			String rateStr = String.format("%s(%s)", CommonFunc.floatFormat(rateNum / rawPreclose * 100, decimal) + "%",
 					CommonFunc.floatFormat(rateNum, decimal));
 			rate.setText(rateStr);
 			rate.setTextColor(getTextColor(

@@ -51,8 +51,8 @@ public class DrawHelp {
     }
     private UIFont font;
     private Paint paintFont;
-    public final void setCanvas(Canvas canvans) {
-        this.canvas = canvans;
+    public final void setCanvas(Canvas canvas) {
+        this.canvas = canvas;
     }
 
     /**
@@ -222,8 +222,8 @@ public class DrawHelp {
         paint.setFakeBoldText(fake);
     }
 
-    public void setTextSize(int width) {
-        paint.setTextSize(width);
+    public void setTextSize(int size) {
+        paint.setTextSize(size);
     }
 
     /**
@@ -236,8 +236,8 @@ public class DrawHelp {
     /**
      * Any value other than DOTTED clears the dash effect.
      */
-    public final void setStrokeStyle(int solid) {
-        if (solid == DOTTED) {
+    public final void setStrokeStyle(int style) {
+        if (style == DOTTED) {
             paint.setPathEffect(mEffects);
         } else {
             paint.setPathEffect(null);

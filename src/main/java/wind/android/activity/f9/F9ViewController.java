@@ -319,13 +319,13 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 			String fileName = "";
 			for(int i =0; i < contents.length ; i++)
 			{
-				String cont = contents[i];
-				if(cont.contains("filename="))
+				String part = contents[i];
+				if(part.contains("filename="))
 				{
-					String[] fcs = cont.split("=");
-					if(fcs.length == 2)
+					String[] nameValue = part.split("=");
+					if(nameValue.length == 2)
 					{
-						fileName = fcs[1].replaceAll("\"", "");
+						fileName = nameValue[1].replaceAll("\"", "");
 					}
 				}
 			}

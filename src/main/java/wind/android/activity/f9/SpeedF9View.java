@@ -342,11 +342,11 @@ public class SpeedF9View extends BaseHDActivity implements ITcpDataReceiver,
 			String[] contents = contentDisposition.split(";");
 			String fileName = "";
 			for(int i=0; i<contents.length; i++) {
-				String cont = contents[i];
-				if(cont.contains("filename=")) {
-					String[] fcs = cont.split("=");
-					if(fcs.length==2) {
-						fileName = fcs[1].replaceAll("\"", "");
+				String part = contents[i];
+				if(part.contains("filename=")) {
+					String[] nameValue = part.split("=");
+					if(nameValue.length==2) {
+						fileName = nameValue[1].replaceAll("\"", "");
 					}
 				}
 			}

@@ -37,11 +37,11 @@ public class SpeedF9Adapter extends BaseExpandableListAdapter {
             "财务摘要", "盈利预测研报", "行业比较", "公司公告", "公司新闻" }; // 组名称（港股速览）
     private static final String[] INDEX_STR = { "指数概况", "回报统计", "风险分析", "分类回报与排行",
             "盈利预测", "历史PE/PB", "现金分红统计" }; // 组名称（指数速览）
-    private static final String[] CHILD1 = { "市场表现", "价值分析", "盈利预测", "财务比率",
+    private static final String[] STOCK_INDUSTRY_CHILD = { "市场表现", "价值分析", "盈利预测", "财务比率",
             "财务数据" }; // 行业比较子项名称（股票）
-    private static final String[] CHILD2 = { "机构一致预测", "机构预测明细", "研究报告",
+    private static final String[] HK_FORECAST_CHILD = { "机构一致预测", "机构预测明细", "研究报告",
             "公司研报" }; // 盈利预测研报子项名称（港股）
-    private static final String[] CHILD3 = { "市场表现", "价值分析", "财务比率", "财务数据" }; // 行业比较子项名称（港股）
+    private static final String[] HK_INDUSTRY_CHILD = { "市场表现", "价值分析", "财务比率", "财务数据" }; // 行业比较子项名称（港股）
     private String[] groupItem; // 一级目录显示内容
     private String[][] childItem; // 二级目录显示内容
     private IUrlRefresh refreshListener; // url刷新接口监听器
@@ -123,7 +123,7 @@ public class SpeedF9Adapter extends BaseExpandableListAdapter {
             // childItem needs one entry per group name. A non-empty entry at index i needs an
             // array of the same length under key i in sencodItems, because setSelection indexes
             // both with the same numbers.
-            childItem = new String[][] { {}, {}, {}, {}, CHILD1, {}, {} };
+            childItem = new String[][] { {}, {}, {}, {}, STOCK_INDUSTRY_CHILD, {}, {} };
             groupUrl = stockStrUrl;
             // Key 4 is the "行业比较" group. Its "#" entry in stockStrUrl is never loaded, since
             // selecting a group that has children returns before any url is read.
@@ -141,7 +141,7 @@ public class SpeedF9Adapter extends BaseExpandableListAdapter {
             groupItem = HK_STOCK_STR;
             // Groups 4 and 5 have children here, so both need entries in sencodItems below, keyed
             // 4 and 5.
-            childItem = new String[][] { {}, {}, {}, {}, CHILD2, CHILD3, {}, {} };
+            childItem = new String[][] { {}, {}, {}, {}, HK_FORECAST_CHILD, HK_INDUSTRY_CHILD, {}, {} };
             groupUrl = hkstockStrUrl;
             sencodItems
                     .put(4,
@@ -367,12 +367,12 @@ public class SpeedF9Adapter extends BaseExpandableListAdapter {
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(16);
         textView.setText(getChild(groupPosition, childPosition).toString());
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.leftMargin = 35;
-        params1.addRule(RelativeLayout.CENTER_VERTICAL);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        rl.addView(textView, params1);
+        params.leftMargin = 35;
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rl.addView(textView, params);
         ll.addView(rl);
         // 添加二级节点的分隔符
         View view = new View(context);

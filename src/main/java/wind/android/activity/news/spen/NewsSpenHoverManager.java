@@ -89,14 +89,14 @@ public class NewsSpenHoverManager {
 		}
 	}
 
-	private void showHover(float x, float y, boolean isAdd) {
+	private void showHover(float x, float y, boolean showhead) {
 		int index = mListView.pointToPosition((int) x, (int) y);
 		if (mData == null) {
 			return;
 		}
-		// The row position is turned into a 1-based index into mData. With isAdd false it is
+		// The row position is turned into a 1-based index into mData. With showhead false it is
 		// shifted by one, so position 0 gives index 1, which is item 0.
-		if (!isAdd) {
+		if (!showhead) {
 			index = index + 1;
 		}
 		// Out-of-range points are dropped. pointToPosition gives -1 for no row, so the index ends

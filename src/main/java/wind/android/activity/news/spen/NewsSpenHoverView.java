@@ -44,7 +44,7 @@ public class NewsSpenHoverView implements ISkyDataListener{
 	 * A fetch is sent only when the id differs from the last one requested.
 	 */
 	private String lastId = ""; // 缓存获取上一条新闻的key
-	private int skyCode;
+	private int newsSerial;
 	private int maxCharSize = CHAR_MAX_SIZE;
 	
 	private NewsSpenHoverView() {
@@ -102,11 +102,11 @@ public class NewsSpenHoverView implements ISkyDataListener{
 			if (type == 0) {
 				// 获取新闻新闻内容
 				if (!lastId.equals(model.newsId)) {
-					// skyCode keeps the serial of the latest news request so that OnSkyCallback
+					// newsSerial keeps the serial of the latest news request so that OnSkyCallback
 					// can ignore older replies; a reply that comes before both are set waits
 					// for them (OnSkyCallback is synchronized too).
 					synchronized (this) {
-						skyCode = SkyNews.newsContent(model.newsId, "news",
+						newsSerial = SkyNews.newsContent(model.newsId, "news",
 								new NetCallerModel(""), this);
 						// This is set when the request is sent, so hovering the same item while it
 						// loads sends no second request.
@@ -196,7 +196,7 @@ public class NewsSpenHoverView implements ISkyDataListener{
 	public synchronized void OnSkyCallback(SkyCallbackData scd) {
 		// A reply is used only if it matches the latest request and the current model is still the
 		// item last requested.
-		if (skyCode == scd.SerialNum && mModel.newsId.equals(lastId)) {
+		if (newsSerial == scd.SerialNum && mModel.newsId.equals(lastId)) {
 			try {
 				String content = XmlAssist.ContentXmlParse(new String(
 						((SkyNewsResponse) scd.data.get(0)).a_bytes));

@@ -33,7 +33,8 @@ public class LogoActivity extends BaseActivity implements OnOptionalStockInitLis
 		main = WiAndroidAppDelegate.getMainController();
 		ImageView logo = new ImageView(context);
 		logo.setImageResource(R.drawable.icon);
-		addView(logo, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		addView(logo, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		main.hideHead(true);
 		main.hideBottom(true);
 		main.GCMRegistrar();

@@ -235,7 +235,7 @@ public class SpeedDetail {
 			((TextView) convertView.findViewById(R.id.speed_detaill_time_item)).setText(CommonFunc.fixTime(time));
 			TextView price = (TextView) convertView.findViewById(R.id.speed_detaill_price_item);
 			price.setText(CommonFunc.floatFormat(tick[1], precision));
-			price.setTextColor(color(3, tick[1]));
+			price.setTextColor(color(Indicator.DI_NEWPRICE, tick[1]));
 			((TextView) convertView.findViewById(R.id.speed_detaill_rang_item)).setText(
 					TrendChartUtil.getNumToStr(SpeedHelp.getHandToStock(tick[2], secType, windCode), 0));
 			return convertView;

@@ -1120,22 +1120,22 @@ public class TrendChartView extends RelativeLayout {
     }
 
 
-    public void childOnHover(View v, MotionEvent arg1) {
+    public void childOnHover(View v, MotionEvent event) {
         if (v != this) {
             if (v instanceof SpeedActivity) {
-                if (arg1.getX() < getWidth() && arg1.getY() < getHeight()) {
+                if (event.getX() < getWidth() && event.getY() < getHeight()) {
                     return;
                 }
             }
             if (isHover) {
                 isHover = false;
-                bulidAction(arg1, MotionEvent.ACTION_UP);
+                bulidAction(event, MotionEvent.ACTION_UP);
             }
         }
     }
 
-    private void bulidAction(MotionEvent arg1, int action) {
-        MotionEvent event = MotionEvent.obtain(arg1);
+    private void bulidAction(MotionEvent source, int action) {
+        MotionEvent event = MotionEvent.obtain(source);
         event.setAction(action);
         onTouchEvent(event);
     }

@@ -304,14 +304,14 @@ public class F9ListAdapter extends BaseAdapter implements View.OnClickListener,I
 	public void onAnimationRepeat(Animation animation) {
 	}
 	//-----------AnimationLIstener end --------------//
-	public void initMenu(int position) {
+	public void initMenu(int type) {
 		String WUDSWebServer="http://" + ServerList.getInstance().getServer("wudsweb");
 		String WindReportServer="http://" + ServerList.getInstance().getServer("windreportserver");
 		String ocService="http://" + ServerList.getInstance().getServer("oceanserver");
 		String F9Server="http://" + ServerList.getInstance().getServer("f9server");
 		String industryRVServer="http://" + ServerList.getInstance().getServer("industryrvserver");
 		sencodItems.clear();
-		switch (position) {
+		switch (type) {
 		case 0:		//股票		
 
 			/************行业比较**************/
@@ -392,9 +392,9 @@ public class F9ListAdapter extends BaseAdapter implements View.OnClickListener,I
 	
 	@Override
 	public void onItemSelect(View sender, int firstItem, int secondItem) {
-		String[] temp = sencodItems.get(firstItem);
+		String[] labelsAndUrls = sencodItems.get(firstItem);
 		// Example: 5 labels plus 5 URLs give length 10, so secondItem 2 reads index 7.
-		String url = temp[temp.length/2 + secondItem];
+		String url = labelsAndUrls[labelsAndUrls.length/2 + secondItem];
 		urlRefresh.onRefreshUrl(url);
 		if(preView != null && preView instanceof F9ListItemView){
 			((F9ListItemView) preView).clearEvent();

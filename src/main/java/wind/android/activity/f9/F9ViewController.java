@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import business.Stock;
 
+import datamodel.network.Indicator;
 import datamodel.network.RealQuoteItem;
 import datamodel.network.ServerList;
 import datamodel.network.WFTType;
@@ -162,12 +163,12 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 			public boolean onJsAlert(WebView view, String url, String message,  
 			final JsResult result)  
 			{  
-				AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());  
+				AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());  
 				System.out.println("onJsAlert");
-				b2.setMessage(message).setPositiveButton("确定",null );
-				b2.setCancelable(false);  
-				AlertDialog b3=b2.create();
-				b3.show();
+				builder.setMessage(message).setPositiveButton("确定",null );
+				builder.setCancelable(false);  
+				AlertDialog dialog=builder.create();
+				dialog.show();
 				result.confirm();
 				return true;
 			}
@@ -215,24 +216,24 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 		this.windCode = windCode;
 
 		String[] sub = new String[] {windCode};
-		int[] subindicator = new int[] { 133 };
+		int[] subindicator = new int[] { Indicator.DI_SECURITYTYPE };
 		Stock.SubscribeRequest(sub, Skin.FilterStateSubCode(unSub), subindicator, mCaller, this);
 	}
 	
 	@Override
-	public boolean onMaskDataReceived(Object mix, int indicator)
+	public boolean onMaskDataReceived(Object data, int indicator)
 			throws Exception {
-		Vector receivedRealQuoteItems =(Vector) mix ;
+		Vector receivedRealQuoteItems =(Vector) data ;
 		
 		RealQuoteItem realItem = (RealQuoteItem)receivedRealQuoteItems.get(0);
 		// every subscriber gets every snapshot: only this page's code picks the menu
 		if (realItem.WindCode.equalsIgnoreCase(windCode))
-			WiAndroidAppDelegate.getMainController().sendMessage(F9ViewController.this, (int)realItem.SecType);
+			WiAndroidAppDelegate.getMainController().sendMessage(F9ViewController.this, realItem.SecType);
 		return true;
 	}
 
 	@Override
-	public void onSubDataRecived(Vector mix) throws Exception {
+	public void onSubDataRecived(Vector items) throws Exception {
 
 	}
 
@@ -244,7 +245,7 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 	@Override
 	public void InvokeOnMainThread(int sectype) {
 		int type = 0;
-		boolean isIndex=WFTType.isIndex((int)sectype);
+		boolean isIndex=WFTType.isIndex(sectype);
 		if(isIndex)
 			type = 2;
 		else{
@@ -304,7 +305,7 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 		super.baseDispose();
 		cancelDoacOpen();
 		System.out.println("baseDispose");
-		Stock.SubscribeRequest(null, Skin.FilterStateSubCode(new String[] {this.windCode}), new int[] { 133 },
+		Stock.SubscribeRequest(null, Skin.FilterStateSubCode(new String[] {this.windCode}), new int[] { Indicator.DI_SECURITYTYPE },
 				new NetCallerModel(""), F9ViewController.this);
 		
 	}
@@ -318,13 +319,13 @@ public class F9ViewController extends BaseHDActivity implements ITcpDataReceiver
 			String fileName = "";
 			for(int i =0; i < contents.length ; i++)
 			{
-				String cont = contents[i];
-				if(cont.contains("filename="))
+				String part = contents[i];
+				if(part.contains("filename="))
 				{
-					String[] fcs = cont.split("=");
-					if(fcs.length == 2)
+					String[] nameValue = part.split("=");
+					if(nameValue.length == 2)
 					{
-						fileName = fcs[1].replaceAll("\"", "");
+						fileName = nameValue[1].replaceAll("\"", "");
 					}
 				}
 			}

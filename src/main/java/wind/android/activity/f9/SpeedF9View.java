@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 
 import business.Stock;
 
+import datamodel.network.Indicator;
 import datamodel.network.RealQuoteItem;
 import datamodel.network.ServerList;
 import datamodel.network.WFTType;
@@ -243,7 +244,7 @@ public class SpeedF9View extends BaseHDActivity implements ITcpDataReceiver,
 			unSub = new String[]{this.windCode};
 		this.windCode = windCode;
 		String[] sub = new String[] {windCode};
-		int[] subindicator = new int[] {133};
+		int[] subindicator = new int[] {Indicator.DI_SECURITYTYPE};
 		Stock.SubscribeRequest(sub, Skin.FilterStateSubCode(unSub), subindicator,
 				new NetCallerModel(""), this);
 	}
@@ -270,14 +271,14 @@ public class SpeedF9View extends BaseHDActivity implements ITcpDataReceiver,
         closeProgressBar();
         WiAndroidAppDelegate.getMainController().webView = null;
 		cancelDoacOpen();
-		Stock.SubscribeRequest(null,Skin.FilterStateSubCode(new String[]{windCode}), new int[]{133},
+		Stock.SubscribeRequest(null,Skin.FilterStateSubCode(new String[]{windCode}), new int[]{Indicator.DI_SECURITYTYPE},
 				new NetCallerModel(""), this);
 	}
 
 	@Override
 	public void InvokeOnMainThread(int type) {
 		int group = 0;
-		boolean isIndex = (boolean) WFTType.isIndex(type);
+		boolean isIndex = WFTType.isIndex(type);
 		if(isIndex) {
 			group = 2;
 		} else if(type == 1) {
@@ -341,11 +342,11 @@ public class SpeedF9View extends BaseHDActivity implements ITcpDataReceiver,
 			String[] contents = contentDisposition.split(";");
 			String fileName = "";
 			for(int i=0; i<contents.length; i++) {
-				String cont = contents[i];
-				if(cont.contains("filename=")) {
-					String[] fcs = cont.split("=");
-					if(fcs.length==2) {
-						fileName = fcs[1].replaceAll("\"", "");
+				String part = contents[i];
+				if(part.contains("filename=")) {
+					String[] nameValue = part.split("=");
+					if(nameValue.length==2) {
+						fileName = nameValue[1].replaceAll("\"", "");
 					}
 				}
 			}

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import datamodel.network.CommonFunc;
+import datamodel.network.Indicator;
 import datamodel.network.RealQuoteItem;
 import datamodel.network.WFTType;
 import datamodel.speed.NewTrendData;
@@ -394,23 +395,23 @@ public class TrendChartView extends RelativeLayout {
         }
         // 画到尾
         if (x < width - END_X) {
-            int i = 0;
+            int extraMinutes = 0;
             if ((size - 1) >= newTrendDataVec.size()) {
-                i = -1;
+                extraMinutes = -1;
             } else {
-                i = TrendChartUtil.isBeforeClose(realQuoteItem.SecType, realQuoteItem.TodayDate, size == 0 ? null : newTrendDataVec.get(size - 1), marketOpen, marketClose,
+                extraMinutes = TrendChartUtil.isBeforeClose(realQuoteItem.SecType, realQuoteItem.TodayDate, size == 0 ? null : newTrendDataVec.get(size - 1), marketOpen, marketClose,
                         convert_suspend,
                         convert_resume, convert_suspend1, convert_resume1, timeDifference);
             }
 
-            if (i == Integer.MAX_VALUE) {
+            if (extraMinutes == Integer.MAX_VALUE) {
                 x = width - END_X;
             } else {
-                if (i > 0) {
-                    x = x + i * perTimeWidth;
+                if (extraMinutes > 0) {
+                    x = x + extraMinutes * perTimeWidth;
                 }
             }
-            if (i > 0) {
+            if (extraMinutes > 0) {
                 if (path.isEmpty()) {
                     y = startY + (todayHigh - prevClose) * perPriceHeight;
                     path.moveTo(startTimeX, y);
@@ -444,7 +445,7 @@ public class TrendChartView extends RelativeLayout {
             //判断现在手指位置时间对应的第几项
             int index = size - 1;
             for (int i = 0; i < size; i++) {
-                item = (NewTrendDataItem) newTrendDataVec.get(i);
+                item = newTrendDataVec.get(i);
                 if (getTradeMarket(item.tradeTime, false) > moveTimes) {
                     index = i - 1;
                     break;
@@ -457,7 +458,7 @@ public class TrendChartView extends RelativeLayout {
             } else {
                 index = index < 0 ? 0 : index;
                 index = index > size - 1 ? size - 1 : index;
-                item = (NewTrendDataItem) newTrendDataVec.get(index);
+                item = newTrendDataVec.get(index);
             }
 
             y = startY + (todayHigh - item.newValue) * perPriceHeight;
@@ -481,16 +482,16 @@ public class TrendChartView extends RelativeLayout {
             canvas.drawText(priceDraw, (startTimeX - (priceWidth) - SPACE), y + chatHeight / 2 - 3, paint);
 
             paint.setColor(Color.DKGRAY);
-            float temp = moveX - paint.measureText(timeStr) / 2;
+            float timeX = moveX - paint.measureText(timeStr) / 2;
             // The time box is centred on the finger but kept between the plot start and the close
             // label.
-            temp = (temp < startTimeX) ? startTimeX : temp;
-            temp = (temp > endTimeX) ? endTimeX : temp;
+            timeX = (timeX < startTimeX) ? startTimeX : timeX;
+            timeX = (timeX > endTimeX) ? endTimeX : timeX;
             // 当前时间背景框
-            rect.set(temp, startY - chatHeight, temp + paint.measureText(timeStr), startY);
+            rect.set(timeX, startY - chatHeight, timeX + paint.measureText(timeStr), startY);
             canvas.drawRect(rect, paint);
             paint.setColor(Color.WHITE);
-            canvas.drawText(timeStr, temp, startY - 3, paint);
+            canvas.drawText(timeStr, timeX, startY - 3, paint);
 
             // The info line across the top reads time, price, change and volume or amount, each
             // separated by SPACE.
@@ -553,48 +554,48 @@ public class TrendChartView extends RelativeLayout {
 
     /**
      * @param tradeTime 刻度时间或者交易时间
-     * @param flag      为 false 时把交易时间换算为扣除暂停时段后的刻度，为 true 时把刻度换算回交易时间
+     * @param toTradeTime 为 false 时把交易时间换算为扣除暂停时段后的刻度，为 true 时把刻度换算回交易时间
      * @return 换算结果，交易时间落在暂停时段内时返回 -2
      */
-    private float getTradeMarket(int tradeTime, boolean flag) {
-        float temp = -2;
-        if (!flag) {
+    private float getTradeMarket(int tradeTime, boolean toTradeTime) {
+        float minutes = -2;
+        if (!toTradeTime) {
             int currentTime = TrendChartUtil.getTimeMinutes(tradeTime);
             // Maps a trade time to minutes after open on the pause-free axis. Example with open
             // 540, pause 690–780: a trade at 800 gives 260, which is past the pause start (150),
             // so the 90 paused minutes are removed and the result is 170. A time strictly inside a
             // pause returns -2.
-            temp = currentTime - marketOpen;
-            if (temp < 0) {
-                temp += 1440;
+            minutes = currentTime - marketOpen;
+            if (minutes < 0) {
+                minutes += 1440;
             }
-            if (temp > (convert_suspend - marketOpen) && marketSuspend != 0) {
-                if (temp < (convert_resume - marketOpen) && marketResume != 0) {
+            if (minutes > (convert_suspend - marketOpen) && marketSuspend != 0) {
+                if (minutes < (convert_resume - marketOpen) && marketResume != 0) {
                     return -2;
                 }
                 // 有第二个停牌时间
-                if (temp > (convert_suspend1 - marketOpen) && marketSuspend1 != 0) {
-                    if (temp < (convert_resume1 - marketOpen) && marketResume1 != 0) {
+                if (minutes > (convert_suspend1 - marketOpen) && marketSuspend1 != 0) {
+                    if (minutes < (convert_resume1 - marketOpen) && marketResume1 != 0) {
                         return -2;
                     }
-                    temp -= ((convert_resume1 - convert_suspend1) + (convert_resume - convert_suspend));
+                    minutes -= ((convert_resume1 - convert_suspend1) + (convert_resume - convert_suspend));
                 } else {
-                    temp -= (convert_resume - convert_suspend);
+                    minutes -= (convert_resume - convert_suspend);
                 }
             }
         } else {
             // This is the reverse of the mapping above. Each pause length is added back once the
             // value passes that pause's start. Example: scale 170 gives 540 + 170 = 710, which is
             // past 690, so 90 is added and the result is 800.
-            temp = marketOpen + tradeTime;
-            if (temp > convert_suspend && marketSuspend != 0) {
-                temp += (convert_resume - convert_suspend);
-                if (temp > convert_suspend1 && marketSuspend1 != 0) {
-                    temp += (convert_resume1 - convert_suspend1);
+            minutes = marketOpen + tradeTime;
+            if (minutes > convert_suspend && marketSuspend != 0) {
+                minutes += (convert_resume - convert_suspend);
+                if (minutes > convert_suspend1 && marketSuspend1 != 0) {
+                    minutes += (convert_resume1 - convert_suspend1);
                 }
             }
         }
-        return temp;
+        return minutes;
     }
 
     public synchronized void setRealQuoteItem(RealQuoteItem realQuoteItem) {
@@ -613,38 +614,38 @@ public class TrendChartView extends RelativeLayout {
         int size = realQuoteItem.indicators.length;
         for (int i = 0; i < size; i++) {
             switch (realQuoteItem.indicators[i]) {
-                case 138://开盘时间
+                case Indicator.DI_MARKETOPENTIME://开盘时间
                     marketOpen = realQuoteItem.value[i];
                     openShowTime = TrendChartUtil.minuteToTime(marketOpen);
                     break;
-                case 139://暂停时间
+                case Indicator.DI_MARKETSUSPENDTIME://暂停时间
                     marketSuspend = realQuoteItem.value[i];
                     suspendShowTime = TrendChartUtil.minuteToTime(marketSuspend);
                     break;
-                case 140://恢复时间
+                case Indicator.DI_MARKETRESUMETIME://恢复时间
                     marketResume = realQuoteItem.value[i];
                     resumeShowTime = TrendChartUtil.minuteToTime(marketResume);
                     break;
-                case 141://收盘时间
+                case Indicator.DI_MARKETCLOSETIME://收盘时间
                     marketClose = realQuoteItem.value[i];
                     closeShowTime = TrendChartUtil.minuteToTime(marketClose);
                     break;
-                case 146://交易日期
+                case Indicator.DI_MARKETINITDATE://交易日期
                     marketInitDate = realQuoteItem.value[i];
                     break;
-                case 6://最高价
+                case Indicator.DI_TODAYHIGH://最高价
                     todayHigh = realQuoteItem.value[i];
                     break;
-                case 7://最低价
+                case Indicator.DI_TODAYLOW://最低价
                     todayLow = realQuoteItem.value[i];
                     break;
-                case 4://前收盘
+                case Indicator.DI_PREVCLOSE://前收盘
                     prevClose = realQuoteItem.value[i];
                     break;
-                case 75://前结算价
+                case Indicator.DI_PREVSETTLE://前结算价
                     prevSettle = realQuoteItem.value[i];
                     break;
-                case 202:
+                case Indicator.DI_STOPSTOCK:
                     // 停牌标志
                     suspensionFlag = TrendChartUtil.getSuspensionFlag(realQuoteItem.value[i], realQuoteItem.TodayDate);
                     System.out.println("suspensionFlag:" + suspensionFlag);
@@ -770,15 +771,15 @@ public class TrendChartView extends RelativeLayout {
         // Leading items from earlier dates, or at or beyond the session length, are dropped. The
         // loop stops at the first item it keeps.
         for (int i = 0; size > 0; i++) {
-            NewTrendDataItem item = (NewTrendDataItem) newTrendDataVec.get(i);
+            NewTrendDataItem item = newTrendDataVec.get(i);
             if (TrendChartUtil.isBeforeDate(realQuoteItem.TodayDate, item.tradeDate)) {
                 newTrendDataVec.remove(i);
                 i--;
                 size--;
                 continue;
             } else {
-                float temp = TrendChartUtil.getTradeMarket(item.tradeTime, marketOpen, marketSuspend, marketResume, marketSuspend1, marketResume1);
-                if (temp >= timeDifference) {
+                float minutes = TrendChartUtil.getTradeMarket(item.tradeTime, marketOpen, marketSuspend, marketResume, marketSuspend1, marketResume1);
+                if (minutes >= timeDifference) {
                     newTrendDataVec.remove(i);
                     i--;
                     size--;
@@ -795,17 +796,17 @@ public class TrendChartView extends RelativeLayout {
             todayLow = prevClose;
         }
         for (int i = 0; i < size; i++) {
-            NewTrendDataItem temp = (NewTrendDataItem) newTrendDataVec.get(i);
-            todayHigh = todayHigh > temp.newValue ? todayHigh : temp.newValue;
+            NewTrendDataItem item = newTrendDataVec.get(i);
+            todayHigh = todayHigh > item.newValue ? todayHigh : item.newValue;
 
             // Zero prices are left out of the low. A low still at 0 takes the first positive
             // price.
-            if (temp.newValue > 0f) {
-                todayLow = todayLow < temp.newValue ? todayLow : temp.newValue;
-                todayLow = (todayLow == 0f) ? temp.newValue : todayLow;
+            if (item.newValue > 0f) {
+                todayLow = todayLow < item.newValue ? todayLow : item.newValue;
+                todayLow = (todayLow == 0f) ? item.newValue : todayLow;
             }
-            maxVolume = maxVolume > temp.deltaVolum ? maxVolume : temp.deltaVolum;
-            maxAmount = maxAmount > temp.deltaAmount ? maxAmount : temp.deltaAmount;
+            maxVolume = maxVolume > item.deltaVolum ? maxVolume : item.deltaVolum;
+            maxAmount = maxAmount > item.deltaAmount ? maxAmount : item.deltaAmount;
         }
         // The axis label shows half of the largest bar, because it is drawn at the middle of the
         // volume band.
@@ -856,21 +857,21 @@ public class TrendChartView extends RelativeLayout {
         if (todayHigh == 0 || todayLow == 0) {
             return;
         }
-        float temp;
+        float halfRange;
         // The wider of the two distances from prevClose becomes the half-range on both sides.
         // Example: prevClose 10, high 10.5, low 9.8 give a range of 9.5 to 10.5. The displayed
         // high/low labels are built from these widened values.
         if (todayHigh - prevClose > prevClose - todayLow) {
-            temp = (todayHigh - prevClose);
+            halfRange = (todayHigh - prevClose);
         } else {
-            temp = (prevClose - todayLow);
+            halfRange = (prevClose - todayLow);
         }
 
         if (prevClose >= todayHigh && todayHigh >= todayLow) {
-            temp = prevClose - todayLow;
+            halfRange = prevClose - todayLow;
         }
-        todayHigh = prevClose + temp;
-        todayLow = prevClose - temp;
+        todayHigh = prevClose + halfRange;
+        todayLow = prevClose - halfRange;
 
         // A flat range would divide by zero later. Each side is widened by 2 × 0.1^precision, for
         // example 0.02 when precision is 2.
@@ -899,28 +900,28 @@ public class TrendChartView extends RelativeLayout {
         int size = item.indicators.length;
         for (int i = 0; i < size; i++) {
             switch (item.indicators[i]) {
-                case 2://时间
+                case Indicator.DI_TRADETIME://时间
                     newTrendDataItem.tradeTime = (int) item.value[i];
                     break;
-                case 3://最新价
+                case Indicator.DI_NEWPRICE://最新价
                     newTrendDataItem.newValue = item.value[i];
                     break;
-                case 9://成交额
+                case Indicator.DI_DELTAAMOUNT://成交额
                     newTrendDataItem.deltaAmount = item.value[i];
                     break;
-                case 10://成交量
+                case Indicator.DI_DELTAVOLUMN://成交量
                     newTrendDataItem.deltaVolum = item.value[i];
                     break;
-                case 80://涨跌
+                case Indicator.DI_CHANGE://涨跌
                     change = item.value[i];
                     break;
-                case 81://涨跌幅
+                case Indicator.DI_CHANGERANGE://涨跌幅
                     changeRate = item.value[i];
                     break;
                 // A trading date that differs from the stored one triggers a reset. The listener
                 // gets zero values, and the next empty trend list clears the chart. A message
                 // carrying 146 is never appended.
-                case 146:
+                case Indicator.DI_MARKETINITDATE:
                     if (marketInitDate != item.value[i]) {//清盘
                         if (listener != null) {
                             System.out.println("146清盘..");
@@ -946,26 +947,26 @@ public class TrendChartView extends RelativeLayout {
         if (newTrendDataVec.size() == 0) {
             newTrendDataVec.add(newTrendDataItem);
         } else {
-            NewTrendDataItem temp = (NewTrendDataItem) newTrendDataVec.get(newTrendDataVec.size() - 1);
+            NewTrendDataItem last = newTrendDataVec.get(newTrendDataVec.size() - 1);
             // A tick without a price keeps the last price, so the line does not fall to zero.
             if (newTrendDataItem.newValue == 0f) {
-                newTrendDataItem.newValue = temp.newValue;
+                newTrendDataItem.newValue = last.newValue;
             }
 
             // Ticks whose tradeTime agrees after dropping the last two digits, or that have no
             // time, are merged into the last item. Their volume and amount deltas are added to it.
             if ((newTrendDataItem.tradeTime == 0)
-                    || (temp.tradeTime / 100) == (newTrendDataItem.tradeTime / 100)) {
+                    || (last.tradeTime / 100) == (newTrendDataItem.tradeTime / 100)) {
                 // 同一分钟内的数据累加到最后一项
-                newTrendDataItem.deltaVolum += temp.deltaVolum;
-                newTrendDataItem.deltaAmount += temp.deltaAmount;
+                newTrendDataItem.deltaVolum += last.deltaVolum;
+                newTrendDataItem.deltaAmount += last.deltaAmount;
                 if (newTrendDataItem.tradeTime == 0) {
-                    newTrendDataItem.tradeTime = temp.tradeTime;
+                    newTrendDataItem.tradeTime = last.tradeTime;
                 }
                 newTrendDataVec.set(newTrendDataVec.size() - 1, newTrendDataItem);
             } else {
                 float newTimes = getTradeMarket(newTrendDataItem.tradeTime, false);
-                float lastTimes = getTradeMarket(temp.tradeTime, false);
+                float lastTimes = getTradeMarket(last.tradeTime, false);
                 // A tick that maps to an earlier or equal position, such as a pause time (-2), is
                 // dropped so the series stays increasing.
                 if (newTimes > lastTimes) {
@@ -1119,22 +1120,22 @@ public class TrendChartView extends RelativeLayout {
     }
 
 
-    public void childOnHover(View v, MotionEvent arg1) {
+    public void childOnHover(View v, MotionEvent event) {
         if (v != this) {
             if (v instanceof SpeedActivity) {
-                if (arg1.getX() < getWidth() && arg1.getY() < getHeight()) {
+                if (event.getX() < getWidth() && event.getY() < getHeight()) {
                     return;
                 }
             }
             if (isHover) {
                 isHover = false;
-                bulidAction(arg1, MotionEvent.ACTION_UP);
+                bulidAction(event, MotionEvent.ACTION_UP);
             }
         }
     }
 
-    private void bulidAction(MotionEvent arg1, int action) {
-        MotionEvent event = MotionEvent.obtain(arg1);
+    private void bulidAction(MotionEvent source, int action) {
+        MotionEvent event = MotionEvent.obtain(source);
         event.setAction(action);
         onTouchEvent(event);
     }
